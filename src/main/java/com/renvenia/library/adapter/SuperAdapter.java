@@ -1,0 +1,53 @@
+package com.renvenia.library.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+public abstract class SuperAdapter<T> extends BaseAdapter {
+	public Context mContext;
+
+	private List<T> mDatas;
+
+	private int mLayout;
+
+	public SuperAdapter(Context context, List<T> data, int layout) {
+		this.mContext = context;
+		this.mDatas = data;
+		this.mLayout = layout;
+	}
+
+	public void updateData(List<T> mDatas) {
+		this.mDatas = mDatas;
+	}
+
+	public void updateLayout(int layout) {
+		mLayout = layout;
+	}
+
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	public T getItem(int position) {
+		if (mDatas != null && position < mDatas.size()) {
+			return mDatas.get(position);
+		}
+		return null;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder mViewHolder = ViewHolder.get(mContext, convertView, parent, mLayout, position);
+		convert(mViewHolder, getItem(position), position);
+		return mViewHolder.getConvertView();
+	}
+
+	public abstract void convert(ViewHolder mViewHolder, T item, int position);
+}

@@ -1,0 +1,17 @@
+package com.renvenia.onlive.bean.request;
+
+import android.text.TextUtils;
+
+import com.renvenia.library.bean.ELRequestBaseObj;
+
+public class BannerRequestObj extends ELRequestBaseObj {
+
+
+    public String type;
+
+    public BannerRequestObj(String pic) {
+        this.type =  TextUtils.isEmpty(pic)?"2":pic;
+    }
+
+
+}

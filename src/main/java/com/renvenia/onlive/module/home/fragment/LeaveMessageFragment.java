@@ -1,0 +1,151 @@
+package com.renvenia.onlive.module.home.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cc.vv.lkbasecomponent.base.ui.LKBaseFragment;
+import cc.vv.lkbasecomponent.http.LKHttp;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
+import cc.vv.lklibrary.anno.annotation.LayoutInject;
+import cc.vv.lklibrary.anno.annotation.ViewInject;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renvenia.library.bean.ELParseBaseObj;
+import com.renvenia.library.ui.ELBaseFragment;
+import com.renvenia.library.ui.view.DialogListView;
+import com.renvenia.library.ui.view.OperateWarnView;
+import com.renvenia.library.util.LKToastUtil;
+import com.renvenia.onlive.R;
+import com.renvenia.onlive.app.ELApplication;
+import com.renvenia.onlive.bean.parseInner.LeaveMessageParseInnerObj;
+import com.renvenia.onlive.bean.parseOut.LeaveMessageParseOutObj;
+import com.renvenia.onlive.module.home.activity.LeaveMessageDetailsActivity;
+import com.renvenia.onlive.module.home.adapter.LeaveMessageListAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@LayoutInject(R.layout.fragment_leavemessage)
+public class LeaveMessageFragment extends ELBaseFragment {
+
+    @ViewInject(R.id.rv_leaveData)
+    private RecyclerView rv_leaveData;
+
+    private LeaveMessageListAdapter mAdapter;
+    private List<LeaveMessageParseInnerObj> mDatas = new ArrayList<>();
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        rv_leaveData.setLayoutManager(new LinearLayoutManager(mActivity));
+        mAdapter = new LeaveMessageListAdapter(R.layout.adapter_messagelist, mDatas);
+        rv_leaveData.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void initAction(@Nullable Bundle savedInstanceState) {
+        super.initAction(savedInstanceState);
+
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                try {
+                    LeaveMessageParseInnerObj selectObj = mDatas.get(position);
+                    Intent intent = new Intent(mActivity, LeaveMessageDetailsActivity.class);
+                    Bundle mBunlde = new Bundle();
+                    mBunlde.putString("INTENT_ID", selectObj.id);
+                    mBunlde.putString("INTENT_USER_ID", selectObj.fromId);
+                    intent.putExtras(mBunlde);
+                    startActivity(intent);
+                    //点击后清除未读数
+                    selectObj.unreadNum = 0;
+                    mAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                operateSelect(mDatas.get(position));
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+
+        String requestAction = "http://app.courses.example/api/message/getConversations?token=" +
+                LKSPUtil.getInstance().getString("USER_TOKEN");
+        LKHttp.post(requestAction, null, LeaveMessageParseOutObj.class,
+                new LKBaseFragment.BaseCallBack<>(this), false);
+    }
+
+    @Override
+    protected void onRequestSuccess(String action, Object retObj) {
+        super.onRequestSuccess(action, retObj);
+        if (retObj instanceof LeaveMessageParseOutObj) {
+            LeaveMessageParseOutObj parseOutObj = (LeaveMessageParseOutObj) retObj;
+            if (parseOutObj.code == 200) {
+                List<LeaveMessageParseInnerObj> temp = parseOutObj.data;
+
+                if (temp != null && !temp.isEmpty()) {
+                    mDatas.clear();
+                    mDatas.addAll(temp);
+                    mAdapter.notifyDataSetChanged();
+                }
+            } else if (parseOutObj.code == 100) {
+                LKToastUtil.showToastShort(parseOutObj.msg);
+                ELApplication.getInstance().exitToLogin(getActivity());
+            } else {
+                LKToastUtil.showToastShort(parseOutObj.msg);
+            }
+        }
+    }
+
+    private void operateSelect(final LeaveMessageParseInnerObj obj) {
+        List<DialogListView.DialogListObj> mSelectList = new ArrayList<>();
+        mSelectList.add(new DialogListView.DialogListObj(0, "删除"));
+        DialogListView.getInstance().initDialog(mActivity, mSelectList,
+                new DialogListView.OperateInter() {
+                    @Override
+                    public void onItemClick(DialogListView.DialogListObj data) {
+                        if (data.type == 0) {
+                            //删除留言消息
+                            OperateWarnView.INSTANCE.initData(mActivity,
+                                    "确认删除该条留言消息?", new OperateWarnView.OperateInter() {
+                                        @Override
+                                        public void okEvent() {
+                                            requestDeleteConversation(obj.id);
+                                            mDatas.remove(obj);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+
+                                        @Override
+                                        public void dismissOperate() {
+
+                                        }
+                                    });
+                        }
+                    }
+                });
+    }
+
+    private void requestDeleteConversation(String id) {
+        String conversationRequst = "http://app.courses.example/api/message/conversationDelete?token="
+                + LKSPUtil.getInstance().getString("USER_TOKEN");
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        LKHttp.post(conversationRequst, params, ELParseBaseObj.class,
+                new LKBaseFragment.BaseCallBack<>(this), false);
+    }
+}
