@@ -174,7 +174,7 @@ public class MyAskFragment extends ELBaseFragment {
                         video_player.getLayoutParams().height = videoWidth * 9 / 16;
 
                         //初始化视频播放器
-                        video_player.setUp("http://app.school.example" + item.video, JZVideoPlayerStandard.SCREEN_WINDOW_LIST, "");// 其他参数默认
+                        video_player.setUp("http://app.school.example" + item.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");// 其他参数默认
                         video_player.positionInList = positionInList;
 
                         if (item.pic != null && item.pic.size() > 0) {
