@@ -51,7 +51,13 @@ public class NEVideoView extends SurfaceView implements SurfaceHolder.Callback {
         mMediaType = mediaType;
     }
 
+    /**
+     * A new path leaves the video being played; start() opens it.
+     */
     public void setVideoPath(String path) {
+        if (!TextUtils.equals(path, mVideoPath)) {
+            release();
+        }
         mVideoPath = path;
     }
 
