@@ -1,0 +1,16 @@
+package cc.vv.lkbasecomponent.http.lib.wrap;
+
+/**
+ * 描述：请求日志级别
+ */
+public class HttpLogginLevel {
+
+    public enum Level {
+        /** 不输出 */
+        NONE,
+        /** 请求行与响应码 */
+        BASIC,
+        /** 另加响应内容 */
+        BODY
+    }
+}
