@@ -1,0 +1,9 @@
+package com.renvenia.onlive.bean.parseOut;
+
+import com.renvenia.library.bean.ELParseBaseObj;
+
+/**
+ * Response envelope: code and msg from the base, no data.
+ */
+public class AuthenticParseObj extends ELParseBaseObj {
+}

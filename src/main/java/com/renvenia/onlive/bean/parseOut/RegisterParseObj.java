@@ -1,0 +1,11 @@
+package com.renvenia.onlive.bean.parseOut;
+
+import com.renvenia.library.bean.ELParseBaseObj;
+import com.renvenia.onlive.bean.parseInner.UserInfoObj;
+
+/**
+ * Response envelope: code and msg from the base, plus the registered user.
+ */
+public class RegisterParseObj extends ELParseBaseObj {
+    public UserInfoObj data;
+}
