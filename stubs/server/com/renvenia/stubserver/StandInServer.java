@@ -77,7 +77,7 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server once per JVM (later calls do nothing): loads the seed and listens on the proxy
+     * Starts the server once per JVM (later calls do nothing until stop()): loads the seed and listens on the proxy
      * port. Robolectric loads test code in sandboxes with class loaders of their own; the JVM's one
      * server is kept by the system class loader's copy of this class.
      */
@@ -94,18 +94,34 @@ public final class StandInServer {
             throw new IllegalStateException("set -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>");
         }
         try {
-            Map<String, Object> seed = GSON.fromJson(
-                    new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8),
-                    new TypeToken<Map<String, Object>>() { }.getType());
-            Accounts.load(seed, calls);
-            calls.put("common/uploadImg", r -> upload(r, "img", "picture", ".jpg"));
-            calls.put("common/uplaodFile", r -> upload(r, "files", "file", ""));
+            if (calls.isEmpty()) {
+                loadSeed();
+            }
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server can't start on port " + port, e);
         }
         server.createContext("/", StandInServer::handle);
         server.start();
+    }
+
+    private static void loadSeed() throws IOException {
+        Map<String, Object> seed = GSON.fromJson(
+                new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, Object>>() { }.getType());
+        Accounts.load(seed, calls);
+        calls.put("common/uploadImg", r -> upload(r, "img", "picture", ".jpg"));
+        calls.put("common/uplaodFile", r -> upload(r, "files", "file", ""));
+    }
+
+    /** Stops listening (a test with a server of its own on the proxy port calls it); start() starts it again. */
+    public static synchronized void stop() {
+        if (inSandbox()) {
+            onSystemCopy("stop");
+        } else if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** The code that common/sendSms last sent to this number for sms_type (what the phone shows), or null. */

@@ -11,6 +11,7 @@ import cc.vv.lkbasecomponent.http.lib.CallBack;
 import com.renvenia.library.bean.AskAnswerParseObj;
 import com.renvenia.library.bean.ELParseBaseObj;
 import com.renvenia.onlive.bean.request.BannerRequestObj;
+import com.renvenia.stubserver.StandInServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +40,7 @@ public class LKHttpTest {
 
     @Before
     public void startServer() throws Exception {
+        StandInServer.stop(); // the proxy port is this test's own
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
