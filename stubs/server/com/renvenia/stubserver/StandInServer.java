@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,7 +70,7 @@ public final class StandInServer {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private static final Map<String, Call> calls = new HashMap<>();
-    private static final Map<String, byte[]> uploads = new HashMap<>();
+    private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final AtomicInteger uploadCount = new AtomicInteger();
     private static HttpServer server;
 
@@ -77,9 +78,9 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server once per JVM (later calls do nothing until stop()): loads the seed and listens on the proxy
-     * port. Robolectric loads test code in sandboxes with class loaders of their own; the JVM's one
-     * server is kept by the system class loader's copy of this class.
+     * Starts the server once per JVM (later calls do nothing until stop()): loads the seed and listens
+     * on the proxy port. Robolectric loads test code in sandboxes with class loaders of their own;
+     * the JVM's one server is kept by the system class loader's copy of this class.
      */
     public static synchronized void start() {
         if (inSandbox()) {
@@ -190,9 +191,7 @@ public final class StandInServer {
         String ext = dot >= 0 ? part.fileName.substring(dot) : defaultExt;
         String path = "/upload/" + folder + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date())
                 + "/" + uploadCount.incrementAndGet() + ext;
-        synchronized (uploads) {
-            uploads.put(path, part.bytes);
-        }
+        uploads.put(path, part.bytes);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("path", path);
         return data;
