@@ -30,6 +30,8 @@ final class Accounts {
     private static final Map<String, Map<String, Object>> usersById = new ConcurrentHashMap<>();
     private static final Map<String, String> idsByPhone = new ConcurrentHashMap<>();
     private static final Map<String, String> idsByToken = new ConcurrentHashMap<>();
+    /** The push device token each user's app uploaded last, by user_id. */
+    private static final Map<String, String> deviceIds = new ConcurrentHashMap<>();
     /** The last code sent, keyed by sms_type + ":" + cell_number. */
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -48,6 +50,7 @@ final class Accounts {
         calls.put("user/forgotPassword", Accounts::forgotPassword);
         calls.put("user/getInfo", Accounts::getInfo);
         calls.put("user/editUserInfo", Accounts::editUserInfo);
+        calls.put("devied/save", Accounts::saveDeviceId);
     }
 
     /** The user whose token the request carries; an unknown token is refused with code 100. */
@@ -57,6 +60,11 @@ final class Accounts {
             throw new Refusal(100, "登录已失效，请重新登录");
         }
         return usersById.get(id);
+    }
+
+    /** The push device token that the user's app uploaded last, or null. */
+    static String deviceId(String userId) {
+        return deviceIds.get(userId);
     }
 
     /** The code last sent to this number for this purpose (what the phone would show), or null. */
@@ -206,5 +214,11 @@ final class Accounts {
         }
         me.putAll(changes);
         return new Ok("修改成功", null);
+    }
+
+    /** ?token= {devied_id}: keeps the push device token of the token's user. */
+    private static Object saveDeviceId(Request r) {
+        deviceIds.put(String.valueOf(user(r).get("user_id")), r.need("devied_id"));
+        return null;
     }
 }

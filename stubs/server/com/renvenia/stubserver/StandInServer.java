@@ -111,6 +111,8 @@ public final class StandInServer {
                 new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, Object>>() { }.getType());
         Accounts.load(seed, calls);
+        Object version = seed.get("version");
+        calls.put("common/getVersion", r -> version);
         calls.put("common/uploadImg", r -> upload(r, "img", "picture", ".jpg"));
         calls.put("common/uplaodFile", r -> upload(r, "files", "file", ""));
     }
@@ -128,6 +130,11 @@ public final class StandInServer {
     /** The code that common/sendSms last sent to this number for sms_type (what the phone shows), or null. */
     public static String smsCode(String smsType, String phone) {
         return inSandbox() ? (String) onSystemCopy("smsCode", smsType, phone) : Accounts.smsCode(smsType, phone);
+    }
+
+    /** The push device token that this user's app uploaded last (devied/save), or null. */
+    public static String deviceId(String userId) {
+        return inSandbox() ? (String) onSystemCopy("deviceId", userId) : Accounts.deviceId(userId);
     }
 
     private static boolean inSandbox() {
