@@ -1,0 +1,120 @@
+package com.renvenia.library.util.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenia.library.util.ELDialogUtils;
+import com.renvenia.library.util.dialog.listener.OnOperItemClickL;
+import com.renvenia.library.util.dialog.widget.NormalListDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private DialogInterface.OnClickListener record(final String name) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                calls.add(name);
+            }
+        };
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachOfTheTwoButtonsReachesItsOwnListenerAndCloses() {
+        Dialog dialog = ELDialogUtils.getMessageDialog(activity, "删除这条留言?", record("ok"), record("cancel"));
+        assertTrue(dialog.isShowing());
+        click(dialog, "确定");
+        assertEquals("[ok]", calls.toString());
+        assertFalse(dialog.isShowing());
+
+        dialog = ELDialogUtils.getMessageDialog(activity, "删除这条留言?", record("ok"), record("cancel"));
+        click(dialog, "取消");
+        assertEquals("[ok, cancel]", calls.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void oneButtonSetAfterShowHidesTheSecond() {
+        Dialog dialog = ELDialogUtils.getMessageDialog1Btn(activity, "提交成功", record("ok"));
+        View decor = dialog.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, find(decor, "确定").getVisibility());
+        assertEquals(View.GONE, nextButton(decor).getVisibility());
+        click(dialog, "确定");
+        assertEquals("[ok]", calls.toString());
+    }
+
+    /** The button right of 确定 in the same row. */
+    private static View nextButton(View decor) {
+        View ok = find(decor, "确定");
+        ViewGroup row = (ViewGroup) ok.getParent();
+        return row.getChildAt(row.indexOfChild(ok) + 1);
+    }
+
+    @Test
+    public void listItemClosesTheDialogAndReportsItsPosition() {
+        NormalListDialog dialog = new NormalListDialog(activity, new String[]{"拍照", "相册", "取消"});
+        final int[] position = {-1};
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
+            @Override
+            public void onOperItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                position[0] = pos;
+            }
+        });
+        dialog.title("请选择");
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView album = find(dialog.getWindow().getDecorView(), "相册");
+        ListView list = (ListView) album.getParent();
+        list.performItemClick(album, list.getPositionForView(album), 1);
+        assertEquals(1, position[0]);
+        assertFalse(dialog.isShowing());
+    }
+}
