@@ -84,6 +84,10 @@ public class TouchImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A zoomed image keeps its drags from a ViewPager around it.
+        if (mScale > 1f && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         mScaleDetector.onTouchEvent(event);
         if (!mScaleDetector.isInProgress()) {
             mGestureDetector.onTouchEvent(event);
