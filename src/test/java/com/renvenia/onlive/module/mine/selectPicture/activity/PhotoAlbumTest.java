@@ -1,4 +1,4 @@
-package com.renvenia.onlive.module.mine.selectPicture.utils;
+package com.renvenia.onlive.module.mine.selectPicture.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,19 +10,22 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.renvenia.onlive.R;
 import com.renvenia.onlive.bean.parseInner.PhotoAlbumObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class ELPhotoAlbumUtilsTest {
+/** J48: the album picker lists the device's photos grouped by folder (ELPhotoAlbumUtils). */
+public class PhotoAlbumTest {
 
     /** The device's media store, holding three photos in two folders, newest first. */
     public static class Media extends ContentProvider {
@@ -62,30 +65,27 @@ public class ELPhotoAlbumUtilsTest {
     }
 
     @Test
-    public void photosAreGroupedIntoAlbumsInTheStoresOrder() throws Exception {
+    public void albumsAreTheStoresPhotosGroupedByFolder() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        final ArrayList<ArrayList<PhotoAlbumObj>> result = new ArrayList<>();
-        ELPhotoAlbumUtils helper = ELPhotoAlbumUtils.getHelper();
-        helper.init(RuntimeEnvironment.getApplication());
-        helper.setGetAlbumList(new ELPhotoAlbumUtils.GetAlbumList() {
-            @Override
-            public void getAlbumList(ArrayList<PhotoAlbumObj> albumList) {
-                result.add(albumList);
-            }
-        });
-        helper.execute(false);
-        for (int i = 0; i < 500 && result.isEmpty(); i++) {
+        PhotoAlbumActivity activity = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_photoAlbum);
+        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
 
-        ArrayList<PhotoAlbumObj> albums = result.get(0);
-        assertEquals(2, albums.size());
-        assertEquals("Camera", albums.get(0).bucketName);
-        assertEquals(2, albums.get(0).count);
-        assertEquals("/sdcard/DCIM/Camera/c.jpg", albums.get(0).imageList.get(0).imagePath);
-        assertEquals("1", albums.get(0).imageList.get(1).imageId);
-        assertEquals("Screenshots", albums.get(1).bucketName);
-        assertEquals(1, albums.get(1).imageList.size());
+        assertEquals(2, list.getAdapter().getCount());
+        PhotoAlbumObj camera = (PhotoAlbumObj) list.getAdapter().getItem(0);
+        assertEquals("Camera", camera.bucketName);
+        assertEquals(2, camera.count);
+        assertEquals("/sdcard/DCIM/Camera/c.jpg", camera.imageList.get(0).imagePath);
+        assertEquals("1", camera.imageList.get(1).imageId);
+        PhotoAlbumObj screenshots = (PhotoAlbumObj) list.getAdapter().getItem(1);
+        assertEquals("Screenshots", screenshots.bucketName);
+        assertEquals(1, screenshots.imageList.size());
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Camera", ((TextView) row.findViewById(R.id.tv_photoAlbumName)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_photoAlbumNum)).getText().toString());
     }
 }
