@@ -1,6 +1,5 @@
 package com.renvenia.onlive.module.playview;
 
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -18,7 +17,8 @@ import com.renvenia.onlive.module.playview.media.NEVideoView;
 /**
  * Full-screen player. Extras: "videoPath" (what to play), "media_type" ("livestream",
  * "videoondemand" or "localaudio") and "decode_type" ("hardware" or "software"). The controller's
- * full-screen switch and player_exit close it.
+ * full-screen switch and player_exit close it. Landscape comes from the manifest's
+ * screenOrientation, since LKBaseActivity turns every configuration change back to portrait.
  */
 @LayoutInject(R.layout.activity_nevideo_player)
 public class NEVideoPlayerActivity extends ELBaseActivity {
@@ -32,7 +32,6 @@ public class NEVideoPlayerActivity extends ELBaseActivity {
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String mediaType = getIntent().getStringExtra("media_type");
         String decodeType = getIntent().getStringExtra("decode_type");
