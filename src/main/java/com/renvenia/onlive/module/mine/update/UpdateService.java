@@ -2,7 +2,6 @@ package com.renvenia.onlive.module.mine.update;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -22,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads the new version's package from the "APP_APK_URL" extra into the app's download folder,
+ * Downloads the new version's package from the "APP_APK_URL" extra into the app's external cache,
  * then offers it to the installer.
  */
 public class UpdateService extends Service {
@@ -40,7 +39,7 @@ public class UpdateService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        final File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+        final File apk = new File(getExternalCacheDir(), "update.apk");
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
