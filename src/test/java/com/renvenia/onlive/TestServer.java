@@ -5,14 +5,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.renvenia.onlive.bean.parseInner.UserInfoObj;
+import com.renvenia.onlive.bean.parseOut.RegisterParseObj;
 import com.renvenia.stubserver.StandInServer;
 
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Test helper: the stand-in API server, started once per test JVM, and a wait for its answers. */
 public final class TestServer {
 
+    private static final AtomicLong phones = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
+
     private TestServer() {
+    }
+
+    /** A phone number that no user has yet. */
+    public static String freshPhone() {
+        return String.valueOf(phones.incrementAndGet());
+    }
+
+    /** Registers a fresh student with this password, as the register screen does; returns the user with its token. */
+    public static UserInfoObj register(String phone, String password) {
+        post("common/sendSms", new FormBody.Builder().add("sms_type", "register").add("cell_number", phone));
+        String answer = post("user/register", new FormBody.Builder().add("cell_number", phone)
+                .add("sms_code", StandInServer.smsCode("register", phone)).add("password", password).add("user_type", "0"));
+        return new Gson().fromJson(answer, RegisterParseObj.class).data;
+    }
+
+    private static String post(String path, FormBody.Builder form) {
+        Request request = new Request.Builder().url("http://app.edu-platform.example/api/" + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void start() {
