@@ -73,6 +73,8 @@ public final class StandInServer {
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final AtomicInteger uploadCount = new AtomicInteger();
     private static HttpServer server;
+    /** The version that common/getVersion offers, from the seed; {@link #setVersion} changes it. */
+    private static Map<String, Object> version;
 
     private StandInServer() {
     }
@@ -106,12 +108,13 @@ public final class StandInServer {
         server.start();
     }
 
+    @SuppressWarnings("unchecked")
     private static void loadSeed() throws IOException {
         Map<String, Object> seed = GSON.fromJson(
                 new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, Object>>() { }.getType());
         Accounts.load(seed, calls);
-        Object version = seed.get("version");
+        version = (Map<String, Object>) seed.get("version");
         calls.put("common/getVersion", r -> version);
         calls.put("common/uploadImg", r -> upload(r, "img", "picture", ".jpg"));
         calls.put("common/uplaodFile", r -> upload(r, "files", "file", ""));
@@ -130,6 +133,15 @@ public final class StandInServer {
     /** The code that common/sendSms last sent to this number for sms_type (what the phone shows), or null. */
     public static String smsCode(String smsType, String phone) {
         return inSandbox() ? (String) onSystemCopy("smsCode", smsType, phone) : Accounts.smsCode(smsType, phone);
+    }
+
+    /** Publishes a change to the offered version, such as is_force "1" for an upgrade the app must take. */
+    public static void setVersion(String field, String value) {
+        if (inSandbox()) {
+            onSystemCopy("setVersion", field, value);
+        } else {
+            version.put(field, value);
+        }
     }
 
     /** The push device token that this user's app uploaded last (devied/save), or null. */
