@@ -129,7 +129,7 @@ public class ELMainActivity extends ELBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_PERMISSION_SDCARD && hasSDRequest) {
+        if (requestCode == REQUEST_PERMISSION_SDCARD && !hasSDRequest) {
             // 开始更新下载
             Intent intent = new Intent(ELMainActivity.this, UpdateService.class);
             intent.putExtra("APP_APK_URL", versionInfo.d_url);

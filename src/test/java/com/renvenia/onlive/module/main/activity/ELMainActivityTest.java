@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -79,6 +81,13 @@ public class ELMainActivityTest {
         return null;
     }
 
+    private void assertTheUpgradeDownloads() {
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent update = started.get(started.size() - 1);
+        assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
+        assertEquals("http://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
+    }
+
     private static void pressBack(ELMainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -105,10 +114,7 @@ public class ELMainActivityTest {
         assertTrue(shadowOf(offer).isCancelable());
         find(offer.getWindow().getDecorView(), "立即升级").performClick();
         assertFalse(offer.isShowing());
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent update = started.get(started.size() - 1);
-        assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
-        assertEquals("http://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
+        assertTheUpgradeDownloads();
 
         TestServer.idleUntil(() -> StandInServer.deviceId(user.user_id) != null);
         assertEquals(LKSPUtil.getInstance().getString("DEVICE_ID"), StandInServer.deviceId(user.user_id));
@@ -118,6 +124,21 @@ public class ELMainActivityTest {
         assertFalse(main.isFinishing());
         pressBack(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theUpgradeAsksForStorageAndStartsWhenItIsGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA); // so the home tab's request is not left open
+        ELMainActivity main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
+        find(awaitOffer().getWindow().getDecorView(), "立即升级").performClick();
+        assertEquals("请检查SD卡管理权限是否开启!", ShadowToast.getTextOfLatestToast());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTheUpgradeDownloads();
     }
 
     @Test
