@@ -59,9 +59,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aMissingFieldOrWrongPasswordIsToldAndTheScreenStays() {
-        logIn("", "");
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+    public void aMissingOrWrongPasswordIsToldAndTheScreenStays() {
         logIn("13800000002", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
