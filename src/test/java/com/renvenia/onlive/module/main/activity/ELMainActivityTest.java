@@ -2,6 +2,7 @@ package com.renvenia.onlive.module.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,7 @@ public class ELMainActivityTest {
 
         Dialog offer = awaitOffer();
         assertTrue(shadowOf(offer).isCancelable());
+        assertNotNull(find(offer.getWindow().getDecorView(), "发现新版本 1.1.0"));
         find(offer.getWindow().getDecorView(), "立即升级").performClick();
         assertFalse(offer.isShowing());
         assertTheUpgradeDownloads();
