@@ -53,20 +53,17 @@ public class ELApplication extends ELBaseApplication {
      * 退出到登录页面
      */
     public void exitToLogin(Context context) {
-        // Reads the three remembered login values, and this install's push device token (the next
-        // login uploads it), before clear() so they survive the wipe. Moving these reads below the
-        // clear would lose them.
+        // Reads the three remembered login values before clear() so they survive the wipe. Moving
+        // these reads below the clear would lose them.
         boolean saveLoginInfo = LKSPUtil.getInstance().getBoolean("SAVE_LOGIN_INFO");
         String loginName = LKSPUtil.getInstance().getString("LOGIN_NAME");
         String loginPwd = LKSPUtil.getInstance().getString("LOGIN_PWD");
-        String deviceId = LKSPUtil.getInstance().getString("DEVICE_ID");
 
         LKSPUtil.getInstance().clear();
 
         LKSPUtil.getInstance().put("SAVE_LOGIN_INFO", saveLoginInfo);
         LKSPUtil.getInstance().put("LOGIN_NAME", loginName);
         LKSPUtil.getInstance().put("LOGIN_PWD", loginPwd);
-        LKSPUtil.getInstance().put("DEVICE_ID", deviceId);
 
         // Tracked activities are finished first, then login is started. NEW_TASK is needed because
         // context may not be an Activity. CLEAR_TOP with SINGLE_TOP reuses an existing

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import cc.vv.lkbasecomponent.util.LKSPUtil;
@@ -24,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the settings' exit and an answer with code 100 clear the user, keep the remembered login and the device token and show the login screen. */
+/** J7: the settings' exit and an answer with code 100 clear the user, keep the remembered login and show the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 
@@ -33,7 +32,6 @@ public class LogOutTest {
     @Before
     public void loggedIn() {
         TestServer.start();
-        shadowOf(Looper.getMainLooper()).idle(); // the push service's device token arrives
         sp.put("SAVE_LOGIN_INFO", true);
         sp.put("LOGIN_NAME", "13800000002");
         sp.put("LOGIN_PWD", "student1");
@@ -50,7 +48,6 @@ public class LogOutTest {
         assertTrue(sp.getBoolean("SAVE_LOGIN_INFO"));
         assertEquals("13800000002", sp.getString("LOGIN_NAME"));
         assertEquals("student1", sp.getString("LOGIN_PWD"));
-        assertFalse(sp.getString("DEVICE_ID").isEmpty()); // the next login uploads it
         Intent login = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
