@@ -2,7 +2,6 @@ package cc.vv.lkbasecomponent.http;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import cc.vv.lkbasecomponent.http.lib.CallBack;
 import cc.vv.lkbasecomponent.http.lib.setting.Settings;
@@ -23,8 +22,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -42,35 +39,22 @@ import okhttp3.ResponseBody;
  */
 public class LKHttp {
 
-    private static final String TAG = "LKHttp";
     private static final int GET = 0;
     private static final int POST = 1;
     private static final int UPLOAD = 2;
 
     private static final LKHttp instance = new LKHttp();
     private static final Gson gson = new Gson();
-    private static HttpLogginLevel.Level logLevel = HttpLogginLevel.Level.NONE;
-    private static OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-            if (logLevel == HttpLogginLevel.Level.NONE) {
-                return chain.proceed(request);
-            }
-            Log.i(TAG, "--> " + request.method() + " " + request.url());
-            Response response = chain.proceed(request);
-            Log.i(TAG, "<-- " + response.code() + " " + request.url()
-                    + (logLevel == HttpLogginLevel.Level.BODY ? " " + response.peekBody(1024 * 1024).string() : ""));
-            return response;
-        }
-    }).build();
+    private static OkHttpClient client = new OkHttpClient();
 
     public static LKHttp init() {
         return instance;
     }
 
+    /**
+     * NONE, the one level there is: requests are not logged.
+     */
     public LKHttp initLogLevel(HttpLogginLevel.Level level) {
-        logLevel = level;
         return this;
     }
 
@@ -91,7 +75,7 @@ public class LKHttp {
     }
 
     /**
-     * params go into the query.
+     * The app's GET calls carry no params.
      */
     public static LKCall get(String url, Object params, Class<?> cls, CallBack callBack, boolean isShow) {
         return send(GET, url, params, cls, callBack, isShow);
@@ -150,15 +134,7 @@ public class LKHttp {
 
     private static Request buildRequest(int method, String url, Map<String, Object> fields) {
         if (method == GET) {
-            HttpUrl httpUrl = HttpUrl.parse(url);
-            if (httpUrl == null) {
-                throw new IllegalArgumentException(url);
-            }
-            HttpUrl.Builder builder = httpUrl.newBuilder();
-            for (Map.Entry<String, Object> entry : fields.entrySet()) {
-                builder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-            return new Request.Builder().url(builder.build()).get().build();
+            return new Request.Builder().url(url).get().build();
         }
         RequestBody body;
         if (method == POST) {

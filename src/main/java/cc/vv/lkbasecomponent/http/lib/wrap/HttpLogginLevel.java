@@ -7,10 +7,6 @@ public class HttpLogginLevel {
 
     public enum Level {
         /** 不输出 */
-        NONE,
-        /** 请求行与响应码 */
-        BASIC,
-        /** 另加响应内容 */
-        BODY
+        NONE
     }
 }
