@@ -42,35 +42,29 @@ public class NELivePlayer {
         boolean onDocumentUpload(String url, Map<String, String> params, Map<String, String> files);
     }
 
-    private static NESDKConfig sConfig;
-
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private OnPreparedListener mOnPreparedListener;
     private OnCompletionListener mOnCompletionListener;
     private OnErrorListener mOnErrorListener;
     private String mDataSource;
-    private SurfaceHolder mDisplay;
-    private int mBufferStrategy;
-    private boolean mHardwareDecoder;
     private volatile InputStream mStream;
     private Thread mWorker;
     private volatile boolean mPlaying;
     private volatile boolean mReleased;
 
+    /** The stand-in collects no statistics, so the config's upload listener is never called. */
     public static void init(Context context, NESDKConfig config) {
-        sConfig = config;
     }
 
     public static NELivePlayer create() {
         return new NELivePlayer();
     }
 
+    /** Buffering and decoding are the real player's; the stand-in only reads the source. */
     public void setBufferStrategy(int strategy) {
-        mBufferStrategy = strategy;
     }
 
     public void setHardwareDecoder(boolean hardware) {
-        mHardwareDecoder = hardware;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
@@ -89,8 +83,8 @@ public class NELivePlayer {
         mDataSource = path;
     }
 
+    /** Nothing is rendered. */
     public void setDisplay(SurfaceHolder holder) {
-        mDisplay = holder;
     }
 
     public void prepareAsync() {
