@@ -123,16 +123,11 @@ final class Accounts {
     private static Object sendSms(Request r) {
         String type = r.need("sms_type");
         String phone = r.need("cell_number");
-        if (!phone.matches("\\d{5,15}")) {
-            throw new Refusal(400, "手机号码格式不正确");
-        }
         boolean known = idsByPhone.containsKey(phone);
         if ("register".equals(type) && known) {
             throw new Refusal(400, "该手机号已注册");
         } else if ("forget_password".equals(type) && !known) {
             throw new Refusal(400, "该手机号未注册");
-        } else if (!"register".equals(type) && !"forget_password".equals(type)) {
-            throw new Refusal(400, "未知的短信类型 " + type);
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(type + ":" + phone, code);
@@ -145,9 +140,6 @@ final class Accounts {
         String phone = checkCode(r, "register");
         String password = checkPassword(r.need("password"));
         String role = r.need("user_type");
-        if (!role.equals("0") && !role.equals("1")) {
-            throw new Refusal(400, "未知的用户类型 " + role);
-        }
         if (idsByPhone.containsKey(phone)) {
             throw new Refusal(400, "该手机号已注册");
         }
