@@ -50,7 +50,7 @@ public class ELPhotoAlbumUtils extends AsyncTask<Boolean, Void, ArrayList<PhotoA
     /**
      * Groups rows of (_id, _data, bucket_display_name) by album, keeping their order.
      */
-    static ArrayList<PhotoAlbumObj> groupByAlbum(Cursor cursor) {
+    private static ArrayList<PhotoAlbumObj> groupByAlbum(Cursor cursor) {
         Map<String, PhotoAlbumObj> albums = new LinkedHashMap<>();
         if (cursor == null) {
             return new ArrayList<>();
