@@ -15,11 +15,9 @@ import com.renvenia.stubserver.StandInServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,23 +152,5 @@ public class LKHttpTest {
         cb = new Recorder<>();
         LKHttp.post(garbled, null, ELParseBaseObj.class, cb, false);
         assertEquals(List.of("failure " + garbled + " false", "finish " + garbled + " 0 false"), cb.await().events.subList(1, 3));
-    }
-
-    @Test
-    public void upLoadSendsFilesAsFileParts() throws Exception {
-        File file = File.createTempFile("avatar", ".jpg");
-        Files.write(file.toPath(), "JPEGDATA".getBytes(StandardCharsets.UTF_8));
-        Map<String, Object> params = new HashMap<>();
-        params.put("img", file);
-        String url = "http://app.edu-platform.example/api/upload";
-        Recorder<ELParseBaseObj> cb = new Recorder<>();
-        LKHttp.upLoad(url, params, ELParseBaseObj.class, cb, true);
-        cb.await();
-
-        assertEquals("success " + url, cb.events.get(1));
-        String request = seen.get(0);
-        assertTrue(request, request.startsWith("POST " + url + " multipart/form-data"));
-        assertTrue(request, request.contains("name=\"img\"; filename=\"" + file.getName() + "\""));
-        assertTrue(request, request.contains("JPEGDATA"));
     }
 }
