@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import cc.vv.lkbasecomponent.util.LKScreenUtil;
+
 import com.renvenia.library.util.animation.BaseAnimatorSet;
 
 /**
@@ -55,7 +57,7 @@ public abstract class BaseDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * mWidthScale);
+        int width = (int) (LKScreenUtil.getScreenWidth() * mWidthScale);
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (mShowAnim != null) {
             mShowAnim.playOn(mRoot);
@@ -63,6 +65,6 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected int dp(float dp) {
-        return (int) (dp * mContext.getResources().getDisplayMetrics().density + 0.5f);
+        return LKScreenUtil.dp2px(dp);
     }
 }
