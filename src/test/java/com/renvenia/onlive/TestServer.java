@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
@@ -19,7 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Test helper: the stand-in API server, started once per test JVM, and a wait for its answers. */
+/** Test helper: the stand-in API server, started once per test JVM, a wait for its answers, and a text finder. */
 public final class TestServer {
 
     private static final AtomicLong phones = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
@@ -51,6 +54,20 @@ public final class TestServer {
 
     public static void start() {
         StandInServer.start();
+    }
+
+    /** The TextView under view that shows text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (where HTTP callbacks arrive) until done holds, for at most 10 s. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.renvenia.library.util.ELDialogUtils;
 import com.renvenia.library.util.dialog.listener.OnOperItemClickL;
 import com.renvenia.library.util.dialog.widget.NormalListDialog;
+import com.renvenia.onlive.TestServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,23 +48,8 @@ public class DialogsTest {
         };
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(Dialog dialog, String text) {
-        find(dialog.getWindow().getDecorView(), text).performClick();
+        TestServer.find(dialog.getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,7 +71,7 @@ public class DialogsTest {
     public void oneButtonSetAfterShowHidesTheSecond() {
         Dialog dialog = ELDialogUtils.getMessageDialog1Btn(activity, "提交成功", record("ok"));
         View decor = dialog.getWindow().getDecorView();
-        assertEquals(View.VISIBLE, find(decor, "确定").getVisibility());
+        assertEquals(View.VISIBLE, TestServer.find(decor, "确定").getVisibility());
         assertEquals(View.GONE, nextButton(decor).getVisibility());
         click(dialog, "确定");
         assertEquals("[ok]", calls.toString());
@@ -93,7 +79,7 @@ public class DialogsTest {
 
     /** The button right of 确定 in the same row. */
     private static View nextButton(View decor) {
-        View ok = find(decor, "确定");
+        View ok = TestServer.find(decor, "确定");
         ViewGroup row = (ViewGroup) ok.getParent();
         return row.getChildAt(row.indexOfChild(ok) + 1);
     }
@@ -111,7 +97,7 @@ public class DialogsTest {
         dialog.title("请选择");
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView album = find(dialog.getWindow().getDecorView(), "相册");
+        TextView album = TestServer.find(dialog.getWindow().getDecorView(), "相册");
         ListView list = (ListView) album.getParent();
         list.performItemClick(album, list.getPositionForView(album), 1);
         assertEquals(1, position[0]);

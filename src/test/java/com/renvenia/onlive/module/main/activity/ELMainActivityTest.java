@@ -14,8 +14,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -69,19 +67,6 @@ public class ELMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle(); // the push service's device token arrives (during the splash on a phone)
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void assertTheUpgradeDownloads() {
         List<Intent> started = shadowOf(app).getAllStartedServices();
         Intent update = started.get(started.size() - 1);
@@ -113,8 +98,8 @@ public class ELMainActivityTest {
 
         Dialog offer = awaitOffer();
         assertTrue(shadowOf(offer).isCancelable());
-        assertNotNull(find(offer.getWindow().getDecorView(), "发现新版本 1.1.0"));
-        find(offer.getWindow().getDecorView(), "立即升级").performClick();
+        assertNotNull(TestServer.find(offer.getWindow().getDecorView(), "发现新版本 1.1.0"));
+        TestServer.find(offer.getWindow().getDecorView(), "立即升级").performClick();
         assertFalse(offer.isShowing());
         assertTheUpgradeDownloads();
 
@@ -133,7 +118,7 @@ public class ELMainActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA); // so the home tab's request is not left open
         ELMainActivity main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
-        find(awaitOffer().getWindow().getDecorView(), "立即升级").performClick();
+        TestServer.find(awaitOffer().getWindow().getDecorView(), "立即升级").performClick();
         assertEquals("请检查SD卡管理权限是否开启!", ShadowToast.getTextOfLatestToast());
 
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -150,7 +135,7 @@ public class ELMainActivityTest {
             ELMainActivity main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
             Dialog offer = awaitOffer();
             assertFalse(shadowOf(offer).isCancelable());
-            find(offer.getWindow().getDecorView(), "下次再说").performClick();
+            TestServer.find(offer.getWindow().getDecorView(), "下次再说").performClick();
             assertTrue(main.isFinishing());
         } finally {
             StandInServer.setVersion("is_force", "0");
