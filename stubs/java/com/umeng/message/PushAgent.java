@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push SDK: not the maker's code. The push service can't be had here, so
 // this plays its part on the device: register answers with this install's device token (made once
-// and kept in the app's preferences), tags are kept by the TagManager, and the click handler that
+// and kept in the app's preferences), the TagManager accepts tags, and the click handler that
 // the app sets is kept; deliverNotificationClick(msg) is what the push service does when the user
 // taps a notification: it hands the message to that handler on the main thread.
 package com.umeng.message;
