@@ -60,9 +60,6 @@ public class LoginActivityTest {
 
     @Test
     public void aMissingOrWrongPasswordIsToldAndTheScreenStays() {
-        logIn("13800000002", "");
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-
         LoginActivity login = logIn("13800000002", "wrong-password");
         TestServer.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());

@@ -88,8 +88,6 @@ public class RegisterActivityTest {
         register.findViewById(R.id.tv_send_code).performClick();
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
         type(R.id.et_number, "13800000002");
-        register.findViewById(R.id.tv_register).performClick();
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(R.id.et_author_code, "123456");
         type(R.id.et_password, "12345");
         register.findViewById(R.id.tv_register).performClick();

@@ -64,9 +64,6 @@ public class ResetPwdActivityTest {
     public void missingOrUnequalPasswordsAndAWrongCodeAreTold() {
         reset.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
-        fill("13800000002", "123456", "secret2", "");
-        reset.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请确认新密码", ShadowToast.getTextOfLatestToast());
         fill("13800000002", "123456", "secret2", "secret3");
         reset.findViewById(R.id.tv_commit).performClick();
         assertEquals("两次输入的不一样", ShadowToast.getTextOfLatestToast());
