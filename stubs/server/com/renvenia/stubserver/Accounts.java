@@ -62,6 +62,16 @@ final class Accounts {
         return usersById.get(id);
     }
 
+    /** The token's user, or null for a call that the app sends with an empty token; an unknown token is refused with code 100. */
+    static Map<String, Object> optionalUser(Request r) {
+        return r.params.getOrDefault("token", "").isEmpty() ? null : user(r);
+    }
+
+    /** The user with this user_id, or null. */
+    static Map<String, Object> byId(String id) {
+        return id == null ? null : usersById.get(id);
+    }
+
     /** The push device token that the user's app uploaded last, or null. */
     static String deviceId(String userId) {
         return deviceIds.get(userId);

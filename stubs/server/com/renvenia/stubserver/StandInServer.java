@@ -15,6 +15,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -69,6 +70,8 @@ public final class StandInServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
+    /** The seed's media files (covers, avatars, lesson videos, voices), served at their path under this folder. */
+    private static final String FILES = "stubs/server/files";
     private static final Map<String, Call> calls = new HashMap<>();
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final AtomicInteger uploadCount = new AtomicInteger();
@@ -114,6 +117,12 @@ public final class StandInServer {
                 new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, Object>>() { }.getType());
         Accounts.load(seed, calls);
+        Home.load(seed, calls);
+        Courses.load(seed, calls);
+        Inquiries.load(seed, calls);
+        Discover.load(seed, calls);
+        QuestionBank.load(seed, calls);
+        Mine.load(seed, calls);
         version = (Map<String, Object>) seed.get("version");
         calls.put("common/getVersion", r -> version);
         calls.put("common/uploadImg", r -> upload(r, "img", "picture", ".jpg"));
@@ -169,8 +178,12 @@ public final class StandInServer {
         byte[] body;
         int status = 200;
         String type = "application/json; charset=utf-8";
+        Path file = Paths.get(FILES, path).normalize();
         if (uploads.containsKey(path)) {
             body = uploads.get(path);
+            type = URLConnection.guessContentTypeFromName(path);
+        } else if (file.startsWith(FILES) && Files.isRegularFile(file)) {
+            body = Files.readAllBytes(file);
             type = URLConnection.guessContentTypeFromName(path);
         } else {
             Map<String, Object> envelope = new LinkedHashMap<>();
@@ -331,5 +344,20 @@ public final class StandInServer {
     static List<Map<String, Object>> seedList(Map<String, Object> seed, String key) {
         Object list = seed.get(key);
         return list == null ? List.of() : (List<Map<String, Object>>) list;
+    }
+
+    /** The page of items that the request's page and page_size ask for (page 0 or 1 is the first; size 20 unless given). */
+    static <T> List<T> page(Request r, List<T> items) {
+        int size = parseInt(r.opt("page_size"), 20);
+        int from = (Math.max(parseInt(r.opt("page"), 1), 1) - 1) * size;
+        return from >= items.size() ? List.of() : items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return value == null || value.trim().isEmpty() ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new Refusal(400, "参数不是数字: " + value);
+        }
     }
 }

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.renvenia.onlive.R;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.bean.parseOut.RegisterParseObj;
+import com.renvenia.onlive.module.main.activity.LoginActivity;
 import com.renvenia.stubserver.StandInServer;
 
 import java.io.IOException;
@@ -22,7 +25,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Test helper: the stand-in API server, started once per test JVM, a wait for its answers, and a text finder. */
+import org.robolectric.Robolectric;
+
+/** Test helper: the stand-in API server, started once per test JVM, logging in, a wait for its answers, and a text finder. */
 public final class TestServer {
 
     private static final AtomicLong phones = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
@@ -50,6 +55,16 @@ public final class TestServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs in on the real login screen (as a user does) and waits until it has stored the user and moved on. */
+    public static void logIn(String phone, String password) {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        idleUntil(login::isFinishing);
     }
 
     public static void start() {
