@@ -51,6 +51,7 @@ final class Accounts {
         calls.put("user/getInfo", Accounts::getInfo);
         calls.put("user/editUserInfo", Accounts::editUserInfo);
         calls.put("devied/save", Accounts::saveDeviceId);
+        calls.put("user/teacherAuthenticate", Accounts::teacherAuthenticate);
     }
 
     /** The user whose token the request carries; an unknown token is refused with code 100. */
@@ -216,6 +217,18 @@ final class Accounts {
         }
         me.putAll(changes);
         return new Ok("修改成功", null);
+    }
+
+    /** ?token= {truename, idcard, faceImg, backImg}: keeps the teacher's details and certificates, to be reviewed ("unapprove"). */
+    private static Object teacherAuthenticate(Request r) {
+        Map<String, Object> me = user(r);
+        Map<String, Object> details = new LinkedHashMap<>();
+        for (String field : List.of("truename", "idcard", "faceImg", "backImg")) {
+            details.put(field, r.need(field));
+        }
+        me.putAll(details);
+        me.put("approvalStatus", "unapprove");
+        return new Ok("提交成功，请等待审核", null);
     }
 
     /** ?token= {devied_id}: keeps the push device token of the token's user. */

@@ -9,14 +9,20 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * Turns the Uris that the camera, the gallery and the crop screen hand back into file paths.
  */
 public class ELParseFilePath {
 
     /**
-     * The file path behind a file Uri, a media content Uri or a document Uri; null when none is
-     * known.
+     * The file path behind a file Uri, a media content Uri or a document Uri (for another content
+     * Uri, a cache copy of its bytes); null when none is known.
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
@@ -38,7 +44,8 @@ public class ELParseFilePath {
             }
         }
         if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
-            return getDataColumn(context, uri, null, null);
+            String path = getDataColumn(context, uri, null, null);
+            return path != null ? path : copyToCache(context, uri);
         }
         if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -77,9 +84,25 @@ public class ELParseFilePath {
             return null;
         }
         try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+            int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            return index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
         } finally {
             cursor.close();
+        }
+    }
+
+    /** A content Uri without a file path column (a FileProvider's, such as the camera's output): its bytes in a cache file. */
+    private static String copyToCache(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), "picked_" + uri.getLastPathSegment());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
     }
 }

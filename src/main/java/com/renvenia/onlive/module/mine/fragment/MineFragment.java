@@ -129,7 +129,10 @@ public class MineFragment extends ELBaseFragment{
                 startActivity(new Intent(getActivity(),SystemSettingActivity.class));
                 break;
             case R.id.ll_user_introduce:
-                startActivity(new Intent(getActivity(),IntroduceActivity.class));
+                startActivity(new Intent(getActivity(),IntroduceActivity.class)
+                        .putExtra("USER_ID", LKSPUtil.getInstance().getString("USER_ID"))
+                        .putExtra("USER_NAME", LKSPUtil.getInstance().getString("USER_NAME"))
+                        .putExtra("USER_AVATAR", LKSPUtil.getInstance().getString("USER_AVATAR")));
                 break;
             case R.id.ll_user_message:
                 startActivity(new Intent(getActivity(),PushMessageListActivity.class));
