@@ -2,23 +2,35 @@ package com.renvenia.onlive.module.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.renvenia.onlive.R;
+import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.module.mine.update.UpdateService;
+import com.renvenia.stubserver.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J44, clear cache: the settings show the size of both caches, nested files included, and clearing leaves 0K. */
+/** J44: the settings show the size of both caches, nested files included, and clearing leaves 0K; the version and its update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
 
@@ -42,5 +54,33 @@ public class SystemSettingTest {
         assertEquals("0K", size.getText().toString());
         assertFalse(nested.exists());
         assertFalse(external.exists());
+    }
+
+    @Test
+    public void theVersionShowsAndTheCheckOffersANewerOneOrSaysThereIsNone() {
+        TestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        assertEquals("V1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+
+        settings.findViewById(R.id.ll_check_update).performClick();
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertNotNull(TestServer.find(offer.getWindow().getDecorView(), "发现新版本 1.1.0"));
+        TestServer.find(offer.getWindow().getDecorView(), "立即升级").performClick();
+        assertFalse(offer.isShowing());
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent update = started.get(started.size() - 1);
+        assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
+        assertEquals("http://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
+
+        StandInServer.setVersion("v_code", "1");
+        try {
+            settings.findViewById(R.id.ll_check_update).performClick();
+            TestServer.idleUntil(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.setVersion("v_code", "2");
+        }
     }
 }
