@@ -92,6 +92,10 @@ public class MicroFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setEnableLoadMore(true);
                 } else {
+                    if (isRefresh) { // a filter that matches nothing shows no lectures
+                        mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (obj.code == 100) {

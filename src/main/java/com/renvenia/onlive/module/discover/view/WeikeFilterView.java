@@ -179,6 +179,11 @@ public class WeikeFilterView extends LinearLayout implements View.OnClickListene
                             mXDId = obj.id;
                         }
                     }
+                    for (WeiKeObj obj : mXDDatas) {
+                        if (TextUtils.equals(mXDId, obj.gc_id)) {
+                            mCurrentXdObj = obj; // the grade panel lists the grades of the stage chosen now
+                        }
+                    }
                     // A new XD choice invalidates the NJ and KM ids beneath it.
                     mNJId = "";
                     mKMId = "";
@@ -187,6 +192,11 @@ public class WeikeFilterView extends LinearLayout implements View.OnClickListene
                     for (CurriculumFilterObj obj : mCurrentShowData) {
                         if (obj.isSelected) {
                             mNJId = obj.id;
+                        }
+                    }
+                    for (WeiKeObj.WeiKeTwo obj : mCurrentXdObj.two_level) {
+                        if (TextUtils.equals(mNJId, obj.gc_id)) {
+                            mCurrentNjObj = obj;
                         }
                     }
                     // A new NJ choice invalidates the KM id beneath it.
@@ -262,8 +272,6 @@ public class WeikeFilterView extends LinearLayout implements View.OnClickListene
 
         mTempData.clear();
         for (WeiKeObj obj : mXDDatas) {
-            // mCurrentXdObj is updated only when an entry's gc_id equals the stored XD id.
-            // Otherwise it keeps its previous value.
             if (TextUtils.equals(mXDId, obj.gc_id)) {
                 mCurrentXdObj = obj;
             }

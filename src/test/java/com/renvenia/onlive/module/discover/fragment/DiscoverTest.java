@@ -1,0 +1,136 @@
+package com.renvenia.onlive.module.discover.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvenia.onlive.R;
+import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.module.discover.activity.WeiKeDetailActivity;
+import com.renvenia.onlive.module.discover.adapter.WeiKeAdapter;
+import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
+
+import java.time.Duration;
+
+import cn.jzvd.JZVideoPlayerStandard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J24–J26 from the main screen's 发现 tab: the news feeds, the featured articles and the micro-lectures. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
+public class DiscoverTest {
+
+    private ELMainActivity main;
+
+    @Before
+    public void logIn() {
+        TestServer.logIn("13800000002", "student1");
+    }
+
+    /** Opens the 发现 tab and its page (0 鸿雁头条, 1 今日关注, 2 精品文章, 3 微课天地); returns that page's view. */
+    private View openPage(int page) {
+        main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.v_fth)).setCurrentTab(3);
+        idle();
+        ViewPager pager = main.findViewById(R.id.view_pager_discover);
+        pager.setCurrentItem(page);
+        idle();
+        return ((DiscoverFragment.MyAdapter) pager.getAdapter()).getItem(page).getView();
+    }
+
+    /** Runs the main looper and a few frames, so lists lay out their rows. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Clicks the text where the user would: on it, or on the row around it that takes the click. */
+    private static void click(View root, String text) {
+        View view = TestServer.find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The titles of the lectures in the grid, in order (the rows below the screen's edge included). */
+    private static String titles(RecyclerView grid) {
+        WeiKeAdapter adapter = (WeiKeAdapter) grid.getAdapter();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; adapter.getItem(i) != null; i++) {
+            titles.append(i == 0 ? "" : ",").append(adapter.getItem(i).wk_title);
+        }
+        return titles.toString();
+    }
+
+    /** Opens the 微课天地 page and waits for the whole list. */
+    private View openLectures() {
+        View page = openPage(3);
+        RecyclerView grid = page.findViewById(R.id.rv_data);
+        TestServer.idleUntil(() -> titles(grid).equals("物质的量,光的反射,有理数的加法,两位数乘一位数,古诗朗读：静夜思"));
+        assertNotNull(TestServer.find(grid, "物质的量"));
+        return page;
+    }
+
+    private static void choose(View page, String level, String choice) {
+        click(page, level);
+        click(page, choice);
+        click(page, "确定");
+    }
+
+    @Test
+    public void j26TheFilterListsTheMatchingLecturesAndOneOpensAndPlays() {
+        View page = openLectures();
+        RecyclerView grid = page.findViewById(R.id.rv_data);
+        choose(page, "学段", "小学");
+        TestServer.idleUntil(() -> titles(grid).equals("两位数乘一位数,古诗朗读：静夜思"));
+        choose(page, "年级", "三年级");
+        choose(page, "科目", "数学");
+        TestServer.idleUntil(() -> titles(grid).equals("两位数乘一位数"));
+
+        idle();
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WeiKeDetailActivity.class.getName(), opened.getComponent().getClassName());
+        WeiKeDetailActivity detail = Robolectric.buildActivity(WeiKeDetailActivity.class, opened).setup().get();
+        TextView title = detail.findViewById(R.id.tv_title_weike);
+        TestServer.idleUntil(() -> "两位数乘一位数".contentEquals(title.getText()));
+        assertEquals("口算与竖式，一步一步来。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        JZVideoPlayerStandard player = detail.findViewById(R.id.video_player);
+        assertEquals("http://app.school.example/discover/lecture.mp4", player.getCurrentUrl());
+    }
+
+    @Test
+    public void aFilterThatMatchesNothingEmptiesTheGridAndALevelNeedsTheOneAbove() {
+        View page = openLectures();
+        RecyclerView grid = page.findViewById(R.id.rv_data);
+        click(page, "年级");
+        assertEquals("请选择学段", ShadowToast.getTextOfLatestToast());
+        choose(page, "学段", "初中");
+        choose(page, "年级", "初一");
+        choose(page, "科目", "英语");
+        TestServer.idleUntil(() -> titles(grid).isEmpty());
+        idle();
+        assertEquals(0, grid.getChildCount());
+
+        click(page, "全部");
+        TestServer.idleUntil(() -> titles(grid).startsWith("物质的量,光的反射"));
+    }
+}
