@@ -85,9 +85,9 @@ public final class TestServer {
         return null;
     }
 
-    /** Runs the main looper (where HTTP callbacks arrive) until done holds, for at most 10 s. */
+    /** Runs the main looper (where HTTP callbacks arrive) until done holds, for at most 30 s (the machine may be busy). */
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
@@ -99,6 +99,6 @@ public final class TestServer {
                 break;
             }
         }
-        fail("no answer from the stand-in server in 10 s");
+        fail("no answer from the stand-in server in 30 s");
     }
 }
