@@ -49,7 +49,7 @@ public final class MineTests {
         return user;
     }
 
-    /** The main screen on its Mine tab (needs ELMainActivityTest's RealTabHost shadows), once the profile has loaded. */
+    /** The main screen on its Mine tab, once the profile has loaded. */
     public static ELMainActivity mineTab() {
         ELMainActivity main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.v_fth)).setCurrentTab(4);

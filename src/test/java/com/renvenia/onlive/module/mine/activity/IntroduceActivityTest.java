@@ -23,17 +23,14 @@ import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.module.home.activity.LeaveMessageDetailsActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36 (the 简介 tab) and J37: a profile page, my own from the Mine tab's 个人介绍 row with 编辑, another's with 留言. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class IntroduceActivityTest {
 
     private static IntroduceActivity myPage(ELMainActivity main) {

@@ -26,7 +26,6 @@ import cc.vv.lkbasecomponent.util.LKSPUtil;
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,13 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** J33–J35: the avatar (camera, crop, upload), the gender and the name, kept by the server and shown on the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class UserInfoActivityTest {
 
     private static String text(Activity activity, int id) {

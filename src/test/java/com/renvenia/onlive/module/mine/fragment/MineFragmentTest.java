@@ -16,7 +16,6 @@ import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.module.home.activity.PushMessageListActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 import com.renvenia.onlive.module.mine.activity.AuthenticActivity;
 import com.renvenia.onlive.module.mine.activity.EducationCardActivity;
 import com.renvenia.onlive.module.mine.activity.FeedBackActivity;
@@ -32,12 +31,10 @@ import com.renvenia.onlive.module.mine.selectPicture.activity.ImageShowActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32 (and J46): the Mine tab shows the profile from user/getInfo, a teacher's rows or a student's, each row opening its screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class MineFragmentTest {
 
     private ELMainActivity main;
