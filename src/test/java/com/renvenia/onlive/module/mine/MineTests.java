@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,11 +83,41 @@ public final class MineTests {
         list.performItemClick(view, list.getPositionForView(view), 0);
     }
 
+    /** The view of a pager's page once it is the one shown (a page's fragment loads when it becomes visible). */
+    public static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** The list once the server's answer has filled it with count rows. */
+    public static ListView listOf(View page, int id, int count) {
+        ListView list = page.findViewById(id);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    /** Scrolls the list to its last row and pulls up on the ELRefreshLayout around it, as a finger asking for the next page does. */
+    public static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
     /** The logged-in user as the server now keeps it (user/getInfo with the stored token). */
     public static UserInfoObj onServer() {
         FormBody form = new FormBody.Builder().build();
         return new Gson().fromJson(fetch(post("user/getInfo?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), form)),
                 UserParseObj.class).data;
+    }
+
+    /** Keeps the state of a course for the user with this token, as the course player sends it (course/edit). */
+    public static void learn(String token, String courseId, String status) {
+        fetch(post("course/edit?token=" + token, new FormBody.Builder().add("id", courseId).add("status", status).build()));
     }
 
     /** Activates a seed card for the user with this token on the server, as ActivateCardActivity sends it. */

@@ -3,17 +3,21 @@ package com.renvenia.onlive.module.mine.activity;
 import static com.renvenia.onlive.module.mine.MineTests.activateOnServer;
 import static com.renvenia.onlive.module.mine.MineTests.freshUser;
 import static com.renvenia.onlive.module.mine.MineTests.launch;
+import static com.renvenia.onlive.module.mine.MineTests.listOf;
 import static com.renvenia.onlive.module.mine.MineTests.mineTab;
 import static com.renvenia.onlive.module.mine.MineTests.next;
 import static com.renvenia.onlive.module.mine.MineTests.onServer;
+import static com.renvenia.onlive.module.mine.MineTests.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.vv.lkbasecomponent.util.LKSPUtil;
@@ -21,6 +25,7 @@ import cc.vv.lkbasecomponent.util.LKSPUtil;
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
+import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.home.activity.LeaveMessageDetailsActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
 
@@ -29,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 (the 简介 tab) and J37: a profile page, my own from the Mine tab's 个人介绍 row with 编辑, another's with 留言. */
+/** J36 and J37: a profile page, my own from the Mine tab's 个人介绍 row with 编辑, another's with 留言. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroduceActivityTest {
 
@@ -72,6 +77,27 @@ public class IntroduceActivityTest {
         assertEquals("留言", button.getText().toString());
         button.performClick();
         assertEquals("王老师", next(page, LeaveMessageDetailsActivity.class).getStringExtra("TITLE_NAME"));
+    }
+
+    @Test
+    public void theCoursesAndArticlesTabsListTheUsersOwn() {
+        TestServer.logIn("13800000002", "student1");
+        IntroduceActivity page = launch(IntroduceActivity.class, new Intent()
+                .putExtra("USER_ID", "3").putExtra("USER_NAME", "赵老师").putExtra("USER_AVATAR", ""));
+        ViewPager pager = page.findViewById(R.id.view_pager_introduce);
+        ListView courses = listOf(page(pager, 1), R.id.lv_course, 7);
+        assertNotNull(TestServer.find(courses, "七年级蒙古语文·拓展阅读"));
+        courses.performItemClick(courses.getChildAt(0), 0, 0);
+        Intent lesson = next(page, CurriculumDesActivity.class);
+        assertEquals("5", lesson.getStringExtra("COURSE_ID"));
+        assertEquals("109", lesson.getStringExtra("INTENT_ID"));
+        assertEquals("videoondemand", lesson.getStringExtra("media_type"));
+        assertEquals("software", lesson.getStringExtra("decode_type"));
+
+        ListView articles = listOf(page(pager, 3), R.id.lv_text, 1);
+        assertNotNull(TestServer.find(articles, "小学语文阅读习惯的培养"));
+        articles.performItemClick(articles.getChildAt(0), 0, 0);
+        assertEquals("3", next(page, TextDetailActivity.class).getStringExtra("INTENT_ID"));
     }
 
     @Test

@@ -1,0 +1,53 @@
+package com.renvenia.onlive.module.mine.activity;
+
+import static com.renvenia.onlive.module.mine.MineTests.freshUser;
+import static com.renvenia.onlive.module.mine.MineTests.launch;
+import static com.renvenia.onlive.module.mine.MineTests.learn;
+import static com.renvenia.onlive.module.mine.MineTests.listOf;
+import static com.renvenia.onlive.module.mine.MineTests.next;
+import static com.renvenia.onlive.module.mine.MineTests.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.renvenia.library.bean.CourseInfoObj;
+import com.renvenia.onlive.R;
+import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.bean.parseInner.UserInfoObj;
+import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J38: my courses, those I am studying (paged) and those I have finished, from the course player's start and finish records. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVideoActivityTest {
+
+    @Test
+    public void studyingAndStudiedCoursesLastTouchedFirstAndEachOpensItsLesson() {
+        UserInfoObj user = freshUser();
+        for (int course = 1; course <= 22; course++) {
+            learn(user.token, String.valueOf(course), "start");
+        }
+        learn(user.token, "2", "finish");
+        MyVideoActivity mine = launch(MyVideoActivity.class, new Intent());
+        ViewPager pager = mine.findViewById(R.id.view_pager);
+
+        ListView studying = listOf(page(pager, 0), R.id.lv_course, 20);
+        assertEquals("22", ((CourseInfoObj) studying.getAdapter().getItem(0)).course_id);
+        assertNotNull(TestServer.find(studying, "二年级数学·方法与技巧"));
+
+        ListView studied = listOf(page(pager, 1), R.id.lv_course, 1);
+        assertNotNull(TestServer.find(studied, "一年级数学·重点讲解"));
+        studied.performItemClick(studied.getChildAt(0), 0, 0);
+        Intent lesson = next(mine, CurriculumDesActivity.class);
+        assertEquals("2", lesson.getStringExtra("COURSE_ID"));
+        assertEquals("104", lesson.getStringExtra("INTENT_ID"));
+        assertEquals("livestream", lesson.getStringExtra("media_type"));
+        assertEquals("software", lesson.getStringExtra("decode_type"));
+    }
+}
