@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +29,11 @@ import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.module.mine.selectPicture.activity.ImageShowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +46,18 @@ import org.robolectric.shadows.ShadowToast;
 public class AuthenticActivityTest {
 
     private final LKSPUtil sp = LKSPUtil.getInstance();
+
+    /**
+     * FileProvider keeps the folders of the first app it served in a static cache, while each Robolectric test has
+     * folders of its own: emptied before and after this test so that it and later tests (UpdateServiceTest) get theirs.
+     */
+    @Before
+    @After
+    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
