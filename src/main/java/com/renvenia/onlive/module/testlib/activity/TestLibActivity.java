@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lkimagecomponent.LKImage;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.MethodInject;
@@ -260,6 +261,6 @@ public class TestLibActivity extends ELBaseActivity {
     private void getDataList() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("is_hot", 1);
-        LKHttp.post("http://app.example/api/question/lists", params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
+        LKHttp.post("http://app.example/api/question/lists?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.ViewInject;
 
@@ -226,6 +227,6 @@ public class TestListActivity extends ELBaseActivity {
         params.put("period_id", mXDId);
         params.put("class_id", mNJId);
         params.put("target_id", mKMId);
-        LKHttp.post("http://app.example/api/question/lists", params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isShowLoading);
+        LKHttp.post("http://app.example/api/question/lists?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isShowLoading);
     }
 }
