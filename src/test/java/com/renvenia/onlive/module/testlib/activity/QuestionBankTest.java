@@ -140,7 +140,7 @@ public class QuestionBankTest {
     }
 
     @Test
-    public void theHomeShowsBannerIconsAndHotTestsAndOpensEachByItsState() {
+    public void theHomeShowsTheBannerAndHotTestsAndOpensEachByItsState() {
         answeredElsewhere("2", "[{\"question_id\":\"201\",\"option\":[\"2012\"]}]");
         TestLibActivity home = launch(TestLibActivity.class, new Intent());
         RecyclerView hot = home.findViewById(R.id.rc_test);
@@ -235,6 +235,8 @@ public class QuestionBankTest {
         ReportCardActivity card = openReportCard(report);
         assertEquals("20", text(card, R.id.tv_score));
         assertEquals("本次试题总数：3\n本次答题总数：2\n答对2个", text(card, R.id.tv_scoreDes));
+        int right = R.drawable.shape_oval_00ff00;
+        assertEquals(Arrays.toString(new int[] {right, right, R.drawable.shape_oval_eff2f5}), Arrays.toString(cells(card)));
         assertEquals(View.GONE, card.findViewById(R.id.tv_repeat_answer).getVisibility());
     }
 
@@ -283,15 +285,15 @@ public class QuestionBankTest {
     public void theReportCardScoresRightAndWrongShowsTheAnalysisAndARepeatReplacesTheScore() {
         QuestionInfoActivity questions = openQuestions(questionsOf("1", "初二数学 第一单元测试"));
         choose(questions, "A");
-        choose(questions, "A", "C");
+        choose(questions, "A");
         choose(questions, "A");
         submit(questions);
         ReportCardActivity card = openReportCard(new Intent().putExtra("INTENT_ID", "1").putExtra("TITLE_NAME", "初二数学 第一单元测试"));
-        assertEquals("20", text(card, R.id.tv_score));
-        assertEquals("本次试题总数：3\n本次答题总数：3\n答对2个", text(card, R.id.tv_scoreDes));
+        assertEquals("10", text(card, R.id.tv_score));
+        assertEquals("本次试题总数：3\n本次答题总数：3\n答对1个", text(card, R.id.tv_scoreDes));
         int wrong = R.drawable.shape_oval_ff0033;
         int right = R.drawable.shape_oval_00ff00;
-        assertEquals(Arrays.toString(new int[] {wrong, right, right}), Arrays.toString(cells(card)));
+        assertEquals(Arrays.toString(new int[] {wrong, wrong, right}), Arrays.toString(cells(card)));
 
         card.findViewById(R.id.tv_lookAnwer).performClick();
         LookAnswerActivity analysis = launch(LookAnswerActivity.class, next(card, LookAnswerActivity.class));
