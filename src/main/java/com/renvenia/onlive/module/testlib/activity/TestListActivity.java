@@ -126,6 +126,10 @@ public class TestListActivity extends ELBaseActivity {
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setEnableLoadMore(true);
                 } else {
+                    if (isRefresh) { // a filter that matches nothing shows no tests
+                        mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (parseObj.code == 100) {

@@ -145,9 +145,9 @@ public class QuestionBankTest {
         TestLibActivity home = launch(TestLibActivity.class, new Intent());
         RecyclerView hot = home.findViewById(R.id.rc_test);
         TestServer.idleUntil(() -> hot.getChildCount() == 2 && home.findViewById(R.id.image_banner).getVisibility() == View.VISIBLE);
-        assertNotNull(TestServer.find(hot, "初二数学 第一单元测试"));
+        assertNotNull(TestServer.find(hot, "初一数学 第一单元测试"));
         assertNotNull(TestServer.find(hot, "10分钟"));
-        assertNotNull(TestServer.find(hot.getChildAt(1), "初二英语 每日一练"));
+        assertNotNull(TestServer.find(hot.getChildAt(1), "初一英语 每日一练"));
 
         hot.getChildAt(0).performClick();
         assertEquals("1", next(home, TestInfoActivity.class).getStringExtra("INTENT_ID"));
@@ -163,7 +163,7 @@ public class QuestionBankTest {
         hotAgain.getChildAt(0).performClick();
         Intent repeatable = next(again, ReportCardActivity.class);
         assertEquals("1", repeatable.getStringExtra("INTENT_ID"));
-        assertEquals("初二数学 第一单元测试", repeatable.getStringExtra("TITLE_NAME"));
+        assertEquals("初一数学 第一单元测试", repeatable.getStringExtra("TITLE_NAME"));
 
         int[] icons = {R.id.ll_all_test, R.id.iv_unit_test, R.id.iv_day_test, R.id.iv_mock_test};
         String[] types = {null, "1", "2", "3"};
@@ -177,7 +177,7 @@ public class QuestionBankTest {
     public void theTestInfoShowsTheTestAndStartsItWithItsTimeLimit() {
         TestInfoActivity info = launch(TestInfoActivity.class, new Intent().putExtra("INTENT_ID", "1"));
         TestServer.idleUntil(() -> text(info, R.id.tv_testTitle).length() > 0);
-        assertEquals("初二数学 第一单元测试", text(info, R.id.tv_testTitle));
+        assertEquals("初一数学 第一单元测试", text(info, R.id.tv_testTitle));
         assertEquals("30", text(info, R.id.tv_score));
         assertEquals("10分钟", text(info, R.id.tv_time));
         assertEquals("单元测试", text(info, R.id.tv_type));
@@ -187,13 +187,13 @@ public class QuestionBankTest {
         info.findViewById(R.id.tv_start).performClick();
         Intent start = next(info, QuestionInfoActivity.class);
         assertEquals("1", start.getStringExtra("INTENT_ID"));
-        assertEquals("初二数学 第一单元测试", start.getStringExtra("TITLE_NAME"));
+        assertEquals("初一数学 第一单元测试", start.getStringExtra("TITLE_NAME"));
         assertEquals(600, start.getIntExtra("INTENT_TIME", 0));
     }
 
     @Test
     public void takingATestShowsEachQuestionTheAnswerSheetAndSubmitsOnlyFromTheLastOne() {
-        QuestionInfoActivity questions = openQuestions(questionsOf("1", "初二数学 第一单元测试").putExtra("INTENT_TIME", 600));
+        QuestionInfoActivity questions = openQuestions(questionsOf("1", "初一数学 第一单元测试").putExtra("INTENT_TIME", 600));
         assertEquals("方程 3x + 5 = 20 的解是", text(questions, R.id.tv_topicTitle));
         assertNotNull(TestServer.find(questions.findViewById(R.id.el_title), "1/3"));
         assertEquals(View.GONE, questions.findViewById(R.id.tv_commitDA).getVisibility());
@@ -242,27 +242,27 @@ public class QuestionBankTest {
 
     @Test
     public void aFavouriteIsMarkedAndUnmarkedAndKeptForTheUser() {
-        QuestionInfoActivity questions = openQuestions(questionsOf("2", "初二英语 每日一练"));
+        QuestionInfoActivity questions = openQuestions(questionsOf("2", "初一英语 每日一练"));
         choose(questions);
         assertFalse(questions.findViewById(R.id.iv_collect).isSelected());
         questions.findViewById(R.id.v_collect).performClick();
         TestServer.idleUntil(() -> questions.findViewById(R.id.iv_collect).isSelected());
 
-        QuestionInfoActivity later = openQuestions(questionsOf("2", "初二英语 每日一练"));
+        QuestionInfoActivity later = openQuestions(questionsOf("2", "初一英语 每日一练"));
         assertFalse(later.findViewById(R.id.iv_collect).isSelected());
         choose(later);
         assertTrue(later.findViewById(R.id.iv_collect).isSelected());
         later.findViewById(R.id.v_collect).performClick();
         TestServer.idleUntil(() -> !later.findViewById(R.id.iv_collect).isSelected());
 
-        QuestionInfoActivity third = openQuestions(questionsOf("2", "初二英语 每日一练"));
+        QuestionInfoActivity third = openQuestions(questionsOf("2", "初一英语 每日一练"));
         choose(third);
         assertFalse(third.findViewById(R.id.iv_collect).isSelected());
     }
 
     @Test
     public void whenTheTimeIsUpTheAnswersAreSubmittedOrTheTestIsLeft() {
-        QuestionInfoActivity left = openQuestions(questionsOf("2", "初二英语 每日一练").putExtra("INTENT_TIME", 300));
+        QuestionInfoActivity left = openQuestions(questionsOf("2", "初一英语 每日一练").putExtra("INTENT_TIME", 300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(298));
         assertEquals("00:01", text(left, R.id.tv_time));
         assertNull(ShadowDialog.getLatestDialog());
@@ -272,7 +272,7 @@ public class QuestionBankTest {
         assertTrue(left.isFinishing());
         assertNull(shadowOf(left).getNextStartedActivity());
 
-        QuestionInfoActivity submitted = openQuestions(questionsOf("2", "初二英语 每日一练").putExtra("INTENT_TIME", 300));
+        QuestionInfoActivity submitted = openQuestions(questionsOf("2", "初一英语 每日一练").putExtra("INTENT_TIME", 300));
         click(submitted.findViewById(R.id.ll_optionRoot), "B");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         answerDialog("答题时间结束,确定提交答案?", true);
@@ -283,12 +283,12 @@ public class QuestionBankTest {
 
     @Test
     public void theReportCardScoresRightAndWrongShowsTheAnalysisAndARepeatReplacesTheScore() {
-        QuestionInfoActivity questions = openQuestions(questionsOf("1", "初二数学 第一单元测试"));
+        QuestionInfoActivity questions = openQuestions(questionsOf("1", "初一数学 第一单元测试"));
         choose(questions, "A");
         choose(questions, "A");
         choose(questions, "A");
         submit(questions);
-        ReportCardActivity card = openReportCard(new Intent().putExtra("INTENT_ID", "1").putExtra("TITLE_NAME", "初二数学 第一单元测试"));
+        ReportCardActivity card = openReportCard(new Intent().putExtra("INTENT_ID", "1").putExtra("TITLE_NAME", "初一数学 第一单元测试"));
         assertEquals("10", text(card, R.id.tv_score));
         assertEquals("本次试题总数：3\n本次答题总数：3\n答对1个", text(card, R.id.tv_scoreDes));
         int wrong = R.drawable.shape_oval_ff0033;
