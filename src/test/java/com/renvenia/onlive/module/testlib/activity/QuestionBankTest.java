@@ -21,6 +21,7 @@ import cc.vv.lkbasecomponent.util.LKSPUtil;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.module.testlib.adapter.TestAdapter;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -139,6 +140,28 @@ public class QuestionBankTest {
         }
     }
 
+    /** The names of the tests in the list, in order (rows below the screen's edge included). */
+    private static String names(RecyclerView list) {
+        TestAdapter adapter = (TestAdapter) list.getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; adapter.getItem(i) != null; i++) {
+            names.append(i == 0 ? "" : ",").append(adapter.getItem(i).name);
+        }
+        return names.toString();
+    }
+
+    /** Chooses one level of the filter (学段, 年级 or 科目) and confirms it. */
+    private static void filter(Activity list, String level, String choice) {
+        for (String text : new String[] {level, choice, "确定"}) {
+            View view = TestServer.find(list.findViewById(R.id.test_view), text);
+            assertNotNull(text, view);
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+    }
+
     @Test
     public void theHomeShowsTheBannerAndHotTestsAndOpensEachByItsState() {
         answeredElsewhere("2", "[{\"question_id\":\"201\",\"option\":[\"2012\"]}]");
@@ -171,6 +194,31 @@ public class QuestionBankTest {
             home.findViewById(icons[i]).performClick();
             assertEquals(types[i], next(home, TestListActivity.class).getStringExtra("INTENT_TYPE"));
         }
+    }
+
+    @Test
+    public void theTestListIsFilteredByTypeStageGradeAndSubject() {
+        TestListActivity all = launch(TestListActivity.class, new Intent());
+        RecyclerView list = all.findViewById(R.id.rv_data);
+        TestServer.idleUntil(() -> names(list).equals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试,三年级语文 课后练习"));
+        list.scrollToPosition(4); // to the end: the load-more row asks for the second page, which is empty
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试,三年级语文 课后练习", names(list));
+        filter(all, "学段", "初中");
+        TestServer.idleUntil(() -> names(list).equals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试"));
+        filter(all, "年级", "初一");
+        TestServer.idleUntil(() -> names(list).equals("初一数学 第一单元测试,初一英语 每日一练"));
+        filter(all, "科目", "英语");
+        TestServer.idleUntil(() -> names(list).equals("初一英语 每日一练"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.getChildAt(0).performClick();
+        assertEquals("2", next(all, TestInfoActivity.class).getStringExtra("INTENT_ID"));
+
+        TestListActivity daily = launch(TestListActivity.class, new Intent().putExtra("INTENT_TYPE", "2"));
+        RecyclerView dailyList = daily.findViewById(R.id.rv_data);
+        TestServer.idleUntil(() -> names(dailyList).equals("初一英语 每日一练"));
+        filter(daily, "学段", "小学");
+        TestServer.idleUntil(() -> names(dailyList).isEmpty());
     }
 
     @Test
