@@ -75,7 +75,7 @@ final class QuestionBank {
         calls.put("question/addFavorite", r -> favorite(r, true));
         calls.put("question/delFavorite", r -> favorite(r, false));
         calls.put("question/answer", QuestionBank::answer);
-        calls.put("question/getScore", r -> submission(r).card);
+        calls.put("question/getScore", r -> submission(Accounts.user(r), test(r.need("category_id"))).card);
         calls.put("question/analysis", QuestionBank::analysis);
     }
 
@@ -275,10 +275,9 @@ final class QuestionBank {
         return new Ok("提交成功", null);
     }
 
-    /** The user's kept submission for {category_id}. */
-    private static Submission submission(Request r) {
-        Map<String, Object> user = Accounts.user(r);
-        Submission submission = submissions.get(key(user, (String) test(r.need("category_id")).get("id")));
+    /** The user's kept submission for the test. */
+    private static Submission submission(Map<String, Object> user, Map<String, Object> test) {
+        Submission submission = submissions.get(key(user, (String) test.get("id")));
         if (submission == null) {
             throw new Refusal(400, "还没有提交这套试题的答案");
         }
@@ -287,12 +286,12 @@ final class QuestionBank {
 
     /** ?token= {category_id}: each question with its right options, reference answer and explanation, and the user's chosen options. */
     private static Object analysis(Request r) {
-        Submission submission = submission(r);
         Map<String, Object> user = Accounts.user(r);
         Map<String, Object> test = test(r.need("category_id"));
         if (!"1".equals(test.get("is_analysis"))) {
             throw new Refusal(400, "这套试题没有答案解析");
         }
+        Submission submission = submission(user, test);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> question : questions(test)) {
             Map<String, Object> view = question(question, user, (String) test.get("id"));
