@@ -10,6 +10,7 @@ import android.view.View;
 
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.ViewInject;
 
@@ -125,6 +126,10 @@ public class TestListActivity extends ELBaseActivity {
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setEnableLoadMore(true);
                 } else {
+                    if (isRefresh) { // a filter that matches nothing shows no tests
+                        mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (parseObj.code == 100) {
@@ -226,6 +231,6 @@ public class TestListActivity extends ELBaseActivity {
         params.put("period_id", mXDId);
         params.put("class_id", mNJId);
         params.put("target_id", mKMId);
-        LKHttp.post("http://app.example/api/question/lists", params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isShowLoading);
+        LKHttp.post("http://app.example/api/question/lists?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isShowLoading);
     }
 }
