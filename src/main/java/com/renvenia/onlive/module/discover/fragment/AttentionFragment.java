@@ -313,13 +313,14 @@ public class AttentionFragment extends ELBaseFragment{
     }
 
     /**
-     * Reloads using the current page and isRefresh. The result is appended or replaces the list
-     * according to the last gesture.
+     * Reloads the first page in place of the list, as a refresh does.
      */
     class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("UPDATE_FIND_LIST")) {
+                page = 1;
+                isRefresh = true;
                 getDataList(false);
             }
         }

@@ -306,6 +306,8 @@ public class FocusFragment extends ELBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("UPDATE_FIND_LIST")) {
+                page = 1;
+                isRefresh = true;
                 getDataList(false);
             }
         }

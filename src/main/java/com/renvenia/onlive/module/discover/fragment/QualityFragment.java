@@ -308,7 +308,9 @@ public class QualityFragment extends ELBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("UPDATE_FIND_LIST")) {
-                // Re-fetches the current page with the current isRefresh value; page is not reset.
+                // Reloads the first page in place of the list, as a refresh does.
+                page = 1;
+                isRefresh = true;
                 getDataList(false);
             }
         }

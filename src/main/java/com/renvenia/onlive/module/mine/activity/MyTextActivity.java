@@ -156,7 +156,7 @@ public class MyTextActivity extends ELBaseActivity {
                 if ("0".equals(textObj.id)) {
                     return;
                 }
-                intent.putExtra("INTENT_ID", textObj.id);
+                intent.putExtra("INTENT_ID", "" + textObj.id);
                 startActivity(intent);
             }
         });

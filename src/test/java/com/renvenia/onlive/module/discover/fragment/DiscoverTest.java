@@ -2,22 +2,32 @@ package com.renvenia.onlive.module.discover.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
+import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.discover.activity.WeiKeDetailActivity;
 import com.renvenia.onlive.module.discover.adapter.WeiKeAdapter;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
+import com.renvenia.onlive.module.mine.activity.IntroduceActivity;
+import com.renvenia.onlive.module.mine.activity.TextDetailActivity;
 
 import java.time.Duration;
 
@@ -28,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +52,7 @@ public class DiscoverTest {
     @Before
     public void logIn() {
         TestServer.logIn("13800000002", "student1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // the home tab then asks for nothing
     }
 
     /** Opens the 发现 tab and its page (0 鸿雁头条, 1 今日关注, 2 精品文章, 3 微课天地); returns that page's view. */
@@ -51,6 +63,7 @@ public class DiscoverTest {
         ViewPager pager = main.findViewById(R.id.view_pager_discover);
         pager.setCurrentItem(page);
         idle();
+        shadowOf(main).clearNextStartedActivities(); // the login opened the main screen
         return ((DiscoverFragment.MyAdapter) pager.getAdapter()).getItem(page).getView();
     }
 
@@ -132,5 +145,81 @@ public class DiscoverTest {
 
         click(page, "全部");
         TestServer.idleUntil(() -> titles(grid).startsWith("物质的量,光的反射"));
+    }
+
+    /** The feed or article rows that the list holds (the load-more footer aside). */
+    private static int rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
+    }
+
+    /** Clicks row {@code position} and returns the screen it opened (null for none). */
+    private Intent open(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static WebView readerOf(Intent opened) {
+        assertEquals(TextDetailActivity.class.getName(), opened.getComponent().getClassName());
+        TextDetailActivity reader = Robolectric.buildActivity(TextDetailActivity.class, opened).setup().get();
+        return reader.findViewById(R.id.web_view);
+    }
+
+    @Test
+    public void j24TheHeadlinesShowTheirRowsAndReadingOneCountsItsHitAndReloads() {
+        ListView list = openPage(0).findViewById(R.id.lv_focus);
+        TestServer.idleUntil(() -> rows(list) == 5);
+        idle();
+        assertNotNull(TestServer.find(list, "期末复习计划怎么定"));
+        assertNotNull(TestServer.find(list, "58次点击"));
+        assertNotNull(TestServer.find(list, "光的反射定律怎么理解？"));
+
+        Intent opened = open(list, 0);
+        assertEquals("101", opened.getStringExtra("INTENT_ID"));
+        assertEquals("http://app.edu-host.example/h5/article/index?id=101", shadowOf(readerOf(opened)).getLastLoadedUrl());
+        TestServer.idleUntil(() -> TestServer.find(list, "59次点击") != null);
+        assertEquals(5, rows(list));
+    }
+
+    @Test
+    public void aTodayRowOpensTheScreenOfItsType() {
+        ListView list = openPage(1).findViewById(R.id.lv_attention);
+        TestServer.idleUntil(() -> rows(list) == 5);
+
+        Intent article = open(list, 0);
+        assertEquals(TextDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("2", article.getStringExtra("INTENT_ID"));
+        Intent ask = open(list, 1);
+        assertEquals(AnswerDetailActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("2", ask.getStringExtra("INTENT_ID"));
+        Intent video = open(list, 2);
+        assertEquals(CurriculumDesActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("2", video.getStringExtra("INTENT_ID"));
+        assertEquals("2", video.getStringExtra("COURSE_ID"));
+        assertEquals("livestream", video.getStringExtra("media_type"));
+        assertEquals("software", video.getStringExtra("decode_type"));
+        assertNull(open(list, 3)); // a picture
+        assertNull(open(list, 4)); // a question
+    }
+
+    @Test
+    public void j25AFeaturedArticleOpensInTheReaderAndItsAuthorsProfile() {
+        ListView list = openPage(2).findViewById(R.id.lv_quality);
+        TestServer.idleUntil(() -> rows(list) == 4);
+        idle();
+        assertNotNull(TestServer.find(list, "错题本的正确用法"));
+        assertNotNull(TestServer.find(list, "19次点击"));
+
+        click(list, "王老师");
+        Intent author = shadowOf(main).getNextStartedActivity();
+        assertEquals(IntroduceActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("1", author.getStringExtra("USER_ID"));
+        assertEquals("王老师", author.getStringExtra("USER_NAME"));
+
+        Intent opened = open(list, 0);
+        assertEquals("4", opened.getStringExtra("INTENT_ID"));
+        assertEquals("http://app.edu-host.example/h5/article/index?id=4", shadowOf(readerOf(opened)).getLastLoadedUrl());
+        TestServer.idleUntil(() -> TestServer.find(list, "20次点击") != null);
+        assertEquals(4, rows(list));
     }
 }

@@ -1,0 +1,43 @@
+package com.renvenia.onlive.module.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.renvenia.onlive.R;
+import com.renvenia.onlive.TestServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The reader (J25) opened from the teacher's own articles (J40): it gets the article's id and loads that article's page. */
+@RunWith(RobolectricTestRunner.class)
+public class TextDetailTest {
+
+    @Test
+    public void myArticleOpensInTheReaderByItsId() {
+        TestServer.logIn("13800000001", "teacher1");
+        MyTextActivity mine = Robolectric.buildActivity(MyTextActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.lv_text);
+        TestServer.idleUntil(() -> list.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows lay out
+        assertNotNull(TestServer.find(list, "错题本的正确用法"));
+
+        shadowOf(mine).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        assertEquals(TextDetailActivity.class.getName(), opened.getComponent().getClassName());
+        TextDetailActivity reader = Robolectric.buildActivity(TextDetailActivity.class, opened).setup().get();
+        WebView page = reader.findViewById(R.id.web_view);
+        assertEquals("http://app.edu-host.example/h5/article/index?id=2", shadowOf(page).getLastLoadedUrl());
+    }
+}
