@@ -185,6 +185,9 @@ public final class StandInServer {
         } else if (file.startsWith(FILES) && Files.isRegularFile(file)) {
             body = Files.readAllBytes(file);
             type = URLConnection.guessContentTypeFromName(path);
+        } else if (calls.containsKey(path)) { // a page that the app shows in a WebView (h5/...): the call answers its HTML
+            body = String.valueOf(calls.get(path).answer(new Request(exchange))).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             Map<String, Object> envelope = new LinkedHashMap<>();
             Call call = path.startsWith("/api/") ? calls.get(path.substring(5)) : null;
