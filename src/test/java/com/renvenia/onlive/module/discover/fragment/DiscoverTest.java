@@ -25,7 +25,6 @@ import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.discover.activity.WeiKeDetailActivity;
 import com.renvenia.onlive.module.discover.adapter.WeiKeAdapter;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 import com.renvenia.onlive.module.mine.activity.IntroduceActivity;
 import com.renvenia.onlive.module.mine.activity.TextDetailActivity;
 
@@ -39,12 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24–J26 from the main screen's 发现 tab: the news feeds, the featured articles and the micro-lectures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class DiscoverTest {
 
     private ELMainActivity main;
