@@ -170,6 +170,12 @@ public class DiscoverTest {
         assertNotNull(TestServer.find(list, "期末复习计划怎么定"));
         assertNotNull(TestServer.find(list, "58次点击"));
         assertNotNull(TestServer.find(list, "光的反射定律怎么理解？"));
+        JZVideoPlayerStandard video = list.getAdapter().getView(2, null, list).findViewById(R.id.video_player);
+        assertEquals("http://app.school.example/discover/lecture.mp4", video.getCurrentUrl());
+        video.thumbImageView.performClick();
+        Intent thumb = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnswerDetailActivity.class.getName(), thumb.getComponent().getClassName());
+        assertEquals("103", thumb.getStringExtra("INTENT_ID"));
 
         Intent opened = open(list, 0);
         assertEquals("101", opened.getStringExtra("INTENT_ID"));
