@@ -14,9 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the stand-in API server (see {@link StandInServer}): the Mine tab's own calls: the study card (common/getClass,
- * user/studentActivation) and feedback. The seed's "mine" block holds the districts with their schools and grades and
- * the study cards not yet used. (Teacher authentication is in {@link Accounts}; the agreement page is the file
- * files/h5/agreement/info.)
+ * user/studentActivation), feedback and the service agreement's page (h5/agreement/info). The seed's "mine" block holds
+ * the districts with their schools and grades, the study cards not yet used and the agreement's HTML. (Teacher
+ * authentication is in {@link Accounts}.)
  */
 final class Mine {
 
@@ -45,6 +45,7 @@ final class Mine {
         calls.put("common/getClass", r -> tree);
         calls.put("user/studentActivation", Mine::studentActivation);
         calls.put("feedback/add", Mine::addFeedback);
+        calls.put("/h5/agreement/info", r -> mine.get("agreement"));
     }
 
     /** The places as the app lists them ({id, parentId, name}); their children (under childKey) go into other. */
