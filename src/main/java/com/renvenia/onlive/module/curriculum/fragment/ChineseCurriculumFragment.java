@@ -134,6 +134,10 @@ public class ChineseCurriculumFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setEnableLoadMore(true);
                 } else {
+                    if (mCurrentPage == 0) { // a first page with nothing: no course matches the filter
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (parseOutObj.code == 100) {

@@ -147,6 +147,10 @@ public class FeatureCurriculumFragment extends ELBaseFragment {
                 } else {//没有更多了
                     // An empty or null page leaves the count where requestData put it, so the page
                     // is not counted.
+                    if (mCurrentPage == 0) { // a first page with nothing: no course matches the filter
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (parseOutObj.code == 100) {//跳登录，并提示信息

@@ -131,6 +131,10 @@ public class MongolianCurriculumFragment extends ELBaseFragment {
                     mAdapter.setEnableLoadMore(true);
                 } else {
                     // 已完全请求
+                    if (mCurrentPage == 0) { // a first page with nothing: no course matches the filter
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (outObj.code == 100) {

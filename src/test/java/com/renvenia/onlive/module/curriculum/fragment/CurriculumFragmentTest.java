@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class CurriculumFragmentTest {
 
     /** Clicks the row (the nearest parent with a click listener) that shows this view. */
-    static void clickRow(View view) {
+    public static void clickRow(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
