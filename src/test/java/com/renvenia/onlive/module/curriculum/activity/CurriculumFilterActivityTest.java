@@ -33,7 +33,7 @@ public class CurriculumFilterActivityTest {
     private View filter;
 
     /** The titles the list shows now. */
-    static List<String> titles(RecyclerView list) {
+    public static List<String> titles(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         List<String> titles = new ArrayList<>();
