@@ -29,7 +29,7 @@ final class Courses {
     private static List<Map<String, Object>> hotSearch = List.of();
     /** Comments per lesson id, newest first: {user_id, content, createdTime}. */
     private static final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
-    /** Per user_id, per course_id: {status: start | finish, time}, in the order last touched. */
+    /** Per user_id, per course_id: {status: start | finish, time: when last touched}. */
     private static final Map<String, Map<String, Map<String, Object>>> learning = new ConcurrentHashMap<>();
 
     private Courses() {
