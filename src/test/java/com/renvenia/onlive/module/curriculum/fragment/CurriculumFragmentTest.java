@@ -16,7 +16,6 @@ import com.renvenia.onlive.module.curriculum.activity.ChoicenessCurriculumListAc
 import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.curriculum.activity.CurriculumFilterActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 import com.renvenia.onlive.module.main.activity.AgreementActivity;
 
 import java.util.HashMap;
@@ -27,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J14: the course tab: its banner's three kinds, the recommended courses and "more", the 汉语 button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class CurriculumFragmentTest {
 
     /** Clicks the row (the nearest parent with a click listener) that shows this view. */
