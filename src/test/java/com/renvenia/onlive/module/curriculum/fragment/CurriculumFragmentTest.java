@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
@@ -16,6 +17,8 @@ import com.renvenia.onlive.module.curriculum.activity.ChoicenessCurriculumListAc
 import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.curriculum.activity.CurriculumFilterActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.onlive.module.home.activity.ELSearchActivity;
+import com.renvenia.onlive.module.live.activity.LiveCurriculumListActivity;
 import com.renvenia.onlive.module.main.activity.AgreementActivity;
 
 import java.util.HashMap;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J14: the course tab: its banner's three kinds, the recommended courses and "more", the 汉语 button. */
+/** J14: the course tab: its banner's three kinds, the recommended courses and "more", the 汉语 button, search and the classify grid. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumFragmentTest {
 
@@ -85,5 +88,13 @@ public class CurriculumFragmentTest {
         Intent chinese = shadow.getNextStartedActivity();
         assertEquals(CurriculumFilterActivity.class.getName(), chinese.getComponent().getClassName());
         assertEquals(1, chinese.getIntExtra("INTENT_INDEX", 0));
+        tab.findViewById(R.id.v_search).performClick();
+        assertEquals(ELSearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        GridView grid = tab.findViewById(R.id.v_gridView);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 初中
+        assertEquals(2, shadow.getNextStartedActivity().getIntExtra("INTENT_XD", -1));
+        grid.performItemClick(grid.getChildAt(4), 4, 4); // 直播
+        assertEquals(LiveCurriculumListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
