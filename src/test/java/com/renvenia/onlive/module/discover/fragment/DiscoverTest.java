@@ -134,7 +134,9 @@ public class DiscoverTest {
         click(page, "年级");
         assertEquals("请选择学段", ShadowToast.getTextOfLatestToast());
         choose(page, "学段", "初中");
+        TestServer.idleUntil(() -> titles(grid).equals("光的反射,有理数的加法"));
         choose(page, "年级", "初一");
+        TestServer.idleUntil(() -> titles(grid).equals("有理数的加法"));
         choose(page, "科目", "英语");
         TestServer.idleUntil(() -> titles(grid).isEmpty());
         idle();

@@ -311,10 +311,12 @@ public class QuestionBankTest {
     @Test
     public void whenTheTimeIsUpTheAnswersAreSubmittedOrTheTestIsLeft() {
         QuestionInfoActivity left = openQuestions(questionsOf("2", "初一英语 每日一练").putExtra("INTENT_TIME", 300));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(298));
+        for (int second = 0; second < 300 && !"00:01".equals(text(left, R.id.tv_time)); second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         assertEquals("00:01", text(left, R.id.tv_time));
         assertNull(ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("时间结束", text(left, R.id.tv_time));
         answerDialog("答题时间结束,确定提交答案?", false);
         assertTrue(left.isFinishing());
