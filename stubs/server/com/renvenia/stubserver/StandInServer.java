@@ -214,7 +214,7 @@ public final class StandInServer {
     }
 
     /** Keeps the file part {@code field} and answers {path} where it is served from now on. */
-    private static Object upload(Request r, String field, String folder, String defaultExt) {
+    static Object upload(Request r, String field, String folder, String defaultExt) {
         Request.Part part = r.files.get(field);
         if (part == null || part.bytes.length == 0) {
             throw new Refusal(400, "请选择要上传的文件(" + field + ")");

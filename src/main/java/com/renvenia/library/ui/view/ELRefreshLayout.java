@@ -46,7 +46,8 @@ public class ELRefreshLayout extends SwipeRefreshLayout implements AbsListView.O
 
         // The list is looked up after the first layout rather than in the constructor, because
         // children declared in XML are attached only after construction. The lookup repeats on
-        // each layout until a ListView is found at child index 0.
+        // each layout until a ListView is found as the last child (SwipeRefreshLayout adds its
+        // progress circle first).
         if (null == mListView) {
             getListView();
         }
@@ -55,7 +56,7 @@ public class ELRefreshLayout extends SwipeRefreshLayout implements AbsListView.O
     private void getListView() {
         int childs = getChildCount();
         if (childs > 0) {
-            View childView = getChildAt(0);
+            View childView = getChildAt(childs - 1);
             if (childView instanceof ListView) {
                 mListView = (ListView) childView;
                 mListView.setOnScrollListener(this);

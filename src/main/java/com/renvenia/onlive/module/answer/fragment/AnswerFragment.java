@@ -384,6 +384,8 @@ public class AnswerFragment extends ELBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("UPDATE_ASK_LIST")) {
+                page = 1;
+                isRefresh = true;
                 getDataList(false);
             }
         }
