@@ -7,6 +7,7 @@ import com.renvenia.stubserver.StandInServer.Request;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,14 +16,16 @@ import java.util.Map;
  * Part of the stand-in API server (see {@link StandInServer}): questions and answers (inquiry/*) and several pictures uploaded together (common/moreUploadImg).
  * Questions and answers are kept in memory, newest first, with the field names of the app's
  * AskAnswerObj and AnswerObj; the seed's "inquiries" block holds the first ones. Asker and answerer
- * names, avatars and is_teacher come from the user at the time of the answer, answer_num from the
- * answers kept.
+ * names, avatars and is_teacher come from the user's current profile, answer_num from the answers
+ * kept, a new question's stage, grade and subject names from the category tree.
  */
 final class Inquiries {
 
     /** The languages AddQuestionActivity offers, by lan_id. */
     private static final Map<String, String> LANGUAGES = Map.of("52", "汉语", "1", "蒙语");
 
+    /** Category names by id, from the tree that common/getCategory answers (the seed's courses block). */
+    private static final Map<String, String> categoryNames = new HashMap<>();
     private static final List<Map<String, Object>> questions = new ArrayList<>();
     private static final List<Map<String, Object>> answers = new ArrayList<>();
     private static int lastQuestionId;
@@ -42,8 +45,16 @@ final class Inquiries {
             answers.add(0, new LinkedHashMap<>(answer));
             lastAnswerId = Math.max(lastAnswerId, Integer.parseInt((String) answer.get("id")));
         }
+        Map<String, Object> courses = (Map<String, Object>) seed.getOrDefault("courses", Map.of());
+        for (Object tree : ((Map<String, Object>) courses.getOrDefault("categories", Map.of())).values()) {
+            List<Object> nodes = new ArrayList<>((List<Object>) ((Map<String, Object>) tree).getOrDefault("top", List.of()));
+            ((Map<String, Object>) ((Map<String, Object>) tree).getOrDefault("other", Map.of())).values().forEach(l -> nodes.addAll((List<Object>) l));
+            for (Object node : nodes) {
+                categoryNames.put((String) ((Map<String, Object>) node).get("id"), (String) ((Map<String, Object>) node).get("name"));
+            }
+        }
         calls.put("inquiry/lists", Inquiries::lists);
-        calls.put("inquiry/info", r -> view(question(r.need("id")), null));
+        calls.put("inquiry/info", Inquiries::info);
         calls.put("inquiry/answerLists", Inquiries::answerLists);
         calls.put("inquiry/add", Inquiries::add);
         calls.put("inquiry/answer", Inquiries::answer);
@@ -77,6 +88,11 @@ final class Inquiries {
         return StandInServer.page(r, found);
     }
 
+    /** {id}: the question. */
+    private static synchronized Object info(Request r) {
+        return view(question(r.need("id")), null);
+    }
+
     /** {id, page, page_size}: the question's answers, newest first. */
     private static synchronized Object answerLists(Request r) {
         String id = question(r.need("id")).get("id").toString();
@@ -100,8 +116,11 @@ final class Inquiries {
         question.put("content", r.need("content"));
         question.put("lan_id", r.need("lan_id"));
         question.put("lan_name", LANGUAGES.getOrDefault(r.opt("lan_id"), ""));
-        for (String field : List.of("one_cid", "second_cid", "third_cid")) {
-            question.put(field, r.need(field));
+        String[] names = {"one_name", "second_name", "third_name"};
+        String[] ids = {"one_cid", "second_cid", "third_cid"};
+        for (int i = 0; i < ids.length; i++) {
+            question.put(ids[i], r.need(ids[i]));
+            question.put(names[i], categoryNames.getOrDefault(r.need(ids[i]), ""));
         }
         question.put("video", r.params.getOrDefault("video", ""));
         question.put("audio", r.params.getOrDefault("audio", ""));

@@ -5,13 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.view.View;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.module.answer.Inquiry;
+import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +41,96 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J22: asking a question; the pickers go in order, a question needs text, a voice recording must be longer than 1 s. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Inquiry.RealSleep.class)
+@Config(shadows = {Inquiry.RealSleep.class, ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class AddQuestionActivityTest {
+
+    /** Opens the picker that the asker started, taps the row named name and hands the result back to the asker. */
+    private static void pick(AddQuestionActivity asker, int row, String name) {
+        Intent started = shadowOf(asker).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(activityClass(started), started).setup().get();
+        ListView list = Inquiry.find(picker.getWindow().getDecorView(), ListView.class);
+        View rowView = list.getAdapter().getView(row, null, list);
+        assertEquals(name, ((TextView) rowView.findViewById(R.id.tv_name)).getText().toString());
+        rowView.findViewById(R.id.tv_name).performClick();
+        shadowOf(asker).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void anApprovedUserAsksWithTwoPhotosAndTheQuestionShowsInTheFeed() throws Exception {
+        TestServer.logIn("13800000001", "teacher1"); // 王老师, an approved teacher
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ELMainActivity main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.v_fth)).setCurrentTab(2);
+        TestServer.idleUntil(() -> main.findViewById(R.id.lv_answer) != null
+                && ((ListView) main.findViewById(R.id.lv_answer)).getAdapter().getCount() > 0);
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity(); // past the other tabs' permission requests
+        } while (next != null && next.getComponent() == null);
+        main.findViewById(R.id.iv_add_question).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class, next).setup().get();
+
+        activity.findViewById(R.id.ll_language).performClick();
+        Inquiry.choose("汉语");
+        TestServer.idleUntil(() -> ReflectionHelpers.getField(activity, "listMap") != null); // common/getCategory answered
+        activity.findViewById(R.id.ll_range).performClick();
+        pick(activity, 0, "小学");
+        activity.findViewById(R.id.ll_grade).performClick();
+        pick(activity, 0, "三年级");
+        activity.findViewById(R.id.ll_subject).performClick();
+        pick(activity, 1, "数学");
+        assertEquals("小学", ((TextView) activity.findViewById(R.id.tv_range)).getText().toString());
+        assertEquals("数学", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
+
+        File albumPhoto = new File(activity.getExternalCacheDir(), "album.png");
+        Files.copy(Paths.get("stubs/server/files/inquiries/q2.png"), albumPhoto.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        activity.findViewById(R.id.iv_image).performClick();
+        Inquiry.choose("相册");
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, album.getIntExtra("PHOTO_TOTAL_NUM", 0));
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("SELECTED_IMAGE_PATH", new ArrayList<>(List.of(albumPhoto.getPath()))));
+        GridView photos = activity.findViewById(R.id.gv_picture);
+        assertEquals(2, photos.getAdapter().getCount()); // the photo and the add cell
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.iv_show).performClick();
+        Inquiry.choose("拍照");
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/server/files/inquiries/q3.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(3, photos.getAdapter().getCount());
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("长方形的周长怎么算最快？");
+        activity.findViewById(R.id.tv_commit).performClick();
+        TestServer.idleUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.isFinishing());
+
+        ListView feed = main.findViewById(R.id.lv_answer);
+        TestServer.idleUntil(() -> "长方形的周长怎么算最快？".equals(((AskAnswerObj) feed.getAdapter().getItem(0)).content));
+        AskAnswerObj asked = (AskAnswerObj) feed.getAdapter().getItem(0);
+        assertEquals(2, asked.pic.size());
+        assertTrue(asked.pic.get(0).startsWith("/upload/picture/"));
+        View row = feed.getAdapter().getView(0, null, feed);
+        assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.gv_img).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_delete).getVisibility());
+    }
 
     @Test
     public void thePickersGoInOrderAndAQuestionNeedsText() {

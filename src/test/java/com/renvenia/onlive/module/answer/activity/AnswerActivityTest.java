@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cc.vv.lkbasecomponent.util.LKSPUtil;
-
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AnswerObj;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: answering a question with a voice recording; an answer needs text; the answer shows on the question's detail. */
+/** J23: an approved teacher answers a question with a voice recording; an answer needs text; the answer shows on the question's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
 public class AnswerActivityTest {
@@ -43,9 +41,7 @@ public class AnswerActivityTest {
         TestServer.start();
         UserInfoObj me = TestServer.register(TestServer.freshPhone(), "secret1");
         String id = Inquiry.ask(me.token, "圆的面积公式怎么推导？");
-        LKSPUtil.getInstance().put("USER_TOKEN", me.token);
-        LKSPUtil.getInstance().put("USER_ID", me.user_id);
-        LKSPUtil.getInstance().put("AUTHENTIC_STATE", "approved");
+        TestServer.logIn("13800000001", "teacher1"); // 王老师, an approved teacher
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AnswerDetailActivity question = detail(id);

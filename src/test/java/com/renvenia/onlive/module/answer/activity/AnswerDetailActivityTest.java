@@ -17,7 +17,6 @@ import cc.vv.lkbasecomponent.util.LKSPUtil;
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AnswerObj;
-import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.module.answer.Inquiry;
 import com.renvenia.onlive.module.mine.selectPicture.activity.PhotoShowActivity;
@@ -28,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J21: a question's detail with its pictures, voice and answers; only my own answer can be deleted; answering is gated. */
+/** J21: a question's detail with its pictures, voice and answers; only my own answer can be deleted; answering needs approval. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerDetailActivityTest {
 
@@ -52,12 +52,13 @@ public class AnswerDetailActivityTest {
         Inquiry.post("inquiry/answer", me.token, "id", "23", "content", "先把分母去掉再算。");
         LKSPUtil.getInstance().put("USER_TOKEN", me.token);
         LKSPUtil.getInstance().put("USER_ID", me.user_id);
-        LKSPUtil.getInstance().put("AUTHENTIC_STATE", "");
         AnswerDetailActivity activity = open("23");
         ListView list = activity.findViewById(R.id.lv_data);
 
         assertEquals("这两道题的解法对吗？图里是我的步骤。", ((TextView) activity.findViewById(R.id.tv_ask_content)).getText().toString());
         assertEquals("小李", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        TestServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "UPDATE_FIND_LIST".equals(sent.getAction()))); // the hit was counted
         int answers = list.getAdapter().getCount() - 1; // the question is the list's header
         assertTrue(answers >= 3);
         assertEquals("全部回答(" + answers + ")", ((TextView) activity.findViewById(R.id.tv_answer_num)).getText().toString());
@@ -83,13 +84,9 @@ public class AnswerDetailActivityTest {
         TestServer.idleUntil(() -> list.getAdapter().getCount() == answers);
         assertEquals(-1, Inquiry.position(list, mine.id));
 
-        activity.findViewById(R.id.tv_ask).performClick();
+        activity.findViewById(R.id.tv_ask).performClick(); // not approved (J23 answers as an approved user)
         assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
-        LKSPUtil.getInstance().put("AUTHENTIC_STATE", "approved");
-        activity.findViewById(R.id.tv_ask).performClick();
-        Intent answer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AnswerActivity.class.getName(), answer.getComponent().getClassName());
-        assertEquals("23", ((AskAnswerObj) answer.getSerializableExtra("INTENT_OBJ")).id);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class AnswerFragmentTest {
         assertEquals(-1, Inquiry.position(list, mine.id));
         main.sendBroadcast(new Intent("UPDATE_ASK_LIST")); // as after asking: the feed reloads from the first page
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 20);
-        assertEquals("23", ((AskAnswerObj) list.getAdapter().getItem(0)).id);
+        assertEquals(-1, Inquiry.position(list, mine.id));
 
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the other tabs' requests (permissions) are not this job's
