@@ -23,7 +23,6 @@ import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.module.answer.Inquiry;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J22: asking a question; the pickers go in order, a question needs text, a voice recording must be longer than 1 s. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Inquiry.RealSleep.class, ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
+@Config(shadows = Inquiry.RealSleep.class)
 public class AddQuestionActivityTest {
 
     /** Opens the picker that the asker started, taps the row named name and hands the result back to the asker. */

@@ -22,19 +22,16 @@ import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.module.answer.Inquiry;
 import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: the Q&A tab lists the questions with their media, pages, opens a question and deletes only my own. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class AnswerFragmentTest {
 
     private static void pullUp(View layout) {
