@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +20,10 @@ import com.renvenia.onlive.bean.parseInner.AnswerObj;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.module.answer.Inquiry;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,47 +32,71 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: an approved teacher answers a question with a voice recording; an answer needs text; the answer shows on the question's detail. */
+/** J23: an approved teacher answers with a voice recording or a photo; an answer needs text; the answer shows on the question's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
 public class AnswerActivityTest {
 
-    private static AnswerDetailActivity detail(String id) {
-        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class, new Intent().putExtra("INTENT_ID", id)).setup().get();
-        TestServer.idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_ask_content)).length() > 0);
+    private AnswerDetailActivity question;
+
+    /** A fresh user asks; the approved teacher 王老师 opens the question and taps "我来回答". */
+    private AnswerActivity answerScreen(String content) {
+        TestServer.start();
+        UserInfoObj asker = TestServer.register(TestServer.freshPhone(), "secret1");
+        String id = Inquiry.ask(asker.token, content);
+        TestServer.logIn("13800000001", "teacher1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        question = Robolectric.buildActivity(AnswerDetailActivity.class, new Intent().putExtra("INTENT_ID", id)).setup().get();
+        TestServer.idleUntil(() -> ((TextView) question.findViewById(R.id.tv_ask_content)).length() > 0);
+        assertEquals("全部回答(0)", ((TextView) question.findViewById(R.id.tv_answer_num)).getText().toString());
+        question.findViewById(R.id.tv_ask).performClick();
+        AnswerActivity activity = Robolectric.buildActivity(AnswerActivity.class, shadowOf(question).getNextStartedActivity()).setup().get();
+        assertEquals(content, ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
         return activity;
+    }
+
+    /** Sends the answer with this text and returns it as the question's detail then shows it, with its count risen. */
+    private AnswerObj send(AnswerActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_answer)).setText(text);
+        activity.findViewById(R.id.tv_answer_commit).performClick();
+        TestServer.idleUntil(activity::isFinishing);
+        assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
+        TestServer.idleUntil(() -> ((TextView) question.findViewById(R.id.tv_answer_num)).getText().toString().equals("全部回答(1)"));
+        AnswerObj answer = (AnswerObj) ((ListView) question.findViewById(R.id.lv_data)).getAdapter().getItem(1);
+        assertEquals(text, answer.content);
+        return answer;
     }
 
     @Test
     public void aVoiceAnswerIsSentAndShowsOnTheQuestion() throws Exception {
-        TestServer.start();
-        UserInfoObj me = TestServer.register(TestServer.freshPhone(), "secret1");
-        String id = Inquiry.ask(me.token, "圆的面积公式怎么推导？");
-        TestServer.logIn("13800000001", "teacher1"); // 王老师, an approved teacher
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AnswerDetailActivity question = detail(id);
-        assertEquals("全部回答(0)", ((TextView) question.findViewById(R.id.tv_answer_num)).getText().toString());
-        question.findViewById(R.id.tv_ask).performClick();
-        AnswerActivity activity = Robolectric.buildActivity(AnswerActivity.class, shadowOf(question).getNextStartedActivity()).setup().get();
-        assertEquals("圆的面积公式怎么推导？", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
-
+        AnswerActivity activity = answerScreen("圆的面积公式怎么推导？");
         activity.findViewById(R.id.tv_answer_commit).performClick();
         assertEquals("请输入回答内容", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.iv_sound).performClick();
         Inquiry.record(2100);
         TestServer.idleUntil(() -> activity.findViewById(R.id.ll_sound).getVisibility() == View.VISIBLE);
-        ((EditText) activity.findViewById(R.id.et_answer)).setText("把圆切成小扇形拼成近似长方形。");
-        activity.findViewById(R.id.tv_answer_commit).performClick();
-        TestServer.idleUntil(activity::isFinishing);
-        assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
-
-        TestServer.idleUntil(() -> ((TextView) question.findViewById(R.id.tv_answer_num)).getText().toString().equals("全部回答(1)"));
-        ListView answers = question.findViewById(R.id.lv_data);
-        AnswerObj answer = (AnswerObj) answers.getAdapter().getItem(1);
-        assertEquals("把圆切成小扇形拼成近似长方形。", answer.content);
+        AnswerObj answer = send(activity, "把圆切成小扇形拼成近似长方形。");
         assertTrue(answer.audio.startsWith("/upload/file/"));
+        ListView answers = question.findViewById(R.id.lv_data);
         assertEquals(View.VISIBLE, Inquiry.row(answers, answer.id).findViewById(R.id.ll_voice).getVisibility());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedWithTheAnswer() throws Exception {
+        AnswerActivity activity = answerScreen("三角形的高怎么画？");
+        activity.findViewById(R.id.iv_add_answer).performClick();
+        Inquiry.choose("拍照");
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/server/files/inquiries/q3.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_answer_show).getVisibility());
+
+        AnswerObj answer = send(activity, "从顶点向对边作垂线。");
+        assertTrue(answer.pic.get(0).startsWith("/upload/picture/"));
+        ListView answers = question.findViewById(R.id.lv_data);
+        assertEquals(View.VISIBLE, Inquiry.row(answers, answer.id).findViewById(R.id.iv_answer_img).getVisibility());
     }
 }
