@@ -80,7 +80,7 @@ public class IntroduceActivityTest {
     }
 
     @Test
-    public void theCoursesAndArticlesTabsListTheUsersOwn() {
+    public void theCoursesAnswersAndArticlesTabsListTheUsersOwn() {
         TestServer.logIn("13800000002", "student1");
         IntroduceActivity page = launch(IntroduceActivity.class, new Intent()
                 .putExtra("USER_ID", "3").putExtra("USER_NAME", "赵老师").putExtra("USER_AVATAR", ""));
@@ -93,6 +93,12 @@ public class IntroduceActivityTest {
         assertEquals("109", lesson.getStringExtra("INTENT_ID"));
         assertEquals("videoondemand", lesson.getStringExtra("media_type"));
         assertEquals("software", lesson.getStringExtra("decode_type"));
+
+        ListView answers = listOf(page(pager, 2), R.id.lv_answer, 1);
+        assertNotNull(TestServer.find(answers, "这两道题的解法对吗？图里是我的步骤。"));
+        assertNotNull(TestServer.find(answers, "第二题可以先两边同乘分母再整理。"));
+        answers.performItemClick(answers.getChildAt(0), 0, 0);
+        assertEquals("23", next(page, MyAnswerDetailActivity.class).getStringExtra("INTENT_ID"));
 
         ListView articles = listOf(page(pager, 3), R.id.lv_text, 1);
         assertNotNull(TestServer.find(articles, "小学语文阅读习惯的培养"));

@@ -6,6 +6,7 @@ import static com.renvenia.onlive.module.mine.MineTests.learn;
 import static com.renvenia.onlive.module.mine.MineTests.listOf;
 import static com.renvenia.onlive.module.mine.MineTests.next;
 import static com.renvenia.onlive.module.mine.MineTests.page;
+import static com.renvenia.onlive.module.mine.MineTests.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -40,6 +41,9 @@ public class MyVideoActivityTest {
         ListView studying = listOf(page(pager, 0), R.id.lv_course, 20);
         assertEquals("22", ((CourseInfoObj) studying.getAdapter().getItem(0)).course_id);
         assertNotNull(TestServer.find(studying, "二年级数学·方法与技巧"));
+        pullUp(studying);
+        TestServer.idleUntil(() -> studying.getAdapter().getCount() == 21);
+        assertEquals("1", ((CourseInfoObj) studying.getAdapter().getItem(20)).course_id);
 
         ListView studied = listOf(page(pager, 1), R.id.lv_course, 1);
         assertNotNull(TestServer.find(studied, "一年级数学·重点讲解"));

@@ -1,0 +1,78 @@
+package com.renvenia.onlive.module.mine.activity;
+
+import static com.renvenia.onlive.module.mine.MineTests.fetch;
+import static com.renvenia.onlive.module.mine.MineTests.freshUser;
+import static com.renvenia.onlive.module.mine.MineTests.launch;
+import static com.renvenia.onlive.module.mine.MineTests.listOf;
+import static com.renvenia.onlive.module.mine.MineTests.next;
+import static com.renvenia.onlive.module.mine.MineTests.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.renvenia.onlive.R;
+import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
+import com.renvenia.onlive.bean.parseInner.UserInfoObj;
+import com.renvenia.onlive.module.answer.activity.AnswerActivity;
+import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J39: my questions and my answers; an answered question's detail, deleting my answer and answering again. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAnswerActivityTest {
+
+    private static void send(String path, String token, FormBody form) {
+        fetch(new Request.Builder().url("http://app.school.example/api/" + path + "?token=" + token).post(form).build());
+    }
+
+    @Test
+    public void myQuestionsAndAnswersOpenTheirDetailsAndMyAnswerCanBeDeleted() {
+        UserInfoObj user = freshUser();
+        send("inquiry/add", user.token, new FormBody.Builder().add("content", "比例尺怎么换算？").add("lan_id", "1")
+                .add("one_cid", "1").add("second_cid", "2").add("third_cid", "3").build());
+        send("inquiry/answer", user.token, new FormBody.Builder().add("id", "1").add("content", "先把分母通成一样的。").build());
+        MyAnswerActivity mine = launch(MyAnswerActivity.class, new Intent());
+        ViewPager pager = mine.findViewById(R.id.view_pager);
+
+        ListView asked = listOf(page(pager, 0), R.id.lv_ask, 1);
+        assertNotNull(TestServer.find(asked, "比例尺怎么换算？"));
+        asked.performItemClick(asked.getChildAt(0), 0, 0);
+        Intent question = next(mine, AnswerDetailActivity.class);
+        assertTrue(question.getBooleanExtra("IS_ME_JUMP", false));
+
+        ListView answered = listOf(page(pager, 1), R.id.lv_answer, 1);
+        assertNotNull(TestServer.find(answered, "分数的加减法为什么要先通分？"));
+        assertNotNull(TestServer.find(answered, "先把分母通成一样的。"));
+        answered.performItemClick(answered.getChildAt(0), 0, 0);
+        MyAnswerDetailActivity detail = launch(MyAnswerDetailActivity.class, next(mine, MyAnswerDetailActivity.class));
+        ListView answers = detail.findViewById(R.id.lv_data);
+        TestServer.idleUntil(() -> TestServer.find(answers, "先把分母通成一样的。") != null
+                && TestServer.find(answers, "分数的加减法为什么要先通分？") != null);
+
+        View mineRow = (View) TestServer.find(answers, "先把分母通成一样的。").getParent();
+        mineRow.findViewById(R.id.tv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(TestServer.find(confirm.getWindow().getDecorView(), "确认删除该条问答?"));
+        confirm.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
+        TestServer.idleUntil(() -> TestServer.find(answers, "先把分母通成一样的。") == null);
+        TestServer.idleUntil(() -> fetch(new Request.Builder().url("http://app.school.example/api/inquiry/lists?token=" + user.token)
+                .post(new FormBody.Builder().add("type", "2").build()).build()).contains("\"data\":[]"));
+
+        detail.findViewById(R.id.tv_ask).performClick();
+        assertEquals("1", ((AskAnswerObj) next(detail, AnswerActivity.class).getSerializableExtra("INTENT_OBJ")).id);
+    }
+}
