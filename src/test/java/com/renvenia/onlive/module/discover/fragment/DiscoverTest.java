@@ -90,19 +90,34 @@ public class DiscoverTest {
         return titles.toString();
     }
 
-    /** Opens the 微课天地 page and waits for the whole list. */
+    /**
+     * Waits until the grid holds a filter's lectures and its load-more row, on screen below so short a
+     * list, has had its (empty) answer: no answer to this choice is then still to come to clear the
+     * list of the next one (the fragment takes answers in any order).
+     */
+    private static void awaitLectures(RecyclerView grid, String expected) {
+        TestServer.idleUntil(() -> {
+            idle();
+            return titles(grid).equals(expected) && grid.getAdapter().getItemCount() == (expected.isEmpty() ? 0 : expected.split(",").length);
+        });
+    }
+
+    /** Opens the 微课天地 page and waits for the filter's stages (全部 is then chosen) and the whole list. */
     private View openLectures() {
         View page = openPage(3);
         RecyclerView grid = page.findViewById(R.id.rv_data);
-        TestServer.idleUntil(() -> titles(grid).equals("物质的量,光的反射,有理数的加法,两位数乘一位数,古诗朗读：静夜思"));
+        View all = page.findViewById(R.id.tv_selectAll);
+        TestServer.idleUntil(() -> all.isSelected() && titles(grid).equals("物质的量,光的反射,有理数的加法,两位数乘一位数,古诗朗读：静夜思"));
         assertNotNull(TestServer.find(grid, "物质的量"));
         return page;
     }
 
-    private static void choose(View page, String level, String choice) {
+    /** Chooses on one level of the filter and waits, as a user does, until the loading cover is gone. */
+    private void choose(View page, String level, String choice) {
         click(page, level);
         click(page, choice);
         click(page, "确定");
+        TestServer.idleUntil(() -> !main.getLoading().isShowing());
     }
 
     @Test
@@ -110,10 +125,10 @@ public class DiscoverTest {
         View page = openLectures();
         RecyclerView grid = page.findViewById(R.id.rv_data);
         choose(page, "学段", "小学");
-        TestServer.idleUntil(() -> titles(grid).equals("两位数乘一位数,古诗朗读：静夜思"));
+        awaitLectures(grid, "两位数乘一位数,古诗朗读：静夜思");
         choose(page, "年级", "三年级");
         choose(page, "科目", "数学");
-        TestServer.idleUntil(() -> titles(grid).equals("两位数乘一位数"));
+        awaitLectures(grid, "两位数乘一位数");
 
         idle();
         grid.getChildAt(0).performClick();
@@ -134,11 +149,11 @@ public class DiscoverTest {
         click(page, "年级");
         assertEquals("请选择学段", ShadowToast.getTextOfLatestToast());
         choose(page, "学段", "初中");
-        TestServer.idleUntil(() -> titles(grid).equals("光的反射,有理数的加法"));
+        awaitLectures(grid, "光的反射,有理数的加法");
         choose(page, "年级", "初一");
-        TestServer.idleUntil(() -> titles(grid).equals("有理数的加法"));
+        awaitLectures(grid, "有理数的加法");
         choose(page, "科目", "英语");
-        TestServer.idleUntil(() -> titles(grid).isEmpty());
+        awaitLectures(grid, "");
         idle();
         assertEquals(0, grid.getChildCount());
 
