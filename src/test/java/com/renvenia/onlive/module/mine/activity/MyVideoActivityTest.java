@@ -42,7 +42,9 @@ public class MyVideoActivityTest {
         assertEquals("22", ((CourseInfoObj) studying.getAdapter().getItem(0)).course_id);
         assertNotNull(TestServer.find(studying, "二年级数学·方法与技巧"));
         pullUp(studying);
-        TestServer.idleUntil(() -> studying.getAdapter().getCount() == 21);
+        TestServer.idleUntil(() -> studying.getAdapter().getCount() > 20 // the loading footer is a row too, without an item
+                && studying.getAdapter().getItem(20) instanceof CourseInfoObj);
+        assertEquals(21, studying.getAdapter().getCount());
         assertEquals("1", ((CourseInfoObj) studying.getAdapter().getItem(20)).course_id);
 
         ListView studied = listOf(page(pager, 1), R.id.lv_course, 1);
