@@ -151,7 +151,8 @@ public class QuestionBankTest {
     }
 
     /** Chooses one level of the filter (学段, 年级 or 科目) and confirms it. */
-    private static void filter(Activity list, String level, String choice) {
+    /** Chooses on one level of the filter and waits, as a user does, until the loading cover is gone: the list takes answers in any order. */
+    private static void filter(TestListActivity list, String level, String choice) {
         for (String text : new String[] {level, choice, "确定"}) {
             View view = TestServer.find(list.findViewById(R.id.test_view), text);
             assertNotNull(text, view);
@@ -160,6 +161,7 @@ public class QuestionBankTest {
             }
             view.performClick();
         }
+        TestServer.idleUntil(() -> !list.getLoading().isShowing());
     }
 
     @Test
@@ -200,7 +202,8 @@ public class QuestionBankTest {
     public void theTestListIsFilteredByTypeStageGradeAndSubject() {
         TestListActivity all = launch(TestListActivity.class, new Intent());
         RecyclerView list = all.findViewById(R.id.rv_data);
-        TestServer.idleUntil(() -> names(list).equals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试,三年级语文 课后练习"));
+        TestServer.idleUntil(() -> all.findViewById(R.id.tv_selectAll).isSelected() // the filter's stages have come
+                && names(list).equals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试,三年级语文 课后练习"));
         list.scrollToPosition(4); // to the end: the load-more row asks for the second page, which is empty
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试,三年级语文 课后练习", names(list));
@@ -216,7 +219,7 @@ public class QuestionBankTest {
 
         TestListActivity daily = launch(TestListActivity.class, new Intent().putExtra("INTENT_TYPE", "2"));
         RecyclerView dailyList = daily.findViewById(R.id.rv_data);
-        TestServer.idleUntil(() -> names(dailyList).equals("初一英语 每日一练"));
+        TestServer.idleUntil(() -> daily.findViewById(R.id.tv_selectAll).isSelected() && names(dailyList).equals("初一英语 每日一练"));
         filter(daily, "学段", "小学");
         TestServer.idleUntil(() -> names(dailyList).isEmpty());
     }
