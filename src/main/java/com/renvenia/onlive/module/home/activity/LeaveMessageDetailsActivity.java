@@ -89,7 +89,7 @@ public class LeaveMessageDetailsActivity extends ELBaseActivity {
 
             String url = TextUtils.concat("http://app.onlive.example/api/message/add?token=",
                     LKSPUtil.getInstance().getString("USER_TOKEN")).toString();
-            LeaveMessageAddRequestObj requestObj = new LeaveMessageAddRequestObj("text", mConversationId, replyAction.toString());
+            LeaveMessageAddRequestObj requestObj = new LeaveMessageAddRequestObj("text", mToId, replyAction.toString());
             //发送留言消息
             LKHttp.post(url, requestObj, LeaveMessageAddParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
         }

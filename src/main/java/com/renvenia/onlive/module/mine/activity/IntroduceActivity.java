@@ -122,6 +122,7 @@ public class IntroduceActivity extends ELBaseActivity {
                 }else{
                     Intent intent = new Intent(IntroduceActivity.this, LeaveMessageDetailsActivity.class);
                     intent.putExtra("TITLE_NAME", name);
+                    intent.putExtra("INTENT_USER_ID", userId);
                     startActivity(intent);
                 }
                 break;
