@@ -1,0 +1,136 @@
+package com.renvenia.onlive.module.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.renvenia.onlive.R;
+import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.module.answer.activity.AnswerListActivity;
+import com.renvenia.onlive.module.curriculum.activity.ChoicenessCurriculumListActivity;
+import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
+import com.renvenia.onlive.module.curriculum.activity.CurriculumFilterActivity;
+import com.renvenia.onlive.module.home.activity.ELSearchActivity;
+import com.renvenia.onlive.module.home.activity.PushMessageListActivity;
+import com.renvenia.onlive.module.home.activity.PushMessageListActivityTest;
+import com.renvenia.onlive.module.main.activity.AgreementActivity;
+import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
+import com.renvenia.onlive.module.testlib.activity.TestInfoActivity;
+import com.renvenia.onlive.module.testlib.activity.TestLibActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** J8: the home page (tab 0 of the main screen), its sections and where each of them leads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
+public class HomeFragmentTest {
+
+    private ActivityController<ELMainActivity> controller;
+    private ELMainActivity main;
+
+    @Before
+    public void openTheHomePage() {
+        TestServer.start();
+        String phone = TestServer.freshPhone();
+        TestServer.register(phone, "secret1");
+        TestServer.logIn(phone, "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(ELMainActivity.class).setup();
+        main = controller.get();
+    }
+
+    /** The screen the home page opened last, checked to be of this class. */
+    private Intent opened(Class<?> screen) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private void assertCourse(Intent intent, String lessonId, String courseId, String mediaType) {
+        assertEquals(lessonId, intent.getStringExtra("INTENT_ID"));
+        assertEquals(courseId, intent.getStringExtra("COURSE_ID"));
+        assertEquals(mediaType, intent.getStringExtra("media_type"));
+        assertEquals("software", intent.getStringExtra("decode_type"));
+    }
+
+    @Test
+    public void eachNoticeOpensItsTargetAndTheBadgeCountsWhatIsUnread() {
+        View notice = main.findViewById(R.id.tv_notice);
+        // Robolectric's ViewAnimator shadow keeps a displayed child of its own, so the line is looked for in the switcher, shown or not
+        TestServer.idleUntil(() -> TestServer.find(notice, "新课上线：初中数学《一元二次方程》") != null);
+        notice.performClick();
+        assertCourse(opened(CurriculumDesActivity.class), "1", "1", "videoondemand");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(TestServer.find(notice, "今晚七点直播：中考物理冲刺"));
+        notice.performClick();
+        assertCourse(opened(CurriculumDesActivity.class), "5", "3", "livestream");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(TestServer.find(notice, "寒假学习安排通知"));
+        notice.performClick();
+        Intent web = opened(AgreementActivity.class);
+        assertEquals("", web.getStringExtra("TITLE_NAME"));
+        assertEquals("http://app.learnhub.example/h5/notice/winter", web.getStringExtra("INTENT_URL"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(TestServer.find(notice, "七年级数学单元测试已发布"));
+        notice.performClick();
+        assertEquals("1", opened(TestInfoActivity.class).getStringExtra("INTENT_ID"));
+
+        TextView badge = main.findViewById(R.id.tv_messageInform);
+        main.findViewById(R.id.v_messageInform).performClick();
+        opened(PushMessageListActivity.class);
+        controller.pause();
+        TestServer.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
+    public void theClassifyGridAndTheButtonsOpenTheirScreens() {
+        GridView grid = main.findViewById(R.id.v_gridView);
+        int[] levels = {0, 2, 1};
+        for (int i = 0; i < levels.length; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            Intent filter = opened(CurriculumFilterActivity.class);
+            assertEquals(levels[i], filter.getIntExtra("INTENT_XD", -1));
+            assertEquals(-1, filter.getIntExtra("INTENT_INDEX", -1));
+        }
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        Intent feature = opened(CurriculumFilterActivity.class);
+        assertEquals(2, feature.getIntExtra("INTENT_INDEX", -1));
+        assertEquals(0, feature.getIntExtra("INTENT_XD", -1));
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        opened(TestLibActivity.class);
+
+        main.findViewById(R.id.v_search).performClick();
+        opened(ELSearchActivity.class);
+        main.findViewById(R.id.ll_hot).performClick();
+        opened(AnswerListActivity.class);
+        main.findViewById(R.id.iv_mengyu).performClick();
+        Intent mengyu = opened(ChoicenessCurriculumListActivity.class);
+        assertEquals("110", mengyu.getStringExtra("INTENT_ID"));
+        assertEquals("蒙语讲堂", mengyu.getStringExtra("INTENT_TITLE"));
+        main.findViewById(R.id.iv_hetao).performClick();
+        Intent hetao = opened(ChoicenessCurriculumListActivity.class);
+        assertEquals("111", hetao.getStringExtra("INTENT_ID"));
+        assertEquals("家乡影志", hetao.getStringExtra("INTENT_TITLE"));
+    }
+}
