@@ -1,28 +1,37 @@
 package com.renvenia.onlive.module.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
 import com.renvenia.onlive.module.answer.activity.AnswerListActivity;
 import com.renvenia.onlive.module.curriculum.activity.ChoicenessCurriculumListActivity;
 import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.curriculum.activity.CurriculumFilterActivity;
 import com.renvenia.onlive.module.home.activity.ELSearchActivity;
+import com.renvenia.onlive.module.home.activity.LiveListActivity;
 import com.renvenia.onlive.module.home.activity.PushMessageListActivity;
 import com.renvenia.onlive.module.home.activity.PushMessageListActivityTest;
 import com.renvenia.onlive.module.main.activity.AgreementActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
+import com.renvenia.onlive.module.mine.activity.IntroduceActivity;
 import com.renvenia.onlive.module.testlib.activity.TestInfoActivity;
 import com.renvenia.onlive.module.testlib.activity.TestLibActivity;
 
@@ -70,18 +79,40 @@ public class HomeFragmentTest {
         assertEquals("software", intent.getStringExtra("decode_type"));
     }
 
+    /** The view's nearest ancestor (or itself) that takes clicks. */
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Shows the banner's page (0 is the first banner) and taps it. */
+    private static void tapBanner(ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = pager.getChildCount() - 1; i >= 0; i--) {
+            ViewGroup shown = (ViewGroup) pager.getChildAt(i);
+            if (shown.getLeft() == pager.getScrollX()) {
+                shown.getChildAt(1).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("banner page " + page + " not shown");
+    }
+
     @Test
     public void eachNoticeOpensItsTargetAndTheBadgeCountsWhatIsUnread() {
         View notice = main.findViewById(R.id.tv_notice);
         // Robolectric's ViewAnimator shadow keeps a displayed child of its own, so the line is looked for in the switcher, shown or not
-        TestServer.idleUntil(() -> TestServer.find(notice, "新课上线：初中数学《一元二次方程》") != null);
+        TestServer.idleUntil(() -> TestServer.find(notice, "新课上线：一年级蒙古语文·基础练习") != null);
         notice.performClick();
-        assertCourse(opened(CurriculumDesActivity.class), "1", "1", "videoondemand");
+        assertCourse(opened(CurriculumDesActivity.class), "101", "1", "videoondemand");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNotNull(TestServer.find(notice, "今晚七点直播：中考物理冲刺"));
+        assertNotNull(TestServer.find(notice, "直播预告：一年级数学·重点讲解"));
         notice.performClick();
-        assertCourse(opened(CurriculumDesActivity.class), "5", "3", "livestream");
+        assertCourse(opened(CurriculumDesActivity.class), "104", "2", "livestream");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotNull(TestServer.find(notice, "寒假学习安排通知"));
@@ -132,5 +163,59 @@ public class HomeFragmentTest {
         Intent hetao = opened(ChoicenessCurriculumListActivity.class);
         assertEquals("111", hetao.getStringExtra("INTENT_ID"));
         assertEquals("家乡影志", hetao.getStringExtra("INTENT_TITLE"));
+    }
+
+    @Test
+    public void theBannersTheLiveLessonAndTheRecommendedCoursesOpenTheirScreens() {
+        ViewPager pager = main.findViewById(R.id.vp_ibv_imgBanner);
+        TestServer.idleUntil(() -> pager.getAdapter() != null);
+        tapBanner(pager, 0);
+        assertCourse(opened(CurriculumDesActivity.class), "101", "1", "videoondemand");
+        tapBanner(pager, 1);
+        assertCourse(opened(CurriculumDesActivity.class), "107", "4", "livestream");
+        tapBanner(pager, 2);
+        assertEquals("1", opened(AnswerDetailActivity.class).getStringExtra("INTENT_ID"));
+        tapBanner(pager, 3);
+        assertEquals("1", opened(TestInfoActivity.class).getStringExtra("INTENT_ID"));
+        tapBanner(pager, 4);
+        Intent web = opened(AgreementActivity.class);
+        assertEquals("平台公告", web.getStringExtra("TITLE_NAME"));
+        assertEquals("http://app.edu-portal.example/h5/agreement/info", web.getStringExtra("INTENT_URL"));
+
+        ImageView picture = main.findViewById(R.id.iv_hetao);
+        TestServer.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.icon_hetao);
+
+        View live = main.findViewById(R.id.v_interactivelive);
+        View card = clickable(PushMessageListActivityTest.await(main, "三年级数学·入门"));
+        assertNotNull(TestServer.find(card, "王老师"));
+        card.performClick();
+        assertCourse(opened(CurriculumDesActivity.class), "138", "24", "livestream");
+        card.findViewById(R.id.iv_avatar).performClick();
+        Intent teacher = opened(IntroduceActivity.class);
+        assertEquals("1", teacher.getStringExtra("USER_ID"));
+        assertEquals("王老师", teacher.getStringExtra("USER_NAME"));
+        live.findViewById(R.id.tv_more).performClick();
+        opened(LiveListActivity.class);
+
+        View courses = main.findViewById(R.id.v_choicenessCurriculum);
+        clickable(TestServer.find(courses, "一年级蒙古语文·基础练习")).performClick();
+        assertCourse(opened(CurriculumDesActivity.class), "101", "1", "videoondemand");
+        clickable(TestServer.find(courses, "一年级数学·重点讲解")).performClick();
+        assertCourse(opened(CurriculumDesActivity.class), "104", "2", "livestream");
+        courses.findViewById(R.id.tv_more).performClick();
+        assertNull(opened(ChoicenessCurriculumListActivity.class).getStringExtra("INTENT_ID"));
+    }
+
+    @Test
+    public void aBookedLiveLessonNotBegunCountsDown() throws InterruptedException {
+        View card = clickable(PushMessageListActivityTest.await(main, "三年级数学·入门"));
+        TextView countdown = card.findViewById(R.id.tv_time);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String first = countdown.getText().toString();
+        assertTrue(first, first.matches("距离直播:4小时\\d+分\\d+秒"));
+        Thread.sleep(1100); // the countdown reads the wall clock at each tick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(first, countdown.getText().toString());
     }
 }
