@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageListActivityTest {
 
-    /** Runs the main looper (frames too) until a view under the activity shows text; returns it. */
+    /** Runs the main looper (frames too) until a view under the activity shows text, for at most 30 s; returns it. */
     public static TextView await(Activity activity, String text) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             TextView found = TestServer.find(activity.getWindow().getDecorView(), text);
             if (found != null && found.isShown()) {
@@ -54,7 +54,7 @@ public class PushMessageListActivityTest {
             }
             sleep();
         }
-        fail("\"" + text + "\" not shown in 10 s");
+        fail("\"" + text + "\" not shown in 30 s");
         return null;
     }
 

@@ -3,6 +3,7 @@ package com.renvenia.onlive.module.home.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -30,7 +33,6 @@ import com.renvenia.onlive.module.home.activity.PushMessageListActivity;
 import com.renvenia.onlive.module.home.activity.PushMessageListActivityTest;
 import com.renvenia.onlive.module.main.activity.AgreementActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
-import com.renvenia.onlive.module.main.activity.ELMainActivityTest;
 import com.renvenia.onlive.module.mine.activity.IntroduceActivity;
 import com.renvenia.onlive.module.testlib.activity.TestInfoActivity;
 import com.renvenia.onlive.module.testlib.activity.TestLibActivity;
@@ -44,11 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** J8: the home page (tab 0 of the main screen), its sections and where each of them leads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class HomeFragmentTest {
 
     private ActivityController<ELMainActivity> controller;
@@ -217,5 +217,21 @@ public class HomeFragmentTest {
         Thread.sleep(1100); // the countdown reads the wall clock at each tick
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(first, countdown.getText().toString());
+    }
+
+    @Test
+    public void pullingDownReloadsTheLiveLessonAndTheCourses() {
+        View card = clickable(PushMessageListActivityTest.await(main, "三年级数学·入门"));
+        View course = clickable(TestServer.find(main.findViewById(R.id.v_choicenessCurriculum), "一年级蒙古语文·基础练习"));
+        SwipeRefreshLayout refresh = main.findViewById(R.id.sw_layout);
+        refresh.setRefreshing(true);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                ((HomeFragment) fragment).onRefresh(); // what the layout calls when it is pulled down
+            }
+        }
+        TestServer.idleUntil(() -> !refresh.isRefreshing()
+                && clickable(TestServer.find(main.findViewById(R.id.v_choicenessCurriculum), "一年级蒙古语文·基础练习")) != course);
+        assertNotSame(card, clickable(PushMessageListActivityTest.await(main, "三年级数学·入门")));
     }
 }
