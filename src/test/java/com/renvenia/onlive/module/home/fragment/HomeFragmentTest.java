@@ -122,7 +122,7 @@ public class HomeFragmentTest {
         assertEquals("http://app.learnhub.example/h5/notice/winter", web.getStringExtra("INTENT_URL"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNotNull(TestServer.find(notice, "七年级数学单元测试已发布"));
+        assertNotNull(TestServer.find(notice, "初一数学第一单元测试已发布"));
         notice.performClick();
         assertEquals("1", opened(TestInfoActivity.class).getStringExtra("INTENT_ID"));
 
