@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenia.onlive.R;
@@ -34,6 +35,7 @@ import com.renvenia.onlive.module.home.activity.PushMessageListActivityTest;
 import com.renvenia.onlive.module.main.activity.AgreementActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
 import com.renvenia.onlive.module.mine.activity.IntroduceActivity;
+import com.renvenia.onlive.module.mine.selectPicture.activity.ImageShowActivity;
 import com.renvenia.onlive.module.testlib.activity.TestInfoActivity;
 import com.renvenia.onlive.module.testlib.activity.TestLibActivity;
 
@@ -233,5 +235,37 @@ public class HomeFragmentTest {
         TestServer.idleUntil(() -> !refresh.isRefreshing()
                 && clickable(TestServer.find(main.findViewById(R.id.v_choicenessCurriculum), "一年级蒙古语文·基础练习")) != course);
         assertNotSame(card, clickable(PushMessageListActivityTest.await(main, "三年级数学·入门")));
+    }
+
+    /** The list's row that holds the view. */
+    private static View row(ListView list, View view) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void theHotQuestionsOpenTheQuestionAndTheirAsker() {
+        ListView hot = main.findViewById(R.id.lv_hot);
+        View voiceRow = row(hot, PushMessageListActivityTest.await(main, "请听这段朗读，注意第二句的停顿。"));
+        View voice = voiceRow.findViewById(R.id.ll_voice);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        assertEquals("21", opened(AnswerDetailActivity.class).getStringExtra("INTENT_ID"));
+        voiceRow.findViewById(R.id.iv_head).performClick();
+        Intent teacher = opened(IntroduceActivity.class);
+        assertEquals("1", teacher.getStringExtra("USER_ID"));
+        assertEquals("王老师", teacher.getStringExtra("USER_NAME"));
+
+        View pictureRow = row(hot, TestServer.find(hot, "这两道题的解法对吗？图里是我的步骤。"));
+        GridView pictures = pictureRow.findViewById(R.id.gv_img);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.getChildAt(1).findViewById(R.id.iv_show).performClick();
+        assertEquals("23", opened(AnswerDetailActivity.class).getStringExtra("INTENT_ID"));
+        pictureRow.findViewById(R.id.iv_head).performClick();
+        opened(ImageShowActivity.class);
+        hot.performItemClick(pictureRow, hot.getPositionForView(pictureRow), 0);
+        assertEquals("23", opened(AnswerDetailActivity.class).getStringExtra("INTENT_ID"));
     }
 }
