@@ -37,14 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h1280dp") // a tall phone: the lesson list below the player shows its rows
 public class CurriculumDesActivityTest {
 
-    /** Opens a course as the course lists do (CurriculumDes(std)) and waits until its lessons are listed. */
+    /** Opens a course as the course lists do (CurriculumDes(std)) and waits until it shows its lesson and lists its lessons. */
     private static CurriculumDesActivity open(String courseId, String lessonId, boolean live) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDesActivity.class)
                 .putExtra("INTENT_ID", lessonId).putExtra("COURSE_ID", courseId)
                 .putExtra("media_type", live ? "livestream" : "videoondemand").putExtra("decode_type", "software");
         CurriculumDesActivity course = Robolectric.buildActivity(CurriculumDesActivity.class, intent).setup().get();
         View lessons = course.findViewById(R.id.rv_data);
-        TestServer.idleUntil(() -> TestServer.find(lessons, "第1讲") != null);
+        TextView title = course.findViewById(R.id.tv_videoTitle); // filled by the screen's own course/show, apart from the list's
+        TestServer.idleUntil(() -> TestServer.find(lessons, "第1讲") != null && title.length() > 0);
         return course;
     }
 

@@ -127,6 +127,7 @@ public class DiscoverTest {
         choose(page, "学段", "小学");
         awaitLectures(grid, "两位数乘一位数,古诗朗读：静夜思");
         choose(page, "年级", "三年级");
+        awaitLectures(grid, "两位数乘一位数,古诗朗读：静夜思");
         choose(page, "科目", "数学");
         awaitLectures(grid, "两位数乘一位数");
 
