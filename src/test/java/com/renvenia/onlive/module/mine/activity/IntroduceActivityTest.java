@@ -55,8 +55,7 @@ public class IntroduceActivityTest {
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("文章", tabs.getTabAt(3).getText().toString());
-        TestServer.idleUntil(() -> introduction(page).getVisibility() == View.VISIBLE);
-        assertEquals("初中数学教师，教龄十五年。", introduction(page).getText().toString());
+        TestServer.idleUntil(() -> "初中数学教师，教龄十五年。".contentEquals(introduction(page).getText()));
         assertNotNull(TestServer.find(page.getWindow().getDecorView(), "王明"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cert).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.iv_cert).getVisibility());
