@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayerStandard;
+
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
@@ -267,5 +269,10 @@ public class HomeFragmentTest {
         opened(ImageShowActivity.class);
         hot.performItemClick(pictureRow, hot.getPositionForView(pictureRow), 0);
         assertEquals("23", opened(AnswerDetailActivity.class).getStringExtra("INTENT_ID"));
+
+        View videoRow = row(hot, TestServer.find(hot, "函数图像平移的规律是什么？"));
+        JZVideoPlayerStandard video = videoRow.findViewById(R.id.video_player);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals("http://app.learnhub.example/inquiries/video1.mp4", video.getCurrentUrl());
     }
 }
