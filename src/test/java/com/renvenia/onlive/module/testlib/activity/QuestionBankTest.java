@@ -151,6 +151,20 @@ public class QuestionBankTest {
     }
 
     /** Chooses one level of the filter (学段, 年级 or 科目) and confirms it. */
+    /**
+     * Waits for a filter's tests and then for the answer to its load-more row (the next, empty page), so
+     * that no answer to this choice is still to come to clear the list of the next one.
+     */
+    private static void awaitWholeList(RecyclerView list, String expected) {
+        TestServer.idleUntil(() -> names(list).equals(expected));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == expected.split(",").length;
+        });
+        assertEquals(expected, names(list));
+    }
+
     /** Chooses on one level of the filter and waits, as a user does, until the loading cover is gone: the list takes answers in any order. */
     private static void filter(TestListActivity list, String level, String choice) {
         for (String text : new String[] {level, choice, "确定"}) {
@@ -208,9 +222,9 @@ public class QuestionBankTest {
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试,三年级语文 课后练习", names(list));
         filter(all, "学段", "初中");
-        TestServer.idleUntil(() -> names(list).equals("初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试"));
+        awaitWholeList(list, "初一数学 第一单元测试,初一英语 每日一练,初二物理 模拟考试");
         filter(all, "年级", "初一");
-        TestServer.idleUntil(() -> names(list).equals("初一数学 第一单元测试,初一英语 每日一练"));
+        awaitWholeList(list, "初一数学 第一单元测试,初一英语 每日一练");
         filter(all, "科目", "英语");
         TestServer.idleUntil(() -> names(list).equals("初一英语 每日一练"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
