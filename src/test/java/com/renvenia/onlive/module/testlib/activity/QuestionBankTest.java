@@ -1,5 +1,7 @@
 package com.renvenia.onlive.module.testlib.activity;
 
+import static com.renvenia.onlive.module.mine.MineTests.launch;
+import static com.renvenia.onlive.module.mine.MineTests.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +37,6 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,16 +51,6 @@ public class QuestionBankTest {
         TestServer.start();
         token = TestServer.register(TestServer.freshPhone(), "secret1").token;
         LKSPUtil.getInstance().put("USER_TOKEN", token);
-    }
-
-    private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static String text(Activity screen, int id) {
