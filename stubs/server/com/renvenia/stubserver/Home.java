@@ -14,7 +14,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in API server (see {@link StandInServer}): the home tab's notices (announcement/getList), system notifications (notification/*) and leave-message conversations (message/*).
+ * Part of the stand-in API server (see {@link StandInServer}): the home tab's notices (announcement/getList) and the
+ * pages that url notices open (the seed's "pages", HTML by path), system notifications (notification/*) and
+ * leave-message conversations (message/*).
  * Notifications go to one user or to "all"; each user reads and deletes their own. A message is kept
  * in both users' conversations (each user has a conversation of their own with the other, with its own
  * ids), unread for the one it went to until they read that conversation.
@@ -42,8 +44,6 @@ final class Home {
     private static final Map<String, Set<String>> readIds = new HashMap<>();
     private static final Map<String, Set<String>> deletedIds = new HashMap<>();
     private static final List<Conversation> conversations = new ArrayList<>();
-    /** Avatars of the seed users, for those who have set none (user field "title"). */
-    private static Map<String, Object> avatars = Map.of();
     private static int lastId;
 
     private Home() {
@@ -53,7 +53,9 @@ final class Home {
     static void load(Map<String, Object> seed, Map<String, Call> calls) {
         Map<String, Object> home = (Map<String, Object>) seed.get("home");
         notices = StandInServer.seedList(home, "notices");
-        avatars = (Map<String, Object>) home.getOrDefault("avatars", Map.of());
+        for (Map.Entry<String, Object> page : ((Map<String, Object>) home.get("pages")).entrySet()) {
+            calls.put(page.getKey(), r -> page.getValue());
+        }
         for (Map<String, Object> notification : StandInServer.seedList(home, "notifications")) {
             Map<String, Object> kept = new LinkedHashMap<>(notification);
             kept.put("id", String.valueOf(++lastId));
@@ -149,8 +151,7 @@ final class Home {
 
     private static String avatar(String userId) {
         Map<String, Object> user = Accounts.byId(userId);
-        Object title = user == null ? null : user.get("title");
-        return title == null || "".equals(title) ? String.valueOf(avatars.getOrDefault(userId, "")) : (String) title;
+        return user == null ? "" : String.valueOf(user.get("title"));
     }
 
     private static String name(String userId) {

@@ -21,6 +21,11 @@ import java.util.Map;
  */
 final class Inquiries {
 
+    /**
+     * The cover kept for a question asked with a video and no picture: a real backend grabs a frame of the video;
+     * this plain placeholder picture stands in for that frame.
+     */
+    private static final String VIDEO_COVER = "/inquiries/video-cover.png";
     /** The languages AddQuestionActivity offers, by lan_id. */
     private static final Map<String, String> LANGUAGES = Map.of("52", "汉语", "1", "蒙语");
 
@@ -107,7 +112,7 @@ final class Inquiries {
         return StandInServer.page(r, found);
     }
 
-    /** ?token= {lan_id, one_cid, second_cid, third_cid, content, video?, audio?, pic (paths joined by commas)?}. */
+    /** ?token= {lan_id, one_cid, second_cid, third_cid, content, video?, audio?, pic (paths joined by commas)?}; a video gets a cover. */
     private static synchronized Object add(Request r) {
         Map<String, Object> me = Accounts.user(r);
         Map<String, Object> question = new LinkedHashMap<>();
@@ -122,10 +127,12 @@ final class Inquiries {
             question.put(ids[i], r.need(ids[i]));
             question.put(names[i], categoryNames.getOrDefault(r.need(ids[i]), ""));
         }
-        question.put("video", r.params.getOrDefault("video", ""));
+        String video = r.params.getOrDefault("video", "");
+        question.put("video", video);
         question.put("audio", r.params.getOrDefault("audio", ""));
         String pic = r.opt("pic");
-        question.put("pic", pic == null || pic.isEmpty() ? List.of() : Arrays.asList(pic.split(",")));
+        question.put("pic", pic != null && !pic.isEmpty() ? Arrays.asList(pic.split(","))
+                : video.isEmpty() ? List.of() : List.of(VIDEO_COVER));
         question.put("add_time", now());
         question.put("is_recom", "0");
         questions.add(0, question);

@@ -14,8 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the stand-in API server (see {@link StandInServer}): the Mine tab's own calls: the study card (common/getClass,
- * user/studentActivation), feedback and the service agreement's page (h5/agreement/info). The seed's "mine" block holds
- * the districts with their schools and grades, the study cards not yet used and the agreement's HTML. (Teacher
+ * user/studentActivation), feedback, the service agreement's page (h5/agreement/info) and the official website's page
+ * ("/"). The seed's "mine" block holds the districts with their schools and grades, the study cards not yet used and the
+ * agreement's and the website's HTML. (Teacher
  * authentication is in {@link Accounts}.)
  */
 final class Mine {
@@ -46,6 +47,7 @@ final class Mine {
         calls.put("user/studentActivation", Mine::studentActivation);
         calls.put("feedback/add", Mine::addFeedback);
         calls.put("/h5/agreement/info", r -> mine.get("agreement"));
+        calls.put("/", r -> mine.get("website"));
     }
 
     /** The places as the app lists them ({id, parentId, name}); their children (under childKey) go into other. */

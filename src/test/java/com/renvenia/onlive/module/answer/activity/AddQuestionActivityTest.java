@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.module.answer.Inquiry;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
+
+import cn.jzvd.JZVideoPlayerStandard;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,10 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22: asking a question; the pickers go in order, a question needs text, a voice recording must be longer than 1 s. */
+/** J22: asking a question with photos or a recorded video; the pickers go in order, a question needs text, a voice recording must be longer than 1 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
 public class AddQuestionActivityTest {
@@ -67,12 +71,14 @@ public class AddQuestionActivityTest {
         }
     }
 
-    @Test
-    public void anApprovedUserAsksWithTwoPhotosAndTheQuestionShowsInTheFeed() throws Exception {
-        TestServer.logIn("13800000001", "teacher1"); // 王老师, an approved teacher
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+    private ELMainActivity main;
+
+    /** 王老师 (an approved teacher) opens the ask screen from the Q&A tab and picks 汉语, 小学, 三年级 and 数学. */
+    private AddQuestionActivity openAskScreen() {
+        TestServer.logIn("13800000001", "teacher1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ELMainActivity main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
+        main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.v_fth)).setCurrentTab(2);
         TestServer.idleUntil(() -> main.findViewById(R.id.lv_answer) != null
                 && ((ListView) main.findViewById(R.id.lv_answer)).getAdapter().getCount() > 0);
@@ -95,7 +101,24 @@ public class AddQuestionActivityTest {
         pick(activity, 1, "数学");
         assertEquals("小学", ((TextView) activity.findViewById(R.id.tv_range)).getText().toString());
         assertEquals("数学", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
+        return activity;
+    }
 
+    /** Sends the question and answers the feed's row for it once the feed shows it first. */
+    private View commit(AddQuestionActivity activity, String content) {
+        ((EditText) activity.findViewById(R.id.et_content)).setText(content);
+        activity.findViewById(R.id.tv_commit).performClick();
+        TestServer.idleUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.isFinishing());
+        ListView feed = main.findViewById(R.id.lv_answer);
+        TestServer.idleUntil(() -> content.equals(((AskAnswerObj) feed.getAdapter().getItem(0)).content));
+        return feed.getAdapter().getView(0, null, feed);
+    }
+
+    @Test
+    public void anApprovedUserAsksWithTwoPhotosAndTheQuestionShowsInTheFeed() throws Exception {
+        AddQuestionActivity activity = openAskScreen();
         File albumPhoto = new File(activity.getExternalCacheDir(), "album.png");
         Files.copy(Paths.get("stubs/server/files/inquiries/q2.png"), albumPhoto.toPath(), StandardCopyOption.REPLACE_EXISTING);
         activity.findViewById(R.id.iv_image).performClick();
@@ -114,21 +137,38 @@ public class AddQuestionActivityTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(3, photos.getAdapter().getCount());
 
-        ((EditText) activity.findViewById(R.id.et_content)).setText("长方形的周长怎么算最快？");
-        activity.findViewById(R.id.tv_commit).performClick();
-        TestServer.idleUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(activity.isFinishing());
-
-        ListView feed = main.findViewById(R.id.lv_answer);
-        TestServer.idleUntil(() -> "长方形的周长怎么算最快？".equals(((AskAnswerObj) feed.getAdapter().getItem(0)).content));
-        AskAnswerObj asked = (AskAnswerObj) feed.getAdapter().getItem(0);
-        assertEquals(2, asked.pic.size());
-        assertTrue(asked.pic.get(0).startsWith("/upload/picture/"));
-        View row = feed.getAdapter().getView(0, null, feed);
+        View row = commit(activity, "长方形的周长怎么算最快？");
+        GridView pictures = row.findViewById(R.id.gv_img);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertTrue(((String) pictures.getAdapter().getItem(0)).startsWith("/upload/picture/"));
         assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_grade)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.gv_img).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_delete).getVisibility());
+    }
+
+    @Test
+    public void aQuestionAskedWithARecordedVideoShowsItsPlayerInTheFeed() throws Exception {
+        AddQuestionActivity activity = openAskScreen();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // 400 MB free
+        activity.findViewById(R.id.iv_video).performClick();
+        Inquiry.choose("视频拍摄");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, started).setup().get();
+        TextView record = recorder.findViewById(R.id.tv_record);
+        record.performClick();
+        assertEquals("停止录制", record.getText().toString());
+        record.performClick();
+        assertTrue(recorder.isFinishing());
+        Intent recorded = shadowOf(recorder).getResultIntent();
+        File video = new File(recorded.getStringExtra("VIDEO_PATH"));
+        assertEquals(recorder.getExternalFilesDir(""), video.getParentFile());
+        Files.copy(Paths.get("stubs/server/files/inquiries/video1.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING); // what the camera writes
+        shadowOf(activity).receiveResult(started, shadowOf(recorder).getResultCode(), recorded);
+
+        View row = commit(activity, "这段视频里的实验步骤对吗？");
+        JZVideoPlayerStandard player = row.findViewById(R.id.video_player);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue(player.getCurrentUrl().matches("http://app.onlive.example/upload/file/\\d+/\\d+\\.mp4"));
     }
 
     @Test

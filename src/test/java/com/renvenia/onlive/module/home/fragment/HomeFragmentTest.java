@@ -1,5 +1,6 @@
 package com.renvenia.onlive.module.home.fragment;
 
+import static com.renvenia.onlive.module.mine.MineTests.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jzvd.JZVideoPlayerStandard;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
@@ -40,6 +40,8 @@ import com.renvenia.onlive.module.mine.activity.IntroduceActivity;
 import com.renvenia.onlive.module.mine.selectPicture.activity.ImageShowActivity;
 import com.renvenia.onlive.module.testlib.activity.TestInfoActivity;
 import com.renvenia.onlive.module.testlib.activity.TestLibActivity;
+
+import okhttp3.Request;
 
 import java.time.Duration;
 
@@ -124,6 +126,7 @@ public class HomeFragmentTest {
         Intent web = opened(AgreementActivity.class);
         assertEquals("", web.getStringExtra("TITLE_NAME"));
         assertEquals("http://app.learnhub.example/h5/notice/winter", web.getStringExtra("INTENT_URL"));
+        assertTrue(fetch(new Request.Builder().url(web.getStringExtra("INTENT_URL")).build()).contains("<h3>寒假学习安排通知</h3>"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotNull(TestServer.find(notice, "初一数学第一单元测试已发布"));
@@ -198,6 +201,7 @@ public class HomeFragmentTest {
         Intent teacher = opened(IntroduceActivity.class);
         assertEquals("1", teacher.getStringExtra("USER_ID"));
         assertEquals("王老师", teacher.getStringExtra("USER_NAME"));
+        assertEquals("/home/avatar1.png", teacher.getStringExtra("USER_AVATAR"));
         live.findViewById(R.id.tv_more).performClick();
         opened(LiveListActivity.class);
 
@@ -259,6 +263,7 @@ public class HomeFragmentTest {
         Intent teacher = opened(IntroduceActivity.class);
         assertEquals("1", teacher.getStringExtra("USER_ID"));
         assertEquals("王老师", teacher.getStringExtra("USER_NAME"));
+        assertEquals("/home/avatar1.png", teacher.getStringExtra("USER_AVATAR"));
 
         View pictureRow = row(hot, TestServer.find(hot, "这两道题的解法对吗？图里是我的步骤。"));
         GridView pictures = pictureRow.findViewById(R.id.gv_img);
@@ -266,13 +271,12 @@ public class HomeFragmentTest {
         pictures.getChildAt(1).findViewById(R.id.iv_show).performClick();
         assertEquals("23", opened(AnswerDetailActivity.class).getStringExtra("INTENT_ID"));
         pictureRow.findViewById(R.id.iv_head).performClick();
-        opened(ImageShowActivity.class);
+        assertEquals("/home/avatar2.png", opened(ImageShowActivity.class).getStringExtra("IMAGE_PATH"));
         hot.performItemClick(pictureRow, hot.getPositionForView(pictureRow), 0);
         assertEquals("23", opened(AnswerDetailActivity.class).getStringExtra("INTENT_ID"));
 
-        View videoRow = row(hot, TestServer.find(hot, "函数图像平移的规律是什么？"));
-        JZVideoPlayerStandard video = videoRow.findViewById(R.id.video_player);
-        assertEquals(View.VISIBLE, video.getVisibility());
-        assertEquals("http://app.learnhub.example/inquiries/video1.mp4", video.getCurrentUrl());
+        View videoRow = row(hot, TestServer.find(hot, "函数图像平移的规律是什么？")); // a video question shows its cover
+        assertEquals(View.GONE, videoRow.findViewById(R.id.video_player).getVisibility());
+        assertEquals("/inquiries/video1.png", ((GridView) videoRow.findViewById(R.id.gv_img)).getAdapter().getItem(0));
     }
 }

@@ -49,5 +49,6 @@ public class AboutUsActivityTest {
         WebSiteActivity site = launch(WebSiteActivity.class, next(about, WebSiteActivity.class));
         assertNotNull(TestServer.find(site.findViewById(R.id.ll_title), "晨光学堂官网"));
         assertEquals("http://app.school.example", loaded(site));
+        assertTrue(fetch(new Request.Builder().url(loaded(site)).build()).contains("<h1>晨光学堂</h1>"));
     }
 }

@@ -1,8 +1,10 @@
 package com.renvenia.onlive.module.mine.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +22,8 @@ import com.renvenia.stubserver.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: the settings show the size of both caches, nested files included, and clearing leaves 0K; the version and its update check. */
+/** J44 (J5): the settings show the size of both caches, nested files included, and clearing leaves 0K; the version and its update check, whose upgrade downloads the offered package for the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
 
@@ -57,7 +61,7 @@ public class SystemSettingTest {
     }
 
     @Test
-    public void theVersionShowsAndTheCheckOffersANewerOneOrSaysThereIsNone() {
+    public void theVersionShowsAndTheCheckOffersANewerOneThatDownloadsToTheInstallerOrSaysThereIsNone() throws Exception {
         TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -74,6 +78,15 @@ public class SystemSettingTest {
         Intent update = started.get(started.size() - 1);
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
         assertEquals("http://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
+        Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        TestServer.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.renvenia.onlive.fileprovider", install[0].getData().getAuthority());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/upload/app/onlive_1.1.0.apk")),
+                Files.readAllBytes(new File(app.getExternalCacheDir(), "update.apk").toPath()));
 
         StandInServer.setVersion("v_code", "1");
         try {
