@@ -339,9 +339,9 @@ public class CurriculumDesActivity extends ELBaseActivity {
                     mVideoView.setMediaType(mMediaType);
                 }
                 if (isPlayed) { // 已经播放过
-                    firstPlay();
-                } else {
                     mVideoView.switchContentUrl(mVideoPath);
+                } else {
+                    firstPlay();
                 }
             } else if (TextUtils.equals(innerData.progressStatus, "finish")) {
                 if (!TextUtils.isEmpty(innerData.replayUrl) && !TextUtils.equals("null", innerData.replayUrl)) { //已回放
@@ -351,9 +351,9 @@ public class CurriculumDesActivity extends ELBaseActivity {
                         mVideoView.setMediaType(mMediaType);
                     }
                     if (isPlayed) { // 已经播放过
-                        firstPlay();
-                    } else {
                         mVideoView.switchContentUrl(mVideoPath);
+                    } else {
+                        firstPlay();
                     }
                 } else {//未生成回放
                     mVideoView.stopPlayWithBackground();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the course detail, playing a recorded lesson to its end, the live/replay/ended choice, a lesson tap, and the auth gate. */
+/** J17: the course detail, playing a recorded lesson to its end, the live/replay/ended choice, a lesson tap, and the auth gate (on opening and on a lesson tap). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp") // a tall phone: the lesson list below the player shows its rows
 public class CurriculumDesActivityTest {
@@ -109,6 +109,10 @@ public class CurriculumDesActivityTest {
     public void anUnapprovedTeacherIsSentToAuthenticationAndAStudentToActivation() {
         TestServer.logIn("13800000003", "teacher3");
         CurriculumDesActivity teacher = open("4", "107", true);
+        assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
+        assertEquals(AuthenticActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
+        ShadowToast.reset();
+        CurriculumFragmentTest.clickRow(TestServer.find(teacher.findViewById(R.id.rv_data), "开课回顾")); // a lesson tap goes through the gate too
         assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
         assertEquals(AuthenticActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
 
