@@ -66,7 +66,7 @@ final class QuestionBank {
             }
         }
         calls.put("question/getBanner", r -> banners);
-        // The app sends this one with a literal "%s" for the token: the icons are the same for everyone.
+        // The icons are the same for everyone.
         calls.put("question/getBannerList", r -> icons);
         calls.put("question/lists", QuestionBank::lists);
         calls.put("question/info", r -> view(test(r.need("id")), null));

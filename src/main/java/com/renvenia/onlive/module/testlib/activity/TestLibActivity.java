@@ -252,7 +252,8 @@ public class TestLibActivity extends ELBaseActivity {
      * 更新图标
      */
     private void updateImages() {
-        LKHttp.get("http://app.example/api/question/getBannerList?token=%s", null, BannerImageParseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
+        String url = String.format("http://app.example/api/question/getBannerList?token=%s", LKSPUtil.getInstance().getString("USER_TOKEN"));
+        LKHttp.get(url, null, BannerImageParseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 
     /**

@@ -23,6 +23,7 @@ import cc.vv.lkbasecomponent.util.LKSPUtil;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.module.mine.selectPicture.activity.ImageViewersTest;
 import com.renvenia.onlive.module.testlib.adapter.TestAdapter;
 
 import java.io.IOException;
@@ -178,6 +179,9 @@ public class QuestionBankTest {
         assertNotNull(TestServer.find(hot, "初一数学 第一单元测试"));
         assertNotNull(TestServer.find(hot, "10分钟"));
         assertNotNull(TestServer.find(hot.getChildAt(1), "初一英语 每日一练"));
+        for (int icon : new int[] {R.id.iv_unit_test, R.id.iv_day_test, R.id.iv_mock_test}) { // the pictures question/getBannerList names
+            TestServer.idleUntil(() -> ImageViewersTest.loaded(home.findViewById(icon)));
+        }
 
         hot.getChildAt(0).performClick();
         assertEquals("1", next(home, TestInfoActivity.class).getStringExtra("INTENT_ID"));

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ImageViewersTest {
 
     /** True once the view shows (or fades in) a picture that Glide loaded, not the placeholder. */
-    private static boolean loaded(ImageView view) {
+    public static boolean loaded(ImageView view) {
         Drawable shown = view.getDrawable();
         if (shown instanceof TransitionDrawable) {
             shown = ((TransitionDrawable) shown).getDrawable(1);
