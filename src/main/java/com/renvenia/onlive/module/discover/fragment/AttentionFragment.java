@@ -213,7 +213,7 @@ public class AttentionFragment extends ELBaseFragment{
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), AnswerDetailActivity.class);
-                                intent.putExtra("INTENT_ID", infoObj.id);
+                                intent.putExtra("INTENT_ID", infoObj.sourceId);
                                 startActivity(intent);
                             }
                         });
@@ -221,7 +221,7 @@ public class AttentionFragment extends ELBaseFragment{
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), AnswerDetailActivity.class);
-                                intent.putExtra("INTENT_ID", infoObj.id);
+                                intent.putExtra("INTENT_ID", infoObj.sourceId);
                                 startActivity(intent);
                             }
                         });

@@ -146,7 +146,7 @@ public class FocusFragment extends ELBaseFragment {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), AnswerDetailActivity.class);
-                                intent.putExtra("INTENT_ID", infoObj.id);
+                                intent.putExtra("INTENT_ID", infoObj.sourceId);
                                 startActivity(intent);
                             }
                         });
@@ -154,7 +154,7 @@ public class FocusFragment extends ELBaseFragment {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), AnswerDetailActivity.class);
-                                intent.putExtra("INTENT_ID", infoObj.id);
+                                intent.putExtra("INTENT_ID", infoObj.sourceId);
                                 startActivity(intent);
                             }
                         });

@@ -187,13 +187,13 @@ public class DiscoverTest {
         idle();
         assertNotNull(TestServer.find(list, "期末复习计划怎么定"));
         assertNotNull(TestServer.find(list, "58次点击"));
-        assertNotNull(TestServer.find(list, "光的反射定律怎么理解？"));
-        JZVideoPlayerStandard video = list.getAdapter().getView(2, null, list).findViewById(R.id.video_player);
-        assertEquals("http://app.school.example/discover/lecture.mp4", video.getCurrentUrl());
-        video.thumbImageView.performClick();
-        Intent thumb = shadowOf(main).getNextStartedActivity();
-        assertEquals(AnswerDetailActivity.class.getName(), thumb.getComponent().getClassName());
-        assertEquals("103", thumb.getStringExtra("INTENT_ID"));
+        assertNotNull(TestServer.find(list, "分数的加减法为什么要先通分？"));
+        JZVideoPlayerStandard video = list.getAdapter().getView(2, null, list).findViewById(R.id.video_player); // question 22's video
+        assertEquals("http://app.school.example/inquiries/video1.mp4", video.getCurrentUrl());
+        video.startButton.performClick();
+        Intent question = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnswerDetailActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("22", question.getStringExtra("INTENT_ID"));
 
         Intent opened = open(list, 0);
         assertEquals("101", opened.getStringExtra("INTENT_ID"));
@@ -212,11 +212,11 @@ public class DiscoverTest {
         assertEquals("2", article.getStringExtra("INTENT_ID"));
         Intent ask = open(list, 1);
         assertEquals(AnswerDetailActivity.class.getName(), ask.getComponent().getClassName());
-        assertEquals("2", ask.getStringExtra("INTENT_ID"));
+        assertEquals("6", ask.getStringExtra("INTENT_ID"));
         Intent video = open(list, 2);
         assertEquals(CurriculumDesActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("2", video.getStringExtra("INTENT_ID"));
-        assertEquals("2", video.getStringExtra("COURSE_ID"));
+        assertEquals("107", video.getStringExtra("INTENT_ID"));
+        assertEquals("4", video.getStringExtra("COURSE_ID"));
         assertEquals("livestream", video.getStringExtra("media_type"));
         assertEquals("software", video.getStringExtra("decode_type"));
         assertNull(open(list, 3)); // a picture
