@@ -64,6 +64,7 @@ public class MyAnswerActivityTest {
                 && TestServer.find(answers, "分数的加减法为什么要先通分？") != null);
 
         View mineRow = (View) TestServer.find(answers, "先把分母通成一样的。").getParent();
+        assertTrue(mineRow.findViewById(R.id.tv_delete).isShown());
         mineRow.findViewById(R.id.tv_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(TestServer.find(confirm.getWindow().getDecorView(), "确认删除该条问答?"));
