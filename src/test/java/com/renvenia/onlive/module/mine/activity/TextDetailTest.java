@@ -1,7 +1,8 @@
 package com.renvenia.onlive.module.mine.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +31,8 @@ public class TextDetailTest {
         ListView list = mine.findViewById(R.id.lv_text);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows lay out
-        assertNotNull(TestServer.find(list, "错题本的正确用法"));
+        assertTrue(TestServer.find(list, "错题本的正确用法").isShown());
+        assertNull(TestServer.find(list, "汉语")); // an article has no language
 
         shadowOf(mine).clearNextStartedActivities();
         list.performItemClick(list.getChildAt(1), 1, 1);
