@@ -1,12 +1,14 @@
 package com.renvenia.onlive.module.curriculum.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenia.library.bean.CourseInfoObj;
@@ -60,5 +62,6 @@ public class ChoicenessCurriculumListActivityTest {
         RecyclerView all = picked.findViewById(R.id.rv_data);
         TestServer.idleUntil(() -> items(all).size() == 22); // both pages: the list lies in the scrolling page, so its end shows at once
         assertTrue(TestServer.find(picked.getWindow().getDecorView(), "精选课程") != null);
+        assertNotNull(((ImageView) picked.findViewById(R.id.iv_top)).getDrawable()); // a picture over the list, not a blank box
     }
 }
