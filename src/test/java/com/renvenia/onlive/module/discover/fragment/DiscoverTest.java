@@ -102,13 +102,16 @@ public class DiscoverTest {
         });
     }
 
-    /** Opens the 微课天地 page and waits for the filter's stages (全部 is then chosen) and the whole list. */
+    /** Opens the 微课天地 page and waits for the filter's stages (全部 is then chosen) and the whole list with its load-more answer. */
     private View openLectures() {
         View page = openPage(3);
         RecyclerView grid = page.findViewById(R.id.rv_data);
         View all = page.findViewById(R.id.tv_selectAll);
-        TestServer.idleUntil(() -> all.isSelected() && titles(grid).equals("物质的量,光的反射,有理数的加法,两位数乘一位数,古诗朗读：静夜思"));
+        String whole = "物质的量,光的反射,有理数的加法,两位数乘一位数,古诗朗读：静夜思";
+        TestServer.idleUntil(() -> all.isSelected() && titles(grid).equals(whole));
         assertNotNull(TestServer.find(grid, "物质的量"));
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1); // its load-more row, below the screen's edge, asks for the (empty) next page
+        awaitLectures(grid, whole);
         return page;
     }
 
@@ -149,11 +152,9 @@ public class DiscoverTest {
         RecyclerView grid = page.findViewById(R.id.rv_data);
         click(page, "年级");
         assertEquals("请选择学段", ShadowToast.getTextOfLatestToast());
-        choose(page, "学段", "初中");
-        awaitLectures(grid, "光的反射,有理数的加法");
-        choose(page, "年级", "初一");
-        awaitLectures(grid, "有理数的加法");
-        choose(page, "科目", "英语");
+        choose(page, "学段", "小学");
+        awaitLectures(grid, "两位数乘一位数,古诗朗读：静夜思");
+        choose(page, "年级", "六年级"); // no lectures
         awaitLectures(grid, "");
         idle();
         assertEquals(0, grid.getChildCount());

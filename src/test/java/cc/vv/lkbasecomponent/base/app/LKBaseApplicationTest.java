@@ -1,10 +1,10 @@
-package cc.vv.lkbasecomponent.util;
+package cc.vv.lkbasecomponent.base.app;
 
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import cc.vv.lkbasecomponent.base.app.LKBaseApplication;
+import cc.vv.lkbasecomponent.util.LKActivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LKBaseApplication.class)
-public class LKSPUtilTest {
+public class LKBaseApplicationTest {
 
     @Test
     public void applicationTracksActivitiesAndStartsTheNetworkService() {
