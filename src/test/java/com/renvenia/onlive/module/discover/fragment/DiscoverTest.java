@@ -102,13 +102,16 @@ public class DiscoverTest {
         });
     }
 
-    /** Opens the 微课天地 page and waits for the filter's stages (全部 is then chosen) and the whole list. */
+    /** Opens the 微课天地 page and waits for the filter's stages (全部 is then chosen) and the whole list with its load-more answer. */
     private View openLectures() {
         View page = openPage(3);
         RecyclerView grid = page.findViewById(R.id.rv_data);
         View all = page.findViewById(R.id.tv_selectAll);
-        TestServer.idleUntil(() -> all.isSelected() && titles(grid).equals("物质的量,光的反射,有理数的加法,两位数乘一位数,古诗朗读：静夜思"));
+        String whole = "物质的量,光的反射,有理数的加法,两位数乘一位数,古诗朗读：静夜思";
+        TestServer.idleUntil(() -> all.isSelected() && titles(grid).equals(whole));
         assertNotNull(TestServer.find(grid, "物质的量"));
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1); // its load-more row, below the screen's edge, asks for the (empty) next page
+        awaitLectures(grid, whole);
         return page;
     }
 
@@ -149,11 +152,9 @@ public class DiscoverTest {
         RecyclerView grid = page.findViewById(R.id.rv_data);
         click(page, "年级");
         assertEquals("请选择学段", ShadowToast.getTextOfLatestToast());
-        choose(page, "学段", "初中");
-        awaitLectures(grid, "光的反射,有理数的加法");
-        choose(page, "年级", "初一");
-        awaitLectures(grid, "有理数的加法");
-        choose(page, "科目", "英语");
+        choose(page, "学段", "小学");
+        awaitLectures(grid, "两位数乘一位数,古诗朗读：静夜思");
+        choose(page, "年级", "六年级"); // no lectures
         awaitLectures(grid, "");
         idle();
         assertEquals(0, grid.getChildCount());
@@ -187,13 +188,13 @@ public class DiscoverTest {
         idle();
         assertNotNull(TestServer.find(list, "期末复习计划怎么定"));
         assertNotNull(TestServer.find(list, "58次点击"));
-        assertNotNull(TestServer.find(list, "光的反射定律怎么理解？"));
-        JZVideoPlayerStandard video = list.getAdapter().getView(2, null, list).findViewById(R.id.video_player);
-        assertEquals("http://app.school.example/discover/lecture.mp4", video.getCurrentUrl());
-        video.thumbImageView.performClick();
-        Intent thumb = shadowOf(main).getNextStartedActivity();
-        assertEquals(AnswerDetailActivity.class.getName(), thumb.getComponent().getClassName());
-        assertEquals("103", thumb.getStringExtra("INTENT_ID"));
+        assertNotNull(TestServer.find(list, "分数的加减法为什么要先通分？"));
+        JZVideoPlayerStandard video = list.getAdapter().getView(2, null, list).findViewById(R.id.video_player); // question 22's video
+        assertEquals("http://app.school.example/inquiries/video1.mp4", video.getCurrentUrl());
+        video.startButton.performClick();
+        Intent question = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnswerDetailActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("22", question.getStringExtra("INTENT_ID"));
 
         Intent opened = open(list, 0);
         assertEquals("101", opened.getStringExtra("INTENT_ID"));
@@ -212,11 +213,11 @@ public class DiscoverTest {
         assertEquals("2", article.getStringExtra("INTENT_ID"));
         Intent ask = open(list, 1);
         assertEquals(AnswerDetailActivity.class.getName(), ask.getComponent().getClassName());
-        assertEquals("2", ask.getStringExtra("INTENT_ID"));
+        assertEquals("6", ask.getStringExtra("INTENT_ID"));
         Intent video = open(list, 2);
         assertEquals(CurriculumDesActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("2", video.getStringExtra("INTENT_ID"));
-        assertEquals("2", video.getStringExtra("COURSE_ID"));
+        assertEquals("107", video.getStringExtra("INTENT_ID"));
+        assertEquals("4", video.getStringExtra("COURSE_ID"));
         assertEquals("livestream", video.getStringExtra("media_type"));
         assertEquals("software", video.getStringExtra("decode_type"));
         assertNull(open(list, 3)); // a picture
