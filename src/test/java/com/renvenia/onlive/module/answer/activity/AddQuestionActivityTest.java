@@ -1,6 +1,7 @@
 package com.renvenia.onlive.module.answer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22: asking a question with photos or a recorded video; the pickers go in order, a question needs text, a voice recording must be longer than 1 s. */
+/** J22: asking a question with photos or a recorded video; the pickers, labelled 学段, 年级, 学科, go in order, a question needs text, a voice recording must be longer than 1 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
 public class AddQuestionActivityTest {
@@ -175,6 +176,9 @@ public class AddQuestionActivityTest {
     public void thePickersGoInOrderAndAQuestionNeedsText() {
         TestServer.start();
         AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
+        assertNotNull(TestServer.find(activity.findViewById(R.id.ll_range), "学段"));
+        assertNotNull(TestServer.find(activity.findViewById(R.id.ll_grade), "年级"));
+        assertNotNull(TestServer.find(activity.findViewById(R.id.ll_subject), "学科"));
         activity.findViewById(R.id.ll_range).performClick();
         assertEquals("请先选择语言", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.ll_grade).performClick();
