@@ -1,5 +1,6 @@
 package com.renvenia.onlive.module.discover.fragment;
 
+import static com.renvenia.onlive.module.home.fragment.HomeFragmentTest.assertCourse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -216,10 +217,7 @@ public class DiscoverTest {
         assertEquals("6", ask.getStringExtra("INTENT_ID"));
         Intent video = open(list, 2);
         assertEquals(CurriculumDesActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("107", video.getStringExtra("INTENT_ID"));
-        assertEquals("4", video.getStringExtra("COURSE_ID"));
-        assertEquals("livestream", video.getStringExtra("media_type"));
-        assertEquals("software", video.getStringExtra("decode_type"));
+        assertCourse(video, "107", "4", "livestream");
         assertNull(open(list, 3)); // a picture
         assertNull(open(list, 4)); // a question
     }

@@ -78,7 +78,8 @@ public class HomeFragmentTest {
         return next;
     }
 
-    private void assertCourse(Intent intent, String lessonId, String courseId, String mediaType) {
+    /** The intent opens this lesson of this course in CurriculumDesActivity's player, decoded in software. */
+    public static void assertCourse(Intent intent, String lessonId, String courseId, String mediaType) {
         assertEquals(lessonId, intent.getStringExtra("INTENT_ID"));
         assertEquals(courseId, intent.getStringExtra("COURSE_ID"));
         assertEquals(mediaType, intent.getStringExtra("media_type"));

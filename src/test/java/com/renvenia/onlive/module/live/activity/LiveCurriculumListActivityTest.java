@@ -1,5 +1,6 @@
 package com.renvenia.onlive.module.live.activity;
 
+import static com.renvenia.onlive.module.home.fragment.HomeFragmentTest.assertCourse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +50,6 @@ public class LiveCurriculumListActivityTest {
         CurriculumFragmentTest.clickRow(TestServer.find(list, first.title));
         Intent course = shadowOf(lives).getNextStartedActivity();
         assertEquals(CurriculumDesActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals(first.course_id, course.getStringExtra("COURSE_ID"));
-        assertEquals(first.lesson_id, course.getStringExtra("INTENT_ID"));
-        assertEquals("livestream", course.getStringExtra("media_type"));
-        assertEquals("software", course.getStringExtra("decode_type"));
+        assertCourse(course, first.lesson_id, first.course_id, "livestream");
     }
 }

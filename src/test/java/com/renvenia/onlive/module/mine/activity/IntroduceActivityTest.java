@@ -1,5 +1,6 @@
 package com.renvenia.onlive.module.mine.activity;
 
+import static com.renvenia.onlive.module.home.fragment.HomeFragmentTest.assertCourse;
 import static com.renvenia.onlive.module.mine.MineTests.activateOnServer;
 import static com.renvenia.onlive.module.mine.MineTests.freshUser;
 import static com.renvenia.onlive.module.mine.MineTests.launch;
@@ -88,10 +89,7 @@ public class IntroduceActivityTest {
         assertNotNull(TestServer.find(courses, "七年级蒙古语文·拓展阅读"));
         courses.performItemClick(courses.getChildAt(0), 0, 0);
         Intent lesson = next(page, CurriculumDesActivity.class);
-        assertEquals("5", lesson.getStringExtra("COURSE_ID"));
-        assertEquals("109", lesson.getStringExtra("INTENT_ID"));
-        assertEquals("videoondemand", lesson.getStringExtra("media_type"));
-        assertEquals("software", lesson.getStringExtra("decode_type"));
+        assertCourse(lesson, "109", "5", "videoondemand");
 
         ListView answers = listOf(page(pager, 2), R.id.lv_answer, 1);
         assertNotNull(TestServer.find(answers, "这两道题的解法对吗？图里是我的步骤。"));

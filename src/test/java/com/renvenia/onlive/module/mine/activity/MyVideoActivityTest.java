@@ -1,5 +1,6 @@
 package com.renvenia.onlive.module.mine.activity;
 
+import static com.renvenia.onlive.module.home.fragment.HomeFragmentTest.assertCourse;
 import static com.renvenia.onlive.module.mine.MineTests.freshUser;
 import static com.renvenia.onlive.module.mine.MineTests.launch;
 import static com.renvenia.onlive.module.mine.MineTests.learn;
@@ -51,9 +52,6 @@ public class MyVideoActivityTest {
         assertNotNull(TestServer.find(studied, "一年级数学·重点讲解"));
         studied.performItemClick(studied.getChildAt(0), 0, 0);
         Intent lesson = next(mine, CurriculumDesActivity.class);
-        assertEquals("2", lesson.getStringExtra("COURSE_ID"));
-        assertEquals("104", lesson.getStringExtra("INTENT_ID"));
-        assertEquals("livestream", lesson.getStringExtra("media_type"));
-        assertEquals("software", lesson.getStringExtra("decode_type"));
+        assertCourse(lesson, "104", "2", "livestream");
     }
 }

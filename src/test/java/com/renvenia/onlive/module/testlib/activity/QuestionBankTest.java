@@ -142,7 +142,6 @@ public class QuestionBankTest {
         return names.toString();
     }
 
-    /** Chooses one level of the filter (学段, 年级 or 科目) and confirms it. */
     /**
      * Waits for a filter's tests and then for the answer to its load-more row (the next, empty page), so
      * that no answer to this choice is still to come to clear the list of the next one.
