@@ -5,18 +5,25 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,11 +36,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's backend, which can't be had: a small working replacement, not the real
- * service. It listens on 127.0.0.1 at the port of the JVM's proxy setting (http.proxyPort), so it
- * gets every request of the app with its absolute URI and answers by path, whatever the made-up
- * host. Query strings, form bodies and multipart uploads are read; uploads are kept in memory and
+ * service. It listens on 127.0.0.1 at the port of the JVM's proxy setting (https.proxyPort), so it
+ * gets every request of the app as the proxy's CONNECT, answers it over TLS with the certificate that
+ * the build makes for the made-up hosts (the JVM's trust store, javax.net.ssl.trustStore), and answers
+ * by path, whatever the host; plain http is refused, as the app's https-only backend does. Query strings, form bodies and multipart uploads are read; uploads are kept in memory and
  * served back at the path they are given; users and tokens live in {@link Accounts}; catalogue
  * data comes from stubs/server/seed.json. Every answer is the app's envelope {code, msg, data}:
  * 200 on success, 100 for an unknown token on a token-guarded call, 400 with a readable msg when
@@ -75,7 +86,9 @@ public final class StandInServer {
     private static final Map<String, Call> calls = new HashMap<>();
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final AtomicInteger uploadCount = new AtomicInteger();
-    private static HttpServer server;
+    private static HttpsServer server;
+    /** The proxy port: each CONNECT is joined to the TLS server. */
+    private static ServerSocket proxy;
     /** The version that common/getVersion offers, from the seed; {@link #setVersion} changes it. */
     private static Map<String, Object> version;
 
@@ -95,20 +108,84 @@ public final class StandInServer {
         if (server != null) {
             return;
         }
-        Integer port = Integer.getInteger("http.proxyPort");
+        Integer port = Integer.getInteger("https.proxyPort");
         if (port == null) {
-            throw new IllegalStateException("set -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>");
+            throw new IllegalStateException("set -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port>");
         }
         try {
             if (calls.isEmpty()) {
                 loadSeed();
             }
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (Exception e) {
             throw new IllegalStateException("stand-in server can't start on port " + port, e);
         }
         server.createContext("/", StandInServer::handle);
         server.start();
+        ServerSocket listening = proxy;
+        daemon(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket client = listening.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
+    }
+
+    /** The TLS context of the stand-in's certificate: the key store that the JVM trusts (made by the build). */
+    private static SSLContext tls() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** One connection to the proxy port: a CONNECT is answered and joined to the TLS server; plain http is refused. */
+    private static void tunnel(Socket client) {
+        try (Socket c = client; Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.write(b);
+            }
+            boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+            c.getOutputStream().write((connect ? "HTTP/1.1 200 Connection established\r\n\r\n"
+                    : "HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (connect) {
+                daemon(() -> {
+                    try {
+                        in.transferTo(s.getOutputStream());
+                        s.shutdownOutput();
+                    } catch (IOException closed) {
+                        // the other side is gone
+                    }
+                });
+                s.getInputStream().transferTo(c.getOutputStream());
+            }
+        } catch (IOException closed) {
+            // the app or the server closed the connection
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "stand-in server");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     @SuppressWarnings("unchecked")
@@ -134,6 +211,11 @@ public final class StandInServer {
         if (inSandbox()) {
             onSystemCopy("stop");
         } else if (server != null) {
+            try {
+                proxy.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             server.stop(0);
             server = null;
         }

@@ -49,7 +49,7 @@ public final class TestServer {
     }
 
     private static String post(String path, FormBody.Builder form) {
-        Request request = new Request.Builder().url("http://app.edu-platform.example/api/" + path).post(form.build()).build();
+        Request request = new Request.Builder().url("https://app.edu-platform.example/api/" + path).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {

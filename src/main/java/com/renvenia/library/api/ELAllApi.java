@@ -2,7 +2,7 @@ package com.renvenia.library.api;
 
 public interface ELAllApi {
 	
-	public static final String DOMAIN ="http://api-server.example";
+	public static final String DOMAIN ="https://api-server.example";
 	
 	public static final String SUFFIX ="/api/";
 	

@@ -124,7 +124,7 @@ public class ChoicenessCurriculumView extends LinearLayout {
         LKImage.load()
                 .placeHolder(R.mipmap.icon_curriculum_def)
                 .error(R.mipmap.icon_curriculum_def)
-                .load("http://app.example" + curriculumObj.cover)
+                .load("https://app.example" + curriculumObj.cover)
                 .into(iv_cover);
 
         convertView.setOnClickListener(new OnClickListener() {

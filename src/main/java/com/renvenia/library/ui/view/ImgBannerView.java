@@ -352,7 +352,7 @@ public class ImgBannerView extends RelativeLayout {
             int newPosition = calculatePosition(position);
             // Each list entry is appended to a fixed host prefix, so entries are expected to be
             // paths.
-            String imgUrl = "http://app.example" + mImgPaths.get(newPosition);
+            String imgUrl = "https://app.example" + mImgPaths.get(newPosition);
             RelativeLayout bannerLayout = new RelativeLayout(mContext);
             ImageView bannerImage = new ImageView(mContext);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -43,7 +43,7 @@ public final class Inquiry {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             form.add(namesAndValues[i], namesAndValues[i + 1]);
         }
-        Request request = new Request.Builder().url("http://app.example/api/" + path + "?token=" + token).post(form.build()).build();
+        Request request = new Request.Builder().url("https://app.example/api/" + path + "?token=" + token).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {

@@ -127,7 +127,7 @@ public final class MineTests {
     }
 
     private static Request post(String path, FormBody form) {
-        return new Request.Builder().url("http://app.edu-portal.example/api/" + path).post(form).build();
+        return new Request.Builder().url("https://app.edu-portal.example/api/" + path).post(form).build();
     }
 
     /** The body the stand-in server answers, as text. */

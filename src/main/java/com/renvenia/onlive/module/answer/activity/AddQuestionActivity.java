@@ -807,7 +807,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LKHttp.upLoad("http://app.example/api/common/uplaodFile", fileMap, FileParseObj.class, new LKBaseActivity.BaseCallBack(this), true);
+                LKHttp.upLoad("https://app.example/api/common/uplaodFile", fileMap, FileParseObj.class, new LKBaseActivity.BaseCallBack(this), true);
             }
         } else if (!TextUtils.isEmpty(voicePath)) {
             tv_commit.setClickable(false);
@@ -820,7 +820,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LKHttp.upLoad("http://app.example/api/common/uplaodFile", fileMap, FileParseObj.class, new LKBaseActivity.BaseCallBack(this), true);
+                LKHttp.upLoad("https://app.example/api/common/uplaodFile", fileMap, FileParseObj.class, new LKBaseActivity.BaseCallBack(this), true);
             }
         } else {
             String content = et_content.getText().toString().trim();
@@ -846,7 +846,7 @@ public class AddQuestionActivity extends ELBaseActivity {
             map.put("second_cid", gradeId);
             map.put("third_cid", subjectId);
             map.put("content", content);
-            LKHttp.post("http://app.example/api/inquiry/add?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack(this), true);
+            LKHttp.post("https://app.example/api/inquiry/add?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack(this), true);
         }
     }
 
@@ -858,7 +858,7 @@ public class AddQuestionActivity extends ELBaseActivity {
     private void getCategory() {
         Map<String, String> map = new HashMap<>();
         map.put("id", languageId);
-        LKHttp.post("http://app.example/api/common/getCategory", map, AskTypeParseObj.class, new LKBaseActivity.BaseCallBack(this), false);
+        LKHttp.post("https://app.example/api/common/getCategory", map, AskTypeParseObj.class, new LKBaseActivity.BaseCallBack(this), false);
     }
 
     private ArrayList<String> imageList = new ArrayList<>();
@@ -900,7 +900,7 @@ public class AddQuestionActivity extends ELBaseActivity {
             }
             map.put("pic", imgUrl.substring(0, imgUrl.length() - 1));
         }
-        LKHttp.post("http://app.example/api/inquiry/add?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack(this), true);
+        LKHttp.post("https://app.example/api/inquiry/add?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack(this), true);
     }
 
     private void initLanguage() {
@@ -941,7 +941,7 @@ public class AddQuestionActivity extends ELBaseActivity {
         //创建请求数据体
         final MultipartBody body = builder.build();
         //创建请求体
-        Request request2 = new Request.Builder().url("http://app.example/api/common/moreUploadImg")//地址
+        Request request2 = new Request.Builder().url("https://app.example/api/common/moreUploadImg")//地址
                 .post(body)//添加请求体
                 .build();
         mOkHttpClent.newCall(request2).enqueue(new Callback() {

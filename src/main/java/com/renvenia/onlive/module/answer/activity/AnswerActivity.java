@@ -142,7 +142,7 @@ public class AnswerActivity extends ELBaseActivity {
         tv_content.setText(askObj.content);
         LKImage.load().placeHolder(R.mipmap.icon_avatar_def)
                 .error(R.mipmap.icon_avatar_def)
-                .load("http://app.edu-platform.example"+askObj.user_avatar)
+                .load("https://app.edu-platform.example"+askObj.user_avatar)
                 .into(iv_head);
         if(askObj.pic!=null&&askObj.pic.size()>0){
             if(TextUtils.isEmpty(askObj.video)){
@@ -158,7 +158,7 @@ public class AnswerActivity extends ELBaseActivity {
 
                 int screenWidth = LKScreenUtil.getScreenWidth()-LKScreenUtil.dp2px(30);
                 // 1: list screen mode of the player
-                video_player.setUp("http://app.edu-platform.example"+askObj.video
+                video_player.setUp("https://app.edu-platform.example"+askObj.video
                         , 1,"");
 
                 video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -166,7 +166,7 @@ public class AnswerActivity extends ELBaseActivity {
                 if(askObj.pic!=null&&askObj.pic.size()>0){
                     LKImage.load().placeHolder(R.mipmap.icon_answer_def)
                             .error(R.mipmap.icon_answer_def)
-                            .load("http://app.edu-platform.example"+askObj.pic.get(0))
+                            .load("https://app.edu-platform.example"+askObj.pic.get(0))
                             .into(video_player.thumbImageView);
                 }
             }
@@ -177,7 +177,7 @@ public class AnswerActivity extends ELBaseActivity {
             ll_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    IMVoicePlayer.getInstance().playUrl("http://app.edu-platform.example"+askObj.audio,true,new IMVoicePlayer.PlayerInter() {
+                    IMVoicePlayer.getInstance().playUrl("https://app.edu-platform.example"+askObj.audio,true,new IMVoicePlayer.PlayerInter() {
                         @Override
                         public void onStart() {
                             iv_voice.setImageResource(R.drawable.animation_voice_play);
@@ -235,7 +235,7 @@ public class AnswerActivity extends ELBaseActivity {
             ImageParseObj objImage = (ImageParseObj) obj;
             if(objImage.code==200){
                 ImageObj imageObj = objImage.data;
-                String imagePath = "http://app.edu-platform.example"+imageObj.path;
+                String imagePath = "https://app.edu-platform.example"+imageObj.path;
                 image_path = imageObj.path;
                 LKImage.load().placeHolder(R.mipmap.ic_launcher_round)
                         .error(R.mipmap.ic_launcher_round)
@@ -378,7 +378,7 @@ public class AnswerActivity extends ELBaseActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        LKHttp.upLoad("http://app.edu-platform.example/api/common/uploadImg",map,ImageParseObj.class,new BaseCallBack<>(this),true);
+                        LKHttp.upLoad("https://app.edu-platform.example/api/common/uploadImg",map,ImageParseObj.class,new BaseCallBack<>(this),true);
                     }
                 } else if(!TextUtils.isEmpty(voicePath)){
                     //存在录音文件
@@ -390,7 +390,7 @@ public class AnswerActivity extends ELBaseActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        LKHttp.upLoad("http://app.edu-platform.example/api/common/uplaodFile",map,FileParseObj.class,new BaseCallBack<>(this),true);
+                        LKHttp.upLoad("https://app.edu-platform.example/api/common/uplaodFile",map,FileParseObj.class,new BaseCallBack<>(this),true);
                     }
                 } else {
                     answerQuestion();
@@ -457,7 +457,7 @@ public class AnswerActivity extends ELBaseActivity {
         if(!TextUtils.isEmpty(voice_path)){
             map.put("audio",voice_path);
         }
-        LKHttp.post("http://app.edu-platform.example/api/inquiry/answer"+"?token="+token,map, ELParseBaseObj.class,new BaseCallBack<>(this),true);
+        LKHttp.post("https://app.edu-platform.example/api/inquiry/answer"+"?token="+token,map, ELParseBaseObj.class,new BaseCallBack<>(this),true);
     }
 
     private void initImageData(final ArrayList<String> imgList) {
@@ -467,7 +467,7 @@ public class AnswerActivity extends ELBaseActivity {
                 ImageView imageView = holder.getImageView(R.id.iv_show);
                 LKImage.load().placeHolder(R.mipmap.icon_answer_def)
                         .error(R.mipmap.icon_answer_def)
-                        .load("http://app.edu-platform.example"+item).into(imageView);
+                        .load("https://app.edu-platform.example"+item).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -157,7 +157,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)
-                        .load("http://app.example" + answerObj.user_avatar)
+                        .load("https://app.example" + answerObj.user_avatar)
                         .into(iv_head);
                 iv_head.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -188,7 +188,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
                     LKImage.load()
                             .placeHolder(R.mipmap.icon_answer_def)
                             .error(R.mipmap.icon_answer_def)
-                            .load("http://app.example" + answerObj.pic.get(0))
+                            .load("https://app.example" + answerObj.pic.get(0))
                             .into(iv_img);
                 } else if (!TextUtils.isEmpty(answerObj.audio)) {
                     iv_img.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
                     ll_voice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            IMVoicePlayer.getInstance().playUrl("http://app.example" + answerObj.audio, true, new IMVoicePlayer.PlayerInter() {
+                            IMVoicePlayer.getInstance().playUrl("https://app.example" + answerObj.audio, true, new IMVoicePlayer.PlayerInter() {
                                 @Override
                                 public void onStart() {
                                     iv_voice.setImageResource(R.drawable.animation_voice_play);
@@ -293,7 +293,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)
-                        .load("http://app.example" + askObj.user_avatar)
+                        .load("https://app.example" + askObj.user_avatar)
                         .into(iv_head);
                 iv_head.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -329,14 +329,14 @@ public class AnswerDetailActivity extends ELBaseActivity {
                         mGridView.setVisibility(View.GONE);
                         ll_voice.setVisibility(View.GONE);
                         int width = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(30.0F);
-                        video_player.setUp("http://app.example" + askObj.video, 1, "");
+                        video_player.setUp("https://app.example" + askObj.video, 1, "");
                         video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         video_player.getLayoutParams().height = width * 9 / 16;
                         if (askObj.pic != null && askObj.pic.size() > 0) {
                             LKImage.load()
                                     .placeHolder(R.mipmap.icon_answer_def)
                                     .error(R.mipmap.icon_answer_def)
-                                    .load("http://app.example" + askObj.pic.get(0))
+                                    .load("https://app.example" + askObj.pic.get(0))
                                     .into(video_player.thumbImageView);
                         }
                     }
@@ -349,7 +349,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
                     ll_voice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            IMVoicePlayer.getInstance().playUrl("http://app.example" + askObj.audio, true, new IMVoicePlayer.PlayerInter() {
+                            IMVoicePlayer.getInstance().playUrl("https://app.example" + askObj.audio, true, new IMVoicePlayer.PlayerInter() {
                                 @Override
                                 public void onStart() {
                                     iv_voice.setImageResource(R.drawable.animation_voice_play);
@@ -485,7 +485,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_answer_def)
                         .error(R.mipmap.icon_answer_def)
-                        .load("http://app.example" + item)
+                        .load("https://app.example" + item)
                         .into(iv_img);
                 iv_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -511,7 +511,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", id);
         isDelete = true;
-        LKHttp.post("http://app.example/api/inquiry/delAnswer?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
+        LKHttp.post("https://app.example/api/inquiry/delAnswer?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 
     /**
@@ -520,7 +520,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
     private void getDetailInfo() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", answer_id);
-        LKHttp.post("http://app.example/api/inquiry/info", map, AskInfoParseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
+        LKHttp.post("https://app.example/api/inquiry/info", map, AskInfoParseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
     }
 
     /**
@@ -530,7 +530,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         isDelete = false;
         map.put("id", answer_id);
-        LKHttp.post("http://app.example/api/find/updateHits", map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
+        LKHttp.post("https://app.example/api/find/updateHits", map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 
     /**
@@ -541,7 +541,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
         map.put("id", answer_id);
         map.put("page", page);
         map.put("page_size", pageSize);
-        LKHttp.post("http://app.example/api/inquiry/answerLists?token=", map, AnswerParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isGetLoding);
+        LKHttp.post("https://app.example/api/inquiry/answerLists?token=", map, AnswerParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isGetLoding);
     }
 
     class MyReceiver extends BroadcastReceiver {

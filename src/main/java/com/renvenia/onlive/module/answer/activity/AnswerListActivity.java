@@ -94,7 +94,7 @@ public class AnswerListActivity extends ELBaseActivity {
             @Override
             public void convert(ViewHolder holder, final AskAnswerObj askAnswerObj, final int position) {
                 CircleImageView  cv_adapter_lv = holder.getView(R.id.iv_head);
-                LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("http://host.example"+askAnswerObj.user_avatar).into(cv_adapter_lv);
+                LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("https://host.example"+askAnswerObj.user_avatar).into(cv_adapter_lv);
                 cv_adapter_lv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -155,7 +155,7 @@ public class AnswerListActivity extends ELBaseActivity {
                         @Override
                         public void convert(ViewHolder holder, final String obj, int position) {
                             ImageView iv_show = holder.getImageView(R.id.iv_show);
-                            LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def).load("http://host.example"+obj).into(iv_show);
+                            LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def).load("https://host.example"+obj).into(iv_show);
                             iv_show.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -178,12 +178,12 @@ public class AnswerListActivity extends ELBaseActivity {
                     JZVideoPlayerStandard controlView = holder.getView(R.id.video_player);
                     controlView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     controlView.getLayoutParams().height = itemWidth*9/16;
-                    controlView.setUp("http://host.example"+askAnswerObj.video, 1, "");
+                    controlView.setUp("https://host.example"+askAnswerObj.video, 1, "");
                     // positionInList lets onScrollReleaseAllVideos tell which row owns the playing
                     // video.
                     controlView.positionInList = position;
                     if (askAnswerObj.pic != null && askAnswerObj.pic.size()>0){
-                        LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def).load("http://host.example"+askAnswerObj.pic.get(0)).into(controlView.thumbImageView);
+                        LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def).load("https://host.example"+askAnswerObj.pic.get(0)).into(controlView.thumbImageView);
                     }
                     controlView.thumbImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -323,6 +323,6 @@ public class AnswerListActivity extends ELBaseActivity {
         map.put("page", page);
         map.put("page_size",pageSize);
         // The parsed AskAnswerParseObj is what onRequestSuccess matches on.
-        LKHttp.post("http://host.example/api/inquiry/lists?token=", map, AskAnswerParseObj.class, new LKBaseActivity.BaseCallBack<AskAnswerParseObj>(this),isShow);
+        LKHttp.post("https://host.example/api/inquiry/lists?token=", map, AskAnswerParseObj.class, new LKBaseActivity.BaseCallBack<AskAnswerParseObj>(this),isShow);
     }
 }

@@ -95,7 +95,7 @@ public class AnswerFragment extends ELBaseFragment {
             public void convert(ViewHolder holder, final AskAnswerObj askAnswerObj, int position) {
                 CircleImageView head=(CircleImageView)holder.getView(R.id.iv_head);
                 LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def)
-                        .load("http://app.onlive.example"+askAnswerObj.user_avatar).into(head);
+                        .load("https://app.onlive.example"+askAnswerObj.user_avatar).into(head);
                 head.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -162,7 +162,7 @@ public class AnswerFragment extends ELBaseFragment {
                             public void convert(ViewHolder holder, final String s, int position) {
                                 ImageView img=holder.getImageView(R.id.iv_show);
                                 LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
-                                        .load("http://app.onlive.example"+s).into(img);
+                                        .load("https://app.onlive.example"+s).into(img);
                                 img.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -182,11 +182,11 @@ public class AnswerFragment extends ELBaseFragment {
                         JZVideoPlayerStandard player =(JZVideoPlayerStandard)holder.getView(R.id.video_player);
                         player.getLayoutParams().width= ViewGroup.LayoutParams.MATCH_PARENT;
                         player.getLayoutParams().height= width* 9 / 16;
-                        player.setUp("http://app.onlive.example"+askAnswerObj.video,JZVideoPlayerStandard.SCREEN_LAYOUT_LIST,"");
+                        player.setUp("https://app.onlive.example"+askAnswerObj.video,JZVideoPlayerStandard.SCREEN_LAYOUT_LIST,"");
                         player.positionInList = position;
                         if(askAnswerObj.pic!=null && askAnswerObj.pic.size()>0)
                             LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
-                                .load("http://app.onlive.example"+askAnswerObj.pic.get(0)).into(player.thumbImageView);
+                                .load("https://app.onlive.example"+askAnswerObj.pic.get(0)).into(player.thumbImageView);
 
                         player.thumbImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -396,14 +396,14 @@ public class AnswerFragment extends ELBaseFragment {
         map.put("page", page);
         map.put("page_size", pageSize);
         map.put("type", "0");
-        String url = "http://app.onlive.example/api/inquiry/lists?token=" + token;
+        String url = "https://app.onlive.example/api/inquiry/lists?token=" + token;
         LKHttp.post(url, map, AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isShow);
     }
 
     private void deleteData(String id) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", id);
-        String url = "http://app.onlive.example/api/inquiry/del?token=" + token;
+        String url = "https://app.onlive.example/api/inquiry/del?token=" + token;
         LKHttp.post(url, map, ELParseBaseObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
     }
 

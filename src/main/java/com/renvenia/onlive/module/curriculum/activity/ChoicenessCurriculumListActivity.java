@@ -188,14 +188,14 @@ public class ChoicenessCurriculumListActivity extends ELBaseActivity implements 
             map.put("recommended", 1);
             map.put("page", page);
             map.put("page_size", pageSize);
-            LKHttp.post("http://app.example/api/course/getList", map, PickCourseParseOutObj.class,
+            LKHttp.post("https://app.example/api/course/getList", map, PickCourseParseOutObj.class,
                     new LKBaseActivity.BaseCallBack(ChoicenessCurriculumListActivity.this), isClear);
         } else {
             HashMap<String, Object> map = new HashMap<>();
             map.put("grade_id", intentId);
             map.put("page", page);
             map.put("page_size", pageSize);
-            LKHttp.post("http://app.example/api/course/getList", map, PickCourseParseOutObj.class,
+            LKHttp.post("https://app.example/api/course/getList", map, PickCourseParseOutObj.class,
                     new LKBaseActivity.BaseCallBack(ChoicenessCurriculumListActivity.this), isClear);
         }
     }

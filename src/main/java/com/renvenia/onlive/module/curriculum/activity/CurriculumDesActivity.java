@@ -135,7 +135,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
         super.initData(savedInstanceState);
         if (!TextUtils.isEmpty(courseId)) {
             String reqType = "/api/course/show?token=";
-            String url = "http://app.school.example" + reqType
+            String url = "https://app.school.example" + reqType
                     + LKSPUtil.getInstance().getString("USER_TOKEN");
             Map<String, Object> param = new HashMap<>();
             param.put("course_id", courseId);
@@ -154,7 +154,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
                     // -----------------讲座信息--------------------//
                     tv_videoTitle.setText(mInnerObj.title);
                     tv_videoName.setText(mInnerObj.username);
-                    LKImage.load().load(TextUtils.concat("http://app.school.example", mInnerObj.cover).toString())
+                    LKImage.load().load(TextUtils.concat("https://app.school.example", mInnerObj.cover).toString())
                             .into(iv_videoImg);
 
                     // ---------------- 页面信息 ------------------//
@@ -166,7 +166,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
                                 mLessonId = innerData.lesson_id;
                                 tv_videoTitle.setText(innerData.title);
                                 if (TextUtils.equals(mInnerObj.type, "normal")) {
-                                    mVideoPath = TextUtils.concat("http://app.school.example", "/", innerData.file).toString();
+                                    mVideoPath = TextUtils.concat("https://app.school.example", "/", innerData.file).toString();
                                     if (!TextUtils.equals(mMediaType, "videoondemand")) {
                                         mMediaType = "videoondemand";
                                         mVideoView.setMediaType(mMediaType);
@@ -293,7 +293,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
         param.put("id", courseId);
         param.put("status", progressStatus);
         String reqType = "/api/course/edit?token=";
-        String url = "http://app.school.example" + reqType
+        String url = "https://app.school.example" + reqType
                 + LKSPUtil.getInstance().getString("USER_TOKEN");
         LKHttp.post(url, param, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
@@ -302,7 +302,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
         Map<String, Object> param = new HashMap<>();
         param.put("id", courseId);// 直播教室 Id
         String reqType = "/api/find/updateHits";
-        String url = "http://app.school.example" + reqType;
+        String url = "https://app.school.example" + reqType;
         LKHttp.post(url, param, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 
@@ -310,7 +310,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
         mLessonId = innerData.lesson_id;
         tv_liveDes.setVisibility(View.GONE);
         if (TextUtils.equals(mMediaType, "videoondemand")) { //当前播放的是点播
-            String url = TextUtils.concat("http://app.school.example", "/", innerData.file).toString();
+            String url = TextUtils.concat("https://app.school.example", "/", innerData.file).toString();
             if (TextUtils.isEmpty(innerData.file) && TextUtils.equals(innerData.progressStatus, "finish")
                     && !TextUtils.isEmpty(innerData.replayUrl) && !TextUtils.equals("null", innerData.replayUrl)) {
                 url = innerData.replayUrl;
@@ -363,7 +363,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
                 mVideoPath = "";
                 v_startPlay.setVisibility(View.VISIBLE);
                 if (mInnerObj != null) {
-                    LKImage.load().load(TextUtils.concat("http://app.school.example", mInnerObj.cover).toString())
+                    LKImage.load().load(TextUtils.concat("https://app.school.example", mInnerObj.cover).toString())
                             .into(iv_videoImg);
                 }
             }
@@ -508,7 +508,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
     private void getReplayUrl(long lessonDelay) {
         if (mMediaType.equals("livestream")) {
             String reqType = "/api/course/chapter?token=%s";
-            String todo = String.format("http://app.school.example" + reqType,
+            String todo = String.format("https://app.school.example" + reqType,
                     LKSPUtil.getInstance().getString("USER_TOKEN"));
             Map<String, Object> param = new HashMap<>();
             param.put("lesson_id", mLessonId);

@@ -54,6 +54,6 @@ public class CurriculumAdapter extends LKBaseSingleAdapter<CurriculumSearchParse
         lp.width = mVideoWidth;
         lp.height = mVideoHeight;
         // cover is appended to a fixed host, so it must be a path relative to that host.
-        LKImage.load().load(TextUtils.concat("http://app.courses.example",item.cover).toString()).placeHolder(R.mipmap.icon_curriculum_def).into(ivImg);
+        LKImage.load().load(TextUtils.concat("https://app.courses.example",item.cover).toString()).placeHolder(R.mipmap.icon_curriculum_def).into(ivImg);
     }
 }

@@ -90,6 +90,6 @@ public class PickCourseAdapter extends LKBaseSingleAdapter<CourseInfoObj, LKBase
         lp.width = mVideoWidth;
         lp.height = mVideoHeight;
         // cover is appended to a fixed host, so it must be a relative path.
-        LKImage.load().load(TextUtils.concat("http://app.courses.example", item.cover).toString()).placeHolder(R.mipmap.icon_curriculum_def).into(ivImg);
+        LKImage.load().load(TextUtils.concat("https://app.courses.example", item.cover).toString()).placeHolder(R.mipmap.icon_curriculum_def).into(ivImg);
     }
 }

@@ -95,7 +95,7 @@ public class ChineseCurriculumFragment extends ELBaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("id", "52");
 
-        LKHttp.post("http://service.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
+        LKHttp.post("https://service.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
 
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -182,12 +182,12 @@ public class ChineseCurriculumFragment extends ELBaseFragment {
         requestObj.page_size = 12;
         requestObj.page = page;
         if (mCurrentRequestType == 0) {
-            LKHttp.post("http://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isCache);
+            LKHttp.post("https://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isCache);
         } else {
             requestObj.period_id = mXDId;
             requestObj.grade_id = mNJId;
             requestObj.subject_id = mKMId;
-            LKHttp.post("http://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isCache);
+            LKHttp.post("https://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isCache);
         }
     }
 }

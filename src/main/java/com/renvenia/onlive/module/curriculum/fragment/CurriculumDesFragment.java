@@ -107,7 +107,7 @@ public class CurriculumDesFragment extends ELBaseFragment {
         if (!TextUtils.isEmpty(mCourseId)) {
             String token = LKSPUtil.getInstance().getString("USER_TOKEN");
             StringBuilder builder = new StringBuilder();
-            builder.append("http://service.example/api/course/show");
+            builder.append("https://service.example/api/course/show");
             builder.append("?token=");
             builder.append(token);
             String url = builder.toString();

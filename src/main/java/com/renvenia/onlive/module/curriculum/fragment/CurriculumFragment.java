@@ -98,7 +98,7 @@ public class CurriculumFragment extends ELBaseFragment {
      * 请求Banner图
      */
     private void requestBanner() {
-        LKHttp.post("http://service.example/api/banner/getList", new BannerRequestObj("3"), BannerParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), true);
+        LKHttp.post("https://service.example/api/banner/getList", new BannerRequestObj("3"), BannerParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), true);
     }
 
     /**
@@ -109,7 +109,7 @@ public class CurriculumFragment extends ELBaseFragment {
         postParams.put("recommended", 1);
         postParams.put("page_size", 4);
         postParams.put("page", 1);
-        LKHttp.post("http://service.example/api/course/getList", postParams, PickCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
+        LKHttp.post("https://service.example/api/course/getList", postParams, PickCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
     }
 
     @Override

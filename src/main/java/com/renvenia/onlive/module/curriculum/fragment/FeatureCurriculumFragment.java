@@ -99,7 +99,7 @@ public class FeatureCurriculumFragment extends ELBaseFragment {
         params.put("id", "98");
         // Only the filter options are loaded here. The list is first requested when the filter
         // view calls back, and later by load-more.
-        LKHttp.post("http://app.courses.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this),false);
+        LKHttp.post("https://app.courses.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this),false);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -203,13 +203,13 @@ public class FeatureCurriculumFragment extends ELBaseFragment {
         requestObj.is_special = 1;
         requestObj.page = newPage;
         if (mCurrentRequestType == 0) {
-            LKHttp.post("http://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
+            LKHttp.post("https://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
         } else {
             // Here the two filter ids go to special_language_id and special_cid. Type 0 sends
             // neither.
             requestObj.special_language_id = mXDId;
             requestObj.special_cid = mNJId;
-            LKHttp.post("http://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
+            LKHttp.post("https://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
         }
     }
 }

@@ -100,7 +100,7 @@ public class FeatureMongolianCurriculumFragment extends ELBaseFragment {
         params.put("id", "52");
         // Only the filter options are fetched here. The course list is first requested when the
         // filter view calls back, then by load-more.
-        LKHttp.post("http://app.courses.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this),false);
+        LKHttp.post("https://app.courses.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this),false);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -199,13 +199,13 @@ public class FeatureMongolianCurriculumFragment extends ELBaseFragment {
         requestObj.page_size = 12;
         requestObj.page = newPage;
         if (mCurrentRequestType == 0) {
-            LKHttp.post("http://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
+            LKHttp.post("https://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
         } else {
             // Only this branch sends filter ids; type 0 lists the whole category.
             requestObj.period_id = mXDId;
             requestObj.grade_id = mNJId;
             requestObj.subject_id = mKMId;
-            LKHttp.post("http://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
+            LKHttp.post("https://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
         }
     }
 }

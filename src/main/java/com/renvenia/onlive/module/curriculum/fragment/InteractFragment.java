@@ -79,7 +79,7 @@ public class InteractFragment extends ELBaseFragment {
             @Override
             public void convert(ViewHolder holder, InteractionParseInnerObj obj, int position) {
                 CircleImageView view = (CircleImageView) holder.getView(R.id.iv_head);
-                String url = TextUtils.concat("http://app.school.example", obj.head_img).toString();
+                String url = TextUtils.concat("https://app.school.example", obj.head_img).toString();
                 LKImage.load().load(url).placeHolder(R.mipmap.icon_avatar_def).into(view);
                 holder.setText(R.id.tv_name, obj.username);
                 holder.setText(R.id.tv_content, obj.content);
@@ -125,7 +125,7 @@ public class InteractFragment extends ELBaseFragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("id", lessonId);
                 map.put("content", content);
-                LKHttp.post("http://app.school.example/api/course/interactioAdd?token=" + token, map, ELParseBaseObj.class
+                LKHttp.post("https://app.school.example/api/course/interactioAdd?token=" + token, map, ELParseBaseObj.class
                         , new LKBaseFragment.BaseCallBack<>(this), true);
             }
         }
@@ -185,7 +185,7 @@ public class InteractFragment extends ELBaseFragment {
         params.put("page", page);
         params.put("page_size", pageSize);
         String token = LKSPUtil.getInstance().getString("USER_TOKEN");
-        String url = TextUtils.concat("http://app.school.example/api/course/interactionList?token=", token).toString();
+        String url = TextUtils.concat("https://app.school.example/api/course/interactionList?token=", token).toString();
         LKHttp.post(url, params, InteractionParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isShow);
     }
 }

@@ -87,7 +87,7 @@ public class MongolianCurriculumFragment extends ELBaseFragment {
         super.initData(savedInstanceState);
         Map<String, Object> params = new HashMap<>();
         params.put("id", "1");
-        LKHttp.post("http://app.school.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class
+        LKHttp.post("https://app.school.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class
                 , new LKBaseFragment.BaseCallBack<>(this), false);
 
         // 请求更多数据
@@ -189,13 +189,13 @@ public class MongolianCurriculumFragment extends ELBaseFragment {
         searchObj.page = page;
         // 全部分类
         if (mCurrentRequestType == 0) {
-            LKHttp.post("http://app.school.example/api/course/getList", searchObj, CurriculumSearchParseOutObj.class
+            LKHttp.post("https://app.school.example/api/course/getList", searchObj, CurriculumSearchParseOutObj.class
                     , new LKBaseFragment.BaseCallBack<>(this), isRefresh);
         } else {
             searchObj.period_id = mXDId;
             searchObj.grade_id = mNJId;
             searchObj.subject_id = mKMId;
-            LKHttp.post("http://app.school.example/api/course/getList", searchObj, CurriculumSearchParseOutObj.class
+            LKHttp.post("https://app.school.example/api/course/getList", searchObj, CurriculumSearchParseOutObj.class
                     , new LKBaseFragment.BaseCallBack<>(this), isRefresh);
         }
     }

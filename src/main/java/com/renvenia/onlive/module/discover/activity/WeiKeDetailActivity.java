@@ -140,6 +140,6 @@ public class WeiKeDetailActivity extends ELBaseActivity{
     private void getDataInfo(String rec_id) {
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("id", rec_id);
-        LKHttp.post("http://app.school.example/api/weike/getList", maps, WeiKeInfoParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
+        LKHttp.post("https://app.school.example/api/weike/getList", maps, WeiKeInfoParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
     }
 }

@@ -145,7 +145,7 @@ public class AttentionFragment extends ELBaseFragment{
                             public void convert(ViewHolder holder, final String s, int positionInList) {
                                 ImageView iv_show = (ImageView) holder.getImageView(R.id.iv_show);
                                 LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
-                                        .load("http://app.school.example" + s).into(iv_show);
+                                        .load("https://app.school.example" + s).into(iv_show);
                                 iv_show.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -199,13 +199,13 @@ public class AttentionFragment extends ELBaseFragment{
                         gv_picture.setVisibility(View.GONE);
                         video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         video_player.getLayoutParams().height = videoWidth * 9 / 16;
-                        video_player.setUp("http://app.school.example" + infoObj.video, 1,"");
+                        video_player.setUp("https://app.school.example" + infoObj.video, 1,"");
                         // Set on every bind because recycled rows hand the same player to
                         // different items.
                         video_player.positionInList = positionInList;
                         if (infoObj.picture != null && infoObj.picture.size() > 0) {
                             LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
-                                    .load("http://app.school.example" + infoObj.picture.get(0)).into(video_player.thumbImageView);
+                                    .load("https://app.school.example" + infoObj.picture.get(0)).into(video_player.thumbImageView);
                         }
                         // Both the thumbnail and the start button open the detail screen instead
                         // of playing inline.
@@ -357,7 +357,7 @@ public class AttentionFragment extends ELBaseFragment{
         maps.put("id", 15);
         maps.put("page", page);
         maps.put("page_size", pageSize);
-        LKHttp.post("http://app.school.example/api/find/info", maps, FindParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isShow);
+        LKHttp.post("https://app.school.example/api/find/info", maps, FindParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isShow);
     }
 
 }

@@ -136,11 +136,11 @@ public class FocusFragment extends ELBaseFragment {
                         mVideo.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         mVideo.getLayoutParams().height = (screenWidth*9)/16;
 
-                        mVideo.setUp("http://app.school.example" + infoObj.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
+                        mVideo.setUp("https://app.school.example" + infoObj.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                         mVideo.positionInList = positionInList;
                         if (infoObj.picture != null && infoObj.picture.size() > 0) {
                             LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
-                                    .load("http://app.school.example" + infoObj.picture.get(0)).into(mVideo.thumbImageView);
+                                    .load("https://app.school.example" + infoObj.picture.get(0)).into(mVideo.thumbImageView);
                         }
                         mVideo.thumbImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -167,7 +167,7 @@ public class FocusFragment extends ELBaseFragment {
                             public void convert(ViewHolder holder, String item, int position) {
                                 ImageView iv_show = holder.getImageView(R.id.iv_show);
                                 LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
-                                        .load("http://app.school.example" + item).into(iv_show);
+                                        .load("https://app.school.example" + item).into(iv_show);
                                 iv_show.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -321,6 +321,6 @@ public class FocusFragment extends ELBaseFragment {
         params.put("id", 14);
         params.put("page", page);
         params.put("page_size", pageSize);
-        LKHttp.post("http://app.school.example/api/find/info", params, FindParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isLoading);
+        LKHttp.post("https://app.school.example/api/find/info", params, FindParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isLoading);
     }
 }

@@ -168,7 +168,7 @@ public class MicroFragment extends ELBaseFragment {
 
     // 微课分类导航
     private void getDataCategory() {
-        LKHttp.post("http://app.school.example/api/weike/category", null, WeiKeParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
+        LKHttp.post("https://app.school.example/api/weike/category", null, WeiKeParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
     }
 
     // 根据分类获取微课列表
@@ -179,6 +179,6 @@ public class MicroFragment extends ELBaseFragment {
         params.put("grade", mXDId);
         params.put("class", mNJId);
         params.put("course", mKMId);
-        LKHttp.post("http://app.school.example/api/weike/getList", params, WeiKeInfoParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isLoading);
+        LKHttp.post("https://app.school.example/api/weike/getList", params, WeiKeInfoParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isLoading);
     }
 }

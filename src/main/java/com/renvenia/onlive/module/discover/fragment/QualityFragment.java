@@ -179,7 +179,7 @@ public class QualityFragment extends ELBaseFragment {
                             LKImage.load()
                                     .placeHolder(R.mipmap.icon_answer_def)
                                     .error(R.mipmap.icon_answer_def)
-                                    .load("http://api.school.example" + item)
+                                    .load("https://api.school.example" + item)
                                     .into(iv_show);
                             iv_show.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -322,7 +322,7 @@ public class QualityFragment extends ELBaseFragment {
         mHashMap.put("page_size", pageSize);
         // The callback is bound to this fragment, whose onRequestSuccess and onRequestFailure
         // overrides handle the outcome.
-        LKHttp.post("http://api.school.example/api/find/getArticle", mHashMap, ArticleParseObj.class,
+        LKHttp.post("https://api.school.example/api/find/getArticle", mHashMap, ArticleParseObj.class,
                 new LKBaseFragment.BaseCallBack<>(this), isLoad);
     }
 }

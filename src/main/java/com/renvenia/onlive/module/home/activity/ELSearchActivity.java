@@ -99,7 +99,7 @@ public class ELSearchActivity extends ELBaseActivity {
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        LKHttp.post("http://app.onlive.example/api/course/hotSearch", null,
+        LKHttp.post("https://app.onlive.example/api/course/hotSearch", null,
                 HotSearchParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
 
     }
@@ -158,7 +158,7 @@ public class ELSearchActivity extends ELBaseActivity {
         } else {
             CurriculumSearchRequestObj searchRequestObj = new CurriculumSearchRequestObj();
             searchRequestObj.keyword = searchKey.toString();
-            LKHttp.post("http://app.onlive.example/api/course/getList", searchRequestObj,
+            LKHttp.post("https://app.onlive.example/api/course/getList", searchRequestObj,
                     CurriculumSearchParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
         }
     }

@@ -66,7 +66,7 @@ public class InformMessageDetailsActivity extends ELBaseActivity {
                 tv_name.setText(parseInnerObj.user_name);
                 tv_content.setText(parseInnerObj.content);
 
-                String headImgStr = "http://app.onlive.example";
+                String headImgStr = "https://app.onlive.example";
                 headImgStr = headImgStr + parseInnerObj.head_img;
 
                 LKImage.load().load(headImgStr)
@@ -85,7 +85,7 @@ public class InformMessageDetailsActivity extends ELBaseActivity {
      * @param parseInnerObj
      */
     private void commitReadInforOperate(InformMessageParseInnerObj parseInnerObj) {
-        String url = TextUtils.concat("http://app.onlive.example/api/notification/read?token=",
+        String url = TextUtils.concat("https://app.onlive.example/api/notification/read?token=",
                 LKSPUtil.getInstance().getString("USER_TOKEN")).toString();
 
         Map<String, Object> temp = new HashMap<>();

@@ -87,7 +87,7 @@ public class LeaveMessageDetailsActivity extends ELBaseActivity {
 
         if (!TextUtils.isEmpty(mToId)) {
 
-            String url = TextUtils.concat("http://app.onlive.example/api/message/add?token=",
+            String url = TextUtils.concat("https://app.onlive.example/api/message/add?token=",
                     LKSPUtil.getInstance().getString("USER_TOKEN")).toString();
             LeaveMessageAddRequestObj requestObj = new LeaveMessageAddRequestObj("text", mToId, replyAction.toString());
             //发送留言消息
@@ -107,12 +107,12 @@ public class LeaveMessageDetailsActivity extends ELBaseActivity {
                 temp.put("id", mConversationId);
 
                 //留言消息详情
-                String url = TextUtils.concat("http://app.onlive.example/api/message/conversation?token=",
+                String url = TextUtils.concat("https://app.onlive.example/api/message/conversation?token=",
                         LKSPUtil.getInstance().getString("USER_TOKEN")).toString();
                 LKHttp.post(url, temp, LeaveMessageDetailsParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
 
                 //留言已读
-                String leaveReadUrl = TextUtils.concat("http://app.onlive.example/api/message/read?token=",
+                String leaveReadUrl = TextUtils.concat("https://app.onlive.example/api/message/read?token=",
                         LKSPUtil.getInstance().getString("USER_TOKEN")).toString();
                 LKHttp.post(leaveReadUrl, temp, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
             }

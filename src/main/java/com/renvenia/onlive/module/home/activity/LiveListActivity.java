@@ -125,7 +125,7 @@ public class LiveListActivity extends ELBaseActivity implements
         temp.put("page", page);
         temp.put("page_size", pageSize);
 
-        LKHttp.post("http://app.onlive.example/api/course/liveList", temp, LiveCourseParseOutObj.class,
+        LKHttp.post("https://app.onlive.example/api/course/liveList", temp, LiveCourseParseOutObj.class,
                 new LKBaseActivity.BaseCallBack<>(this), isShowDialog);
     }
 

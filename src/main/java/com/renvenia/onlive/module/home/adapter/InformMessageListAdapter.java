@@ -41,7 +41,7 @@ public class InformMessageListAdapter extends LKBaseSingleAdapter<InformMessageP
         tv_content.setText(item.content);
 
         // head_img is appended to the fixed host as a path, so it is expected to start with "/".
-        String avatarUrl = TextUtils.concat("http://app.example", item.head_img).toString();
+        String avatarUrl = TextUtils.concat("https://app.example", item.head_img).toString();
 
         // The default avatar shows while the image loads and stays if the load fails.
         LKImage.load()

@@ -41,7 +41,7 @@ public class LeaveMessageListAdapter extends LKBaseSingleAdapter<LeaveMessagePar
         tv_content.setText(item.latestMessageContent);
 
         // from_head_img is appended to the fixed host as a path.
-        String avatarUrl = TextUtils.concat("http://app.example", item.from_head_img).toString();
+        String avatarUrl = TextUtils.concat("https://app.example", item.from_head_img).toString();
 
         LKImage.load()
                 .load(avatarUrl)

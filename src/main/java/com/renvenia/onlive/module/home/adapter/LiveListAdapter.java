@@ -89,7 +89,7 @@ public class LiveListAdapter extends LKBaseSingleAdapter<LiveInfoObj, LKBaseView
         videoLayoutParams.width = mVideoWidth;
         videoLayoutParams.height = mVideoHeight;
 
-        String videoImgUrl = TextUtils.concat("http://app.example", item.cover).toString();
+        String videoImgUrl = TextUtils.concat("https://app.example", item.cover).toString();
         //设置视频背景图片
         LKImage.load()
                 .load(videoImgUrl)
@@ -101,7 +101,7 @@ public class LiveListAdapter extends LKBaseSingleAdapter<LiveInfoObj, LKBaseView
      * 初始化数据控件
      */
     private void initOtherItemView(ImageView iv_avatar, TextView tv_liveTitle, TextView tv_name, TextView tv_lookNum, final LiveInfoObj item) {
-        String avatarUrl = TextUtils.concat("http://app.example", item.head_img).toString();
+        String avatarUrl = TextUtils.concat("https://app.example", item.head_img).toString();
 
 
         //设置头像数据

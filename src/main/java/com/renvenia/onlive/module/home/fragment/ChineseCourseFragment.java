@@ -85,7 +85,7 @@ public class ChineseCourseFragment extends ELBaseFragment {
         super.initData(savedInstanceState);
         Map<String, String> params = new HashMap<>();
         params.put("id", "52");
-        LKHttp.post("http://server.example/api/common/getCategory",
+        LKHttp.post("https://server.example/api/common/getCategory",
                 params, CurriculumFilterParseOutObj.class, new BaseCallBack(this),false);
 
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -172,14 +172,14 @@ public class ChineseCourseFragment extends ELBaseFragment {
         param.page = page;
 
         if (mCurrentRequestType == 0) {
-            LKHttp.post("http://server.example/api/course/getList",
+            LKHttp.post("https://server.example/api/course/getList",
                     param, CurriculumSearchParseOutObj.class,
                     new BaseCallBack(this), isShowLoading);
         } else {
             param.period_id = mXDId;
             param.grade_id = mNJId;
             param.subject_id = mKMId;
-            LKHttp.post("http://server.example/api/course/getList",
+            LKHttp.post("https://server.example/api/course/getList",
                     param, CurriculumSearchParseOutObj.class,
                     new BaseCallBack(this), isShowLoading);
         }

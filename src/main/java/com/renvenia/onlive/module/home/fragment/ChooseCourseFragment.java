@@ -88,7 +88,7 @@ public class ChooseCourseFragment extends ELBaseFragment {
 
         Map<String, Object> params = new HashMap<>();
         params.put("id", "52");
-        LKHttp.post("http://app.courses.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class,
+        LKHttp.post("https://app.courses.example/api/common/getCategory", params, CurriculumFilterParseOutObj.class,
                 new LKBaseFragment.BaseCallBack<>(this), false);
 
         //上拉加载
@@ -179,13 +179,13 @@ public class ChooseCourseFragment extends ELBaseFragment {
         requestObj.page_size = 12;
         requestObj.page = num;
         if (mCurrentRequestType == 0) {
-            LKHttp.post("http://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class,
+            LKHttp.post("https://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class,
                     new LKBaseFragment.BaseCallBack<>(this), isShow);
         } else {
             requestObj.period_id = mXDId;
             requestObj.grade_id = mNJId;
             requestObj.subject_id = mKMId;
-            LKHttp.post("http://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class,
+            LKHttp.post("https://app.courses.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class,
                     new LKBaseFragment.BaseCallBack<>(this), isShow);
         }
     }

@@ -199,7 +199,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_hetao)
                         .error(R.mipmap.icon_hetao)// 网络图片加载失败显示的图片
-                        .load("http://app.learnhub.example" + str)// 传入图片的网络地址
+                        .load("https://app.learnhub.example" + str)// 传入图片的网络地址
                         .into(iv_hetao);// 显示到哪个控件上
             }
         } else if (obj instanceof UnreadMsgParseOutObj) {
@@ -401,7 +401,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)// 网络图片加载失败显示的图片
-                        .load("http://app.learnhub.example" + askAnswerObj.user_avatar)// 传入图片的网络地址
+                        .load("https://app.learnhub.example" + askAnswerObj.user_avatar)// 传入图片的网络地址
                         .into(headView);// 显示到哪个控件上
                 headView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -454,7 +454,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
                             LKImage.load()
                                     .placeHolder(R.mipmap.icon_answer_def)
                                     .error(R.mipmap.icon_answer_def)// 网络图片加载失败显示的图片
-                                    .load("http://app.learnhub.example" + url)// 传入图片的网络地址
+                                    .load("https://app.learnhub.example" + url)// 传入图片的网络地址
                                     .into(imageView);// 显示到哪个控件上
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -475,13 +475,13 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
                     JZVideoPlayerStandard jzvdStd = (JZVideoPlayerStandard) holder.getView(R.id.video_player);
                     jzvdStd.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                     jzvdStd.getLayoutParams().height = width * 9 / 16;
-                    jzvdStd.setUp("http://app.learnhub.example" + askAnswerObj.video, 1, "");
+                    jzvdStd.setUp("https://app.learnhub.example" + askAnswerObj.video, 1, "");
                     jzvdStd.positionInList = position;
                     if (askAnswerObj.pic != null && askAnswerObj.pic.size() > 0) {
                         LKImage.load()
                                 .placeHolder(R.mipmap.icon_answer_def)
                                 .error(R.mipmap.icon_answer_def)// 网络图片加载失败显示的图片
-                                .load("http://app.learnhub.example" + askAnswerObj.pic.get(0))// 传入图片的网络地址
+                                .load("https://app.learnhub.example" + askAnswerObj.pic.get(0))// 传入图片的网络地址
                                 .into(jzvdStd.thumbImageView);// 显示到哪个控件上
                     }
 
@@ -606,21 +606,21 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
 
     //获取公告
     private void requestNotice() {
-        LKHttp.post("http://app.learnhub.example/api/announcement/getList", null,
+        LKHttp.post("https://app.learnhub.example/api/announcement/getList", null,
                 NoticeParseOutObj.class,
                 new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
     }
 
     private void requestBanner() {
         BannerRequestObj mRequestObj = new BannerRequestObj("2");
-        LKHttp.post("http://app.learnhub.example/api/banner/getList", mRequestObj,
+        LKHttp.post("https://app.learnhub.example/api/banner/getList", mRequestObj,
                 BannerParseOutObj.class,
                 new LKBaseFragment.BaseCallBack<HomeFragment>(this), true);
     }
 
     //获取未读消息数量
     public void requestUnreadMes() {
-        LKHttp.post(TextUtils.concat("http://app.learnhub.example/api/notification/noread?token=",
+        LKHttp.post(TextUtils.concat("https://app.learnhub.example/api/notification/noread?token=",
                 LKSPUtil.getInstance().getString("USER_TOKEN")).toString(),
                 null, UnreadMsgParseOutObj.class, new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
     }
@@ -631,7 +631,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
         HashMap<String, Object> mParams = new HashMap<String, Object>();
         mParams.put("page_size", 1);
         mParams.put("page", 1);
-        LKHttp.post("http://app.learnhub.example/api/course/liveList", mParams, LiveCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
+        LKHttp.post("https://app.learnhub.example/api/course/liveList", mParams, LiveCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
     }
 
     private void getPickList() {
@@ -640,7 +640,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
         mParams.put("recommended", 1);
         mParams.put("page_size", 2);
         mParams.put("page", 1);
-        LKHttp.post("http://app.learnhub.example/api/course/getList", mParams, PickCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
+        LKHttp.post("https://app.learnhub.example/api/course/getList", mParams, PickCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
     }
 
     /****
@@ -651,7 +651,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
         HashMap<String, Object> mParams = new HashMap<String, Object>();
         mParams.put("is_recom", "1");
         mParams.put("page", 1);
-        LKHttp.post("http://app.learnhub.example/api/inquiry/lists?token=", mParams,
+        LKHttp.post("https://app.learnhub.example/api/inquiry/lists?token=", mParams,
                 AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
     }
 
@@ -662,7 +662,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
         // 请求体参数
         HashMap<String, Object> mParams = new HashMap<String, Object>();
         mParams.put("id", "25");
-        LKHttp.post("http://app.learnhub.example/api/banner/getList", mParams,
+        LKHttp.post("https://app.learnhub.example/api/banner/getList", mParams,
                 PictureParseOutObj.class, new LKBaseFragment.BaseCallBack<HomeFragment>(this), false);
     }
 }

@@ -76,7 +76,7 @@ public class InformMessageFragment extends ELBaseFragment {
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        String requestAction = "http://app.courses.example/api/notification/getlist?token=" +
+        String requestAction = "https://app.courses.example/api/notification/getlist?token=" +
                 LKSPUtil.getInstance().getString("USER_TOKEN");
         LKHttp.post(requestAction, null, InformMessageParseOutObj.class,
                 new LKBaseFragment.BaseCallBack<>(this), false);
@@ -131,7 +131,7 @@ public class InformMessageFragment extends ELBaseFragment {
     }
 
     private void requestDeleteConversation(String id) {
-        String conversationRequst = "http://app.courses.example/api/notification/delete?token=" + LKSPUtil.getInstance().getString("USER_TOKEN");
+        String conversationRequst = "https://app.courses.example/api/notification/delete?token=" + LKSPUtil.getInstance().getString("USER_TOKEN");
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         LKHttp.post(conversationRequst, params, ELParseBaseObj.class,

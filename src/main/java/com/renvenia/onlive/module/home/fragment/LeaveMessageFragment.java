@@ -84,7 +84,7 @@ public class LeaveMessageFragment extends ELBaseFragment {
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        String requestAction = "http://app.courses.example/api/message/getConversations?token=" +
+        String requestAction = "https://app.courses.example/api/message/getConversations?token=" +
                 LKSPUtil.getInstance().getString("USER_TOKEN");
         LKHttp.post(requestAction, null, LeaveMessageParseOutObj.class,
                 new LKBaseFragment.BaseCallBack<>(this), false);
@@ -141,7 +141,7 @@ public class LeaveMessageFragment extends ELBaseFragment {
     }
 
     private void requestDeleteConversation(String id) {
-        String conversationRequst = "http://app.courses.example/api/message/conversationDelete?token="
+        String conversationRequst = "https://app.courses.example/api/message/conversationDelete?token="
                 + LKSPUtil.getInstance().getString("USER_TOKEN");
         Map<String, String> params = new HashMap<>();
         params.put("id", id);

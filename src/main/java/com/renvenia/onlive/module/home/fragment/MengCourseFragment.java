@@ -100,7 +100,7 @@ public class MengCourseFragment extends ELBaseFragment {
         // Category id 52 must match the categoryId sent in requestData, or the filter options and
         // the course list would disagree.
         paramMap.put("id", "52");
-        LKHttp.post("http://app.host.example/api/common/getCategory",paramMap,CurriculumFilterParseOutObj.class,new LKBaseFragment.BaseCallBack<>(this),false);
+        LKHttp.post("https://app.host.example/api/common/getCategory",paramMap,CurriculumFilterParseOutObj.class,new LKBaseFragment.BaseCallBack<>(this),false);
         // Load-more asks for the page after the last one that succeeded, so a failed request is
         // retried with the same page number.
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -201,12 +201,12 @@ public class MengCourseFragment extends ELBaseFragment {
         // Mode 0 sends only the category and paging fields. Mode 1 also sends the period, grade
         // and subject ids stored by filterOperater.
         if(mCurrentRequestType == 0){
-            LKHttp.post("http://app.host.example/api/course/getList",reObj,CurriculumSearchParseOutObj.class,new LKBaseFragment.BaseCallBack<>(this),showProgress);
+            LKHttp.post("https://app.host.example/api/course/getList",reObj,CurriculumSearchParseOutObj.class,new LKBaseFragment.BaseCallBack<>(this),showProgress);
         } else{
             reObj.period_id = mXDId;
             reObj.grade_id = mNJId;
             reObj.subject_id = mKMId;
-            LKHttp.post("http://app.host.example/api/course/getList",reObj,CurriculumSearchParseOutObj.class,new LKBaseFragment.BaseCallBack<>(this),showProgress);
+            LKHttp.post("https://app.host.example/api/course/getList",reObj,CurriculumSearchParseOutObj.class,new LKBaseFragment.BaseCallBack<>(this),showProgress);
         }
     }
 }

@@ -150,7 +150,7 @@ public class InteractiveLiveView extends LinearLayout {
 
     private void initOtherItemView(CircleImageView iv_avatar,TextView tv_liveTitle,TextView tv_name,TextView tv_lookNum,LiveInfoObj item){
         // head_img and cover are paths, and the host is put in front of them.
-        LKImage.load().load("http://app.host.example" + item.head_img).error(R.mipmap.icon_avatar_def).into(iv_avatar);
+        LKImage.load().load("https://app.host.example" + item.head_img).error(R.mipmap.icon_avatar_def).into(iv_avatar);
         tv_liveTitle.setText(item.title);
         tv_name.setText(item.username);
         tv_lookNum.setText(item.hitNum);
@@ -160,7 +160,7 @@ public class InteractiveLiveView extends LinearLayout {
         ViewGroup.LayoutParams cParams = itemVideoImg.getLayoutParams();
         cParams.width = mVideoWidth;
         cParams.height = mVideoHeight;
-        LKImage.load().placeHolder(R.mipmap.icon_live_def).error(R.mipmap.icon_live_def).load("http://app.host.example" + videoUrl).into(itemVideoImg);
+        LKImage.load().placeHolder(R.mipmap.icon_live_def).error(R.mipmap.icon_live_def).load("https://app.host.example" + videoUrl).into(itemVideoImg);
     }
 
     public interface EventInter{

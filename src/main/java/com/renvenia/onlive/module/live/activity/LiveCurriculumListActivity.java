@@ -140,7 +140,7 @@ public class LiveCurriculumListActivity extends ELBaseActivity implements SwipeR
         params.put("page", currentPage);
         params.put("page_size", 12);
         params.put("type", "live");
-        LKHttp.post("http://app.onlive.example/api/course/getList", params, LiveCourseParseOutObj.class, new LKBaseActivity.BaseCallBack<LiveCourseParseOutObj>(this), show);
+        LKHttp.post("https://app.onlive.example/api/course/getList", params, LiveCourseParseOutObj.class, new LKBaseActivity.BaseCallBack<LiveCourseParseOutObj>(this), show);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class VODActivity extends ELBaseActivity {
             mLivePlayer.setBufferStrategy(3);
             mLivePlayer.setHardwareDecoder(true);
             mLivePlayer.setOnPreparedListener(mPreparedListener);
-            mLivePlayer.setDataSource("http://vod.onlive.example/vod/7ee48ad3-bf56-40ce-8c5d-3738a19b98bb.mp4");
+            mLivePlayer.setDataSource("https://vod.onlive.example/vod/7ee48ad3-bf56-40ce-8c5d-3738a19b98bb.mp4");
             mLivePlayer.setDisplay(v_ellive.getmHolder());
             mLivePlayer.prepareAsync();
         } catch (Exception e) {

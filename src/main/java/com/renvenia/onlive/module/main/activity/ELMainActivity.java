@@ -197,7 +197,7 @@ public class ELMainActivity extends ELBaseActivity {
     }
 
     private void checkVersion() {
-        LKHttp.get("http://app.onlive.example/api/common/getVersion", null, VersionParseOutObj.class, new LKBaseActivity.BaseCallBack<VersionParseOutObj>(this), false);
+        LKHttp.get("https://app.onlive.example/api/common/getVersion", null, VersionParseOutObj.class, new LKBaseActivity.BaseCallBack<VersionParseOutObj>(this), false);
     }
 
     private void checkDeviceId() {
@@ -205,7 +205,7 @@ public class ELMainActivity extends ELBaseActivity {
         String token = LKSPUtil.getInstance().getString("USER_TOKEN");
         Map<String, Object> params = new HashMap<>();
         params.put("devied_id", deviceID);
-        LKHttp.post("http://app.onlive.example/api/devied/save?token=" + token, params, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<ELParseBaseObj>(this), false);
+        LKHttp.post("https://app.onlive.example/api/devied/save?token=" + token, params, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<ELParseBaseObj>(this), false);
     }
 
 

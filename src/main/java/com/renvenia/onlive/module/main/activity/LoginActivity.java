@@ -94,7 +94,7 @@ public class LoginActivity extends ELBaseActivity {
                 HashMap<String,Object> params = new HashMap<>();
                 params.put("mobile",phone);
                 params.put("password",pwd);
-                LKHttp.post("http://app.edu-platform.example/api/user/login",params, LoginParseObj.class,new BaseCallBack(this),true);
+                LKHttp.post("https://app.edu-platform.example/api/user/login",params, LoginParseObj.class,new BaseCallBack(this),true);
                 break;
             case R.id.tv_register://注册
                 lkStartActivity(RegisterActivity.class,null);

@@ -84,7 +84,7 @@ public class RegisterActivity extends ELBaseActivity {
                 HashMap<String,Object> params = new HashMap<>();
                 params.put("sms_type","register");
                 params.put("cell_number",phone);
-                LKHttp.post("http://app.edu-platform.example/api/common/sendSms",params, ELParseBaseObj.class,new BaseCallBack(this),true);
+                LKHttp.post("https://app.edu-platform.example/api/common/sendSms",params, ELParseBaseObj.class,new BaseCallBack(this),true);
                 break;
             case R.id.tv_register:
                 String phoneNum  = et_number.getText().toString().trim();
@@ -109,7 +109,7 @@ public class RegisterActivity extends ELBaseActivity {
                 maps.put("sms_code",code);
                 maps.put("password",password);
                 maps.put("user_type",role);
-                LKHttp.post("http://app.edu-platform.example/api/user/register",maps, RegisterParseObj.class,new BaseCallBack(this),true);
+                LKHttp.post("https://app.edu-platform.example/api/user/register",maps, RegisterParseObj.class,new BaseCallBack(this),true);
                 break;
             case R.id.tv_remind:
                 Intent intent = new Intent(this,AgreementActivity.class);

@@ -66,7 +66,7 @@ public class ResetPwdActivity extends ELBaseActivity {
                 HashMap<String,Object> params = new HashMap<>();
                 params.put("sms_type","forget_password");
                 params.put("cell_number",phone);
-                LKHttp.post("http://app.edu-platform.example/api/common/sendSms",params, ELParseBaseObj.class,new BaseCallBack(this),true);
+                LKHttp.post("https://app.edu-platform.example/api/common/sendSms",params, ELParseBaseObj.class,new BaseCallBack(this),true);
                 break;
             case R.id.tv_commit://确认
                 isSendCode = false ;
@@ -100,7 +100,7 @@ public class ResetPwdActivity extends ELBaseActivity {
                 map.put("sms_code",code);
                 map.put("password",newPwd);
                 map.put("repeat_password",confirmPwd);
-                LKHttp.post("http://app.edu-platform.example/api/user/forgotPassword",map, ELParseBaseObj.class,new BaseCallBack(this),true);
+                LKHttp.post("https://app.edu-platform.example/api/user/forgotPassword",map, ELParseBaseObj.class,new BaseCallBack(this),true);
                 break;
         }
     }

@@ -50,7 +50,7 @@ public class AboutUsActivity extends ELBaseActivity {
             case R.id.ll_agreement:
                 Intent intent = new Intent(AboutUsActivity.this,AgreementActivity.class);
                 intent.putExtra("TITLE_NAME","服务协议");
-                intent.putExtra("INTENT_URL", "http://app.edu-portal.example/h5/agreement/info");
+                intent.putExtra("INTENT_URL", "https://app.edu-portal.example/h5/agreement/info");
                 startActivity(intent);
                 break;
             case R.id.ll_web_site:

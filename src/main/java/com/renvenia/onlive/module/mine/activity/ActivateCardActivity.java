@@ -82,7 +82,7 @@ public class ActivateCardActivity extends ELBaseActivity {
         });
 
         // 获取区域、学校、年级数据
-        LKHttp.post("http://app.edu-portal.example/api/common/getClass", null, AskTypeParseObj.class,new LKBaseActivity.BaseCallBack<AskTypeParseObj>(this),true);
+        LKHttp.post("https://app.edu-portal.example/api/common/getClass", null, AskTypeParseObj.class,new LKBaseActivity.BaseCallBack<AskTypeParseObj>(this),true);
 
     }
 
@@ -172,7 +172,7 @@ public class ActivateCardActivity extends ELBaseActivity {
                 map.put("grade", gradeId);// 年级
                 map.put("student_number", studentNumber);// 学号
                 map.put("card_id", codeNumber);// 激活码
-                LKHttp.post("http://app.edu-portal.example/api/user/studentActivation?token="
+                LKHttp.post("https://app.edu-portal.example/api/user/studentActivation?token="
                         + LKSPUtil.getInstance().getString("USER_TOKEN"), map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<ELParseBaseObj>(this),true);
                 break;
             default:

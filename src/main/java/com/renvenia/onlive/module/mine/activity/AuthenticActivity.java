@@ -246,7 +246,7 @@ public class AuthenticActivity extends ELBaseActivity {
                 map.put("faceImg", certificatePath);
                 map.put("backImg", letterPath);
                 //这里调用教师认证接口
-                LKHttp.post("http://app.edu-platform.example/api/user/teacherAuthenticate?token=" + token,
+                LKHttp.post("https://app.edu-platform.example/api/user/teacherAuthenticate?token=" + token,
                         map,
                         AuthenticParseObj.class,
                         new LKBaseActivity.BaseCallBack<>(AuthenticActivity.this),
@@ -263,7 +263,7 @@ public class AuthenticActivity extends ELBaseActivity {
                 String path = (String) msg.obj;
                 if (!TextUtils.isEmpty(path)) {
                     File iconFile = new File(path);
-                    String postUrl = "http://app.edu-platform.example/api/common/uploadImg";
+                    String postUrl = "https://app.edu-platform.example/api/common/uploadImg";
                     if (iconFile.exists()) {
                         //传图
                         HashMap<String, File> iconMap = new HashMap<>();
@@ -289,7 +289,7 @@ public class AuthenticActivity extends ELBaseActivity {
                 LogOperate.e("上传成功");
                 ImageObj obj = parseObj.data;
                 if (isLetter) {
-                    String path = "http://app.edu-platform.example" + obj.path;
+                    String path = "https://app.edu-platform.example" + obj.path;
                     letterPath = obj.path;
                     LKImage.load()
                             .placeHolder(R.mipmap.ic_launcher_round)
@@ -297,7 +297,7 @@ public class AuthenticActivity extends ELBaseActivity {
                             .load(path)
                             .into(iv_letter);
                 } else {
-                    String path = "http://app.edu-platform.example" + obj.path;
+                    String path = "https://app.edu-platform.example" + obj.path;
                     certificatePath = obj.path;
                     LKImage.load()
                             .placeHolder(R.mipmap.ic_launcher_round)
@@ -377,13 +377,13 @@ public class AuthenticActivity extends ELBaseActivity {
         String letter = LKSPUtil.getInstance().getString("TEACHER_LETTER");
         tv_name.setText(userName);
         tv_card.setText(card);
-        String certificatePath = "http://app.edu-platform.example" + certificate;
+        String certificatePath = "https://app.edu-platform.example" + certificate;
         LKImage.load()
                 .load(certificatePath)
                 .placeHolder(R.mipmap.icon_avatar_def)
                 .error(R.mipmap.icon_avatar_def)
                 .into(iv_certificate);
-        String letterPath = "http://app.edu-platform.example" + letter;
+        String letterPath = "https://app.edu-platform.example" + letter;
         LKImage.load()
                 .load(letterPath)
                 .placeHolder(R.mipmap.icon_avatar_def)

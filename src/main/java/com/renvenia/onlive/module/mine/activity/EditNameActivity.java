@@ -60,7 +60,7 @@ public class EditNameActivity extends ELBaseActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("username", user_name);
                 //这里调用修改用户信息接口
-                LKHttp.post("http://app.edu-platform.example/api/user/editUserInfo?token=" + token,
+                LKHttp.post("https://app.edu-platform.example/api/user/editUserInfo?token=" + token,
                         map,
                         ELParseBaseObj.class,
                         new LKBaseActivity.BaseCallBack<>(EditNameActivity.this),

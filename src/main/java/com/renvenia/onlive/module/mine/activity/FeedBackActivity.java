@@ -57,7 +57,7 @@ public class FeedBackActivity extends ELBaseActivity {
             String token = LKSPUtil.getInstance().getString("USER_TOKEN");
             HashMap<String, String> map = new HashMap<>();
             map.put("content", content);
-            LKHttp.post("http://app.example/api/feedback/add?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
+            LKHttp.post("https://app.example/api/feedback/add?token=" + token, map, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
         }
     }
 

@@ -68,7 +68,7 @@ public class IntroduceActivity extends ELBaseActivity {
             tv_name.setText(name);
         }
 
-        LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("http://app.example" + avatarUrl).into(iv_head);
+        LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("https://app.example" + avatarUrl).into(iv_head);
         iv_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -134,7 +134,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
 
                 LKImage.load().placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)
-                        .load("http://server.example" + item.user_avatar)
+                        .load("https://server.example" + item.user_avatar)
                         .into(iv_head);
                 iv_head.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,7 +152,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                     ll_voice.setVisibility(View.GONE);
                     LKImage.load().placeHolder(R.mipmap.icon_answer_def)
                             .error(R.mipmap.icon_answer_def)
-                            .load("http://server.example" + item.pic.get(0))
+                            .load("https://server.example" + item.pic.get(0))
                             .into(iv_answer_img);
                 } else {
                     if (!TextUtils.isEmpty(item.audio)) {
@@ -161,7 +161,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                         ll_voice.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IMVoicePlayer.getInstance().playUrl("http://server.example" + item.audio, true, new IMVoicePlayer.PlayerInter() {
+                                IMVoicePlayer.getInstance().playUrl("https://server.example" + item.audio, true, new IMVoicePlayer.PlayerInter() {
                                     @Override
                                     public void onStart() {
                                         iv_voice.setImageResource(R.drawable.animation_voice_play);
@@ -256,7 +256,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                 tv_content.setText(askObjs.content);
                 LKImage.load().placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)
-                        .load("http://server.example" + askObjs.user_avatar)
+                        .load("https://server.example" + askObjs.user_avatar)
                         .into(iv_head);
                 iv_head.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -286,11 +286,11 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                         int videoWidth = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(30);
                         video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         video_player.getLayoutParams().height = videoWidth * 9 / 16;
-                        video_player.setUp("http://server.example" + askObjs.video, 1, "");
+                        video_player.setUp("https://server.example" + askObjs.video, 1, "");
                         if (null != askObjs.pic && askObjs.pic.size() > 0) {
                             LKImage.load().placeHolder(R.mipmap.icon_answer_def)
                                     .error(R.mipmap.icon_answer_def)
-                                    .load("http://server.example" + askObjs.pic.get(0))
+                                    .load("https://server.example" + askObjs.pic.get(0))
                                     .into(video_player.thumbImageView);
                         }
                     }
@@ -303,7 +303,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                         ll_voice.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IMVoicePlayer.getInstance().playUrl("http://server.example" + askObjs.audio, true, new IMVoicePlayer.PlayerInter() {
+                                IMVoicePlayer.getInstance().playUrl("https://server.example" + askObjs.audio, true, new IMVoicePlayer.PlayerInter() {
                                     @Override
                                     public void onStart() {
                                         iv_voice.setImageResource(R.drawable.animation_voice_play);
@@ -426,7 +426,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                 ImageView iv_show = holder.getImageView(R.id.iv_show);
                 //图片加载
                 LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
-                        .load("http://server.example" + item)
+                        .load("https://server.example" + item)
                         .into(iv_show);
                 iv_show.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -444,7 +444,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
     }
 
     private void deleteData(String answerId) {
-        String url = "http://server.example" + "/api/inquiry/delAnswer?token=" + token;
+        String url = "https://server.example" + "/api/inquiry/delAnswer?token=" + token;
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("id", answerId);
         LKHttp.post(url, requestMap,
@@ -453,7 +453,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
     }
 
     private void getDetailInfo() {
-        String url = "http://server.example" + "/api/inquiry/info";
+        String url = "https://server.example" + "/api/inquiry/info";
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("id", answer_id);
         LKHttp.post(url, requestMap,
@@ -462,7 +462,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
     }
 
     private void getAnswerList(boolean isShow) {
-        String url = "http://server.example" + "/api/inquiry/answerLists?token=" + token;
+        String url = "https://server.example" + "/api/inquiry/answerLists?token=" + token;
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("id", answer_id);
         requestMap.put("type", 1);

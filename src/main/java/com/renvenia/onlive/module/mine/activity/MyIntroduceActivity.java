@@ -56,7 +56,7 @@ public class MyIntroduceActivity extends ELBaseActivity {
                 return;
             }
             String token = LKSPUtil.getInstance().getString("USER_TOKEN");
-            String url = "http://server.example" + "/api/user/editUserInfo?token=" + token;
+            String url = "https://server.example" + "/api/user/editUserInfo?token=" + token;
             HashMap<String, Object> requestMap = new HashMap<>();
             requestMap.put("about", content);
             LKHttp.post(url, requestMap,

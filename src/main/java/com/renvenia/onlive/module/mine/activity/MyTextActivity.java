@@ -84,7 +84,7 @@ public class MyTextActivity extends ELBaseActivity {
         params.put("user_id", userId);
         params.put("page", page);
         params.put("page_size", pageSize);
-        LKHttp.post("http://app.edu-host.example/api/article/lists" + "?token=" + token, params, TextParseObj.class
+        LKHttp.post("https://app.edu-host.example/api/article/lists" + "?token=" + token, params, TextParseObj.class
                 , new LKBaseActivity.BaseCallBack<>(this), isShow);
         initAdapter();
     }
@@ -119,7 +119,7 @@ public class MyTextActivity extends ELBaseActivity {
                     view.setVisibility(View.VISIBLE);
                     LKImage.load().placeHolder(R.mipmap.ic_launcher_round)
                             .error(R.mipmap.ic_launcher_round)
-                            .load("http://app.edu-host.example" + textObj.picture)
+                            .load("https://app.edu-host.example" + textObj.picture)
                             .into(view);
                 } else {
                     view.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class SystemSettingActivity extends ELBaseActivity {
                 startActivity(new Intent(this, AboutUsActivity.class));
                 break;
             case R.id.ll_check_update:
-                LKHttp.get("http://app.edu-host.example/api/common/getVersion", null, VersionParseOutObj.class
+                LKHttp.get("https://app.edu-host.example/api/common/getVersion", null, VersionParseOutObj.class
                         , new LKBaseActivity.BaseCallBack<>(this), true);
                 break;
             case R.id.ll_clear_cache:

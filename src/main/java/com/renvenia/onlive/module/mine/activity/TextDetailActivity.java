@@ -89,7 +89,7 @@ public class TextDetailActivity extends ELBaseActivity {
         //获取触摸焦点，实现网页点击事件
         webView.requestFocusFromTouch();
 
-        webView.loadUrl("http://app.edu-host.example/h5/article/index?id=" + textId);
+        webView.loadUrl("https://app.edu-host.example/h5/article/index?id=" + textId);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TextDetailActivity extends ELBaseActivity {
     private void updateHitNum() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", textId);
-        LKHttp.post("http://app.edu-host.example/api/find/upArticleHits", params, ELParseBaseObj.class
+        LKHttp.post("https://app.edu-host.example/api/find/upArticleHits", params, ELParseBaseObj.class
                 , new LKBaseActivity.BaseCallBack<>(this), false);
     }
 }

@@ -102,7 +102,7 @@ public class UserInfoActivity extends ELBaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LKHttp.upLoad("http://app.school.example/api/common/uploadImg", imgMap, ImageParseObj.class,
+                    LKHttp.upLoad("https://app.school.example/api/common/uploadImg", imgMap, ImageParseObj.class,
                             new LKBaseActivity.BaseCallBack<>(UserInfoActivity.this), true);
                     break;
             }
@@ -144,7 +144,7 @@ public class UserInfoActivity extends ELBaseActivity {
         }
 
         String user_head = LKSPUtil.getInstance().getString("USER_AVATAR");
-        LKImage.load().load("http://app.school.example" + user_head)
+        LKImage.load().load("https://app.school.example" + user_head)
                 .placeHolder(R.mipmap.icon_avatar_def)
                 .error(R.mipmap.icon_avatar_def).into(iv_head);
 
@@ -245,7 +245,7 @@ public class UserInfoActivity extends ELBaseActivity {
                 Map<String, Object> map = new HashMap<>();
                 map.put("title", data.path);
                 sex = 3;
-                LKHttp.post("http://app.school.example/api/user/editUserInfo?token=" + token, map, ELParseBaseObj.class,
+                LKHttp.post("https://app.school.example/api/user/editUserInfo?token=" + token, map, ELParseBaseObj.class,
                         new LKBaseActivity.BaseCallBack<>(this), true);
             } else if (obj.code == 100) {
                 ELApplication.getInstance().exitToLogin(UserInfoActivity.this);
@@ -274,7 +274,7 @@ public class UserInfoActivity extends ELBaseActivity {
                         LKToastUtil.showToastShort("修改成功");
                         LKImage.load().placeHolder(R.mipmap.icon_avatar_def)
                                 .error(R.mipmap.icon_avatar_def)
-                                .load("http://app.school.example" + path).into(iv_head);
+                                .load("https://app.school.example" + path).into(iv_head);
                         LKSPUtil.getInstance().put("USER_AVATAR", path);
                         //发送广播
                         sendBroadcast(new Intent("UPDATE_USER_AVATAR"));
@@ -379,7 +379,7 @@ public class UserInfoActivity extends ELBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("gender", sex);
         this.sex = flag;
-        LKHttp.post("http://app.school.example/api/user/editUserInfo?token=" + token, map, ELParseBaseObj.class,
+        LKHttp.post("https://app.school.example/api/user/editUserInfo?token=" + token, map, ELParseBaseObj.class,
                 new LKBaseActivity.BaseCallBack<>(UserInfoActivity.this), true);
     }
 }

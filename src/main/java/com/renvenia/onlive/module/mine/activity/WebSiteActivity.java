@@ -67,6 +67,6 @@ public class WebSiteActivity extends ELBaseActivity {
         webView.setVerticalScrollBarEnabled(false);
         webView.requestFocusFromTouch();
 
-        webView.loadUrl("http://app.school.example");
+        webView.loadUrl("https://app.school.example");
     }
 }

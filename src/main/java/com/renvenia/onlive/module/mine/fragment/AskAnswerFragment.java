@@ -50,6 +50,6 @@ public class AskAnswerFragment extends ELBaseFragment{
         paramMap.put("type","inquiry");
         paramMap.put("page",page);
         paramMap.put("page_size",pageSize);
-        LKHttp.post("http://server.example/api/favorite/getList?token=",paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
+        LKHttp.post("https://server.example/api/favorite/getList?token=",paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
     }
 }

@@ -65,6 +65,6 @@ public class CourseFragment extends ELBaseFragment{
         paramMap.put("type","course");
         paramMap.put("page",page);
         paramMap.put("page_size",pageSize);
-        LKHttp.post("http://server.example/api/favorite/getList?token=",paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
+        LKHttp.post("https://server.example/api/favorite/getList?token=",paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
     }
 }

@@ -62,7 +62,7 @@ public class IntroduceFragment extends ELBaseFragment{
         String strToken = LKSPUtil.getInstance().getString("USER_TOKEN");
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("user_id",userId);
-        LKHttp.post("http://server.example/api/user/getInfo?token=" + strToken, paramsMap, UserParseObj.class, new LKBaseFragment.BaseCallBack<>(this), true);
+        LKHttp.post("https://server.example/api/user/getInfo?token=" + strToken, paramsMap, UserParseObj.class, new LKBaseFragment.BaseCallBack<>(this), true);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class IntroduceFragment extends ELBaseFragment{
                     tv_letter.setVisibility(View.GONE);
                     iv_letter.setVisibility(View.VISIBLE);
                 }
-                LKImage.load().placeHolder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round).load("http://server.example" + userInfo.faceImg).into(iv_cert);
-                LKImage.load().placeHolder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round).load("http://server.example" + userInfo.backImg).into(iv_letter);
+                LKImage.load().placeHolder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round).load("https://server.example" + userInfo.faceImg).into(iv_cert);
+                LKImage.load().placeHolder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round).load("https://server.example" + userInfo.backImg).into(iv_letter);
                 iv_letter.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -177,7 +177,7 @@ public class MineFragment extends ELBaseFragment{
                 tv_user_name.setText(userName);
             } else if (intent.getAction().equals("UPDATE_USER_AVATAR")) {
                 String userAvatar = LKSPUtil.getInstance().getString("USER_AVATAR");
-                LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("http://server.example" + userAvatar).into(iv_user_head);
+                LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("https://server.example" + userAvatar).into(iv_user_head);
             }
         }
     }
@@ -227,14 +227,14 @@ public class MineFragment extends ELBaseFragment{
         }else{
             tv_user_name.setText(userName);
         }
-        LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("http://server.example" + userAvatar).into(iv_user_head);
+        LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def).load("https://server.example" + userAvatar).into(iv_user_head);
     }
     /**
      * 获取用户信息
      */
     private void getUserInfo(){
         String strToken = LKSPUtil.getInstance().getString("USER_TOKEN");
-        LKHttp.post("http://server.example/api/user/getInfo?token=" + strToken, null, UserParseObj.class, new LKBaseFragment.BaseCallBack<UserParseObj>(this), false);
+        LKHttp.post("https://server.example/api/user/getInfo?token=" + strToken, null, UserParseObj.class, new LKBaseFragment.BaseCallBack<UserParseObj>(this), false);
     }
     /**
      * 保存用户信息到本地

@@ -135,6 +135,6 @@ public class MyAnswerFragment extends ELBaseFragment {
         parmMap.put("user_id", userId);
         parmMap.put("page_size", pageSize);
         parmMap.put("type", "2");
-        LKHttp.post("http://app.school.example/api/inquiry/lists?token=" + token, parmMap, AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isShowLoading);
+        LKHttp.post("https://app.school.example/api/inquiry/lists?token=" + token, parmMap, AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isShowLoading);
     }
 }

@@ -83,7 +83,7 @@ public class MyAskFragment extends ELBaseFragment {
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)
-                        .load("http://app.school.example" + item.user_avatar)
+                        .load("https://app.school.example" + item.user_avatar)
                         .into(iv_head);
 
                 iv_head.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class MyAskFragment extends ELBaseFragment {
                                 LKImage.load()
                                         .placeHolder(R.mipmap.icon_answer_def)
                                         .error(R.mipmap.icon_answer_def)
-                                        .load("http://app.school.example" + s)
+                                        .load("https://app.school.example" + s)
                                         .into(iv_show);
 
                                 iv_show.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class MyAskFragment extends ELBaseFragment {
                         video_player.getLayoutParams().height = videoWidth * 9 / 16;
 
                         //初始化视频播放器
-                        video_player.setUp("http://app.school.example" + item.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");// 其他参数默认
+                        video_player.setUp("https://app.school.example" + item.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");// 其他参数默认
                         video_player.positionInList = positionInList;
 
                         if (item.pic != null && item.pic.size() > 0) {
@@ -182,7 +182,7 @@ public class MyAskFragment extends ELBaseFragment {
                             LKImage.load()
                                     .placeHolder(R.mipmap.icon_answer_def)
                                     .error(R.mipmap.icon_answer_def)
-                                    .load("http://app.school.example" + item.pic.get(0))
+                                    .load("https://app.school.example" + item.pic.get(0))
                                     .into(video_player.thumbImageView);
                         }
                     }
@@ -196,7 +196,7 @@ public class MyAskFragment extends ELBaseFragment {
                         holder.setOnClickListener(R.id.ll_voice, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                IMVoicePlayer.getInstance().playUrl("http://app.school.example" + item.audio, true, new IMVoicePlayer.PlayerInter() {
+                                IMVoicePlayer.getInstance().playUrl("https://app.school.example" + item.audio, true, new IMVoicePlayer.PlayerInter() {
                                     @Override
                                     public void onStart() {
                                         iv_voice.setImageResource(R.drawable.animation_voice_play);
@@ -347,7 +347,7 @@ public class MyAskFragment extends ELBaseFragment {
         parmMap.put("type", "1");
         parmMap.put("page", page);
         parmMap.put("page_size", pageSize);
-        LKHttp.post("http://app.school.example/api/inquiry/lists?token=" + token, parmMap, AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isShowLoading);
+        LKHttp.post("https://app.school.example/api/inquiry/lists?token=" + token, parmMap, AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<>(this), isShowLoading);
     }
 
 

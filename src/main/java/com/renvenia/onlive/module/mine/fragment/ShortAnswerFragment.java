@@ -95,6 +95,6 @@ public class ShortAnswerFragment extends ELBaseFragment {
         parmMap.put("page_size", pageSize);
         parmMap.put("user_id", userId);
         parmMap.put("type", "2");
-        LKHttp.post("http://app.school.example/api/inquiry/lists?token=" + token, parmMap, AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
+        LKHttp.post("https://app.school.example/api/inquiry/lists?token=" + token, parmMap, AskAnswerParseObj.class, new LKBaseFragment.BaseCallBack<>(this), false);
     }
 }

@@ -93,7 +93,7 @@ import java.util.Map;
                 ViewGroup.LayoutParams params = ivCurriculumImg.getLayoutParams();
                 params.width = mVideoWidth;
                 params.height = mVideoHeight;
-                LKImage.load().load(TextUtils.concat("http://app.learning-site.example", item.cover).toString())
+                LKImage.load().load(TextUtils.concat("https://app.learning-site.example", item.cover).toString())
                         .placeHolder(R.mipmap.icon_curriculum_def).into(ivCurriculumImg);
                 tvCurriculumTitle.setText(item.title);
                 tvTime.setText(LKTimeUtil.getInstance()
@@ -147,7 +147,7 @@ import java.util.Map;
         param.put("isLearned", 0);
         param.put("page", page);
         param.put("page_size", pageSize);
-        LKHttp.post("http://app.learning-site.example/api/course/userList?token=" + token, param,
+        LKHttp.post("https://app.learning-site.example/api/course/userList?token=" + token, param,
                 PickCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isLoading);
     }
 }

@@ -54,7 +54,7 @@ public class TestFragment extends ELBaseFragment {
         params.put("type", "testpaper");
         params.put("page", page);
         params.put("page_size", pageSize);
-        LKHttp.post("http://app.learning-site.example/api/favorite/getList?token="
+        LKHttp.post("https://app.learning-site.example/api/favorite/getList?token="
                 , params
                 , AnswerParseObj.class
                 , new LKBaseFragment.BaseCallBack<>(this)

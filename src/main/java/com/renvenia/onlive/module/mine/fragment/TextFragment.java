@@ -120,7 +120,7 @@ public class TextFragment extends ELBaseFragment {
                 if(!TextUtils.isEmpty(item.picture)){
                     ivCover.setVisibility(View.VISIBLE);
                     LKImage.load().placeHolder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round)
-                            .load("http://app.learning-site.example"+item.picture)
+                            .load("https://app.learning-site.example"+item.picture)
                             .into(ivCover);
                 }else{
                     ivCover.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class TextFragment extends ELBaseFragment {
         params.put("user_id", userId);
         params.put("page", page);
         params.put("page_size", pageSize);
-        LKHttp.post("http://app.learning-site.example/api/article/lists?token=" + token
+        LKHttp.post("https://app.learning-site.example/api/article/lists?token=" + token
                 , params
                 , TextParseObj.class
                 , new LKBaseFragment.BaseCallBack<>(this)

@@ -141,7 +141,7 @@ public class VideoFragment extends ELBaseFragment {
 
                 // cover is appended straight after the media host, so it must be a path relative
                 // to that host.
-                String videoImagePath = new StringBuffer().append("http://media.example").append(courseInfoObj.cover).toString();
+                String videoImagePath = new StringBuffer().append("https://media.example").append(courseInfoObj.cover).toString();
                 LKImage.load().load(videoImagePath)
                         .placeHolder(R.mipmap.icon_curriculum_def).into(iv_curriculumImg);
 
@@ -178,7 +178,7 @@ public class VideoFragment extends ELBaseFragment {
         map.put("user_id", userId);
         map.put("page", page);
         map.put("page_size", pageSize);
-        LKHttp.post("http://media.example/api/course/getList",
+        LKHttp.post("https://media.example/api/course/getList",
                 map, PickCourseParseOutObj.class, new LKBaseFragment.BaseCallBack<>(VideoFragment.this), isProgress);
     }
 }

@@ -76,7 +76,7 @@ public class LookAnswerActivity extends ELBaseActivity{
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         if (!TextUtils.isEmpty(mCategoryId)){
-            String url = String.format(Locale.CHINESE,"http://app.example/api/question/analysis?token=%s",
+            String url = String.format(Locale.CHINESE,"https://app.example/api/question/analysis?token=%s",
                     LKSPUtil.getInstance().getString("USER_TOKEN"));
 
             Map<String, Object> params = new HashMap<>();

@@ -412,7 +412,7 @@ public class QuestionInfoActivity extends ELBaseActivity
     //获取试题信息
     private void getQuestionInfo()
     {
-        String questionInfoUrl = String.format(Locale.CHINESE, "http://service.example/api/question/questionInfo?token=%s", token);
+        String questionInfoUrl = String.format(Locale.CHINESE, "https://service.example/api/question/questionInfo?token=%s", token);
         HashMap<String, Object> questionInfoParams = new HashMap<>();
         questionInfoParams.put("id", mTestId);
         LKHttp.post(questionInfoUrl, questionInfoParams, QuestionParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
@@ -421,7 +421,7 @@ public class QuestionInfoActivity extends ELBaseActivity
     //设置答题时间
     private void setQuestionTime()
     {
-        String setQuestionTimeUrl = String.format(Locale.CHINESE, "http://service.example/api/question/setStartTime?token=%s", token);
+        String setQuestionTimeUrl = String.format(Locale.CHINESE, "https://service.example/api/question/setStartTime?token=%s", token);
         HashMap<String, Object> questionTimeParams = new HashMap<>();
         questionTimeParams.put("category_id", mTestId);
         LKHttp.post(setQuestionTimeUrl, questionTimeParams, QuestionTimeOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
@@ -430,7 +430,7 @@ public class QuestionInfoActivity extends ELBaseActivity
     //添加收藏
     private void collectAddOperate(String questionId)
     {
-        String collectUrl = String.format(Locale.CHINESE, "http://service.example/api/question/addFavorite?token=%s", token);
+        String collectUrl = String.format(Locale.CHINESE, "https://service.example/api/question/addFavorite?token=%s", token);
         Map<String, Object> params = new HashMap<>();
         params.put("question_id", questionId);
         LKHttp.post(collectUrl, params, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
@@ -439,7 +439,7 @@ public class QuestionInfoActivity extends ELBaseActivity
     //删除收藏
     private void collectDeleteOperate(String questionId)
     {
-        String collectDeleteUrl = String.format(Locale.CHINESE, "http://service.example/api/question/delFavorite?token=%s", token);
+        String collectDeleteUrl = String.format(Locale.CHINESE, "https://service.example/api/question/delFavorite?token=%s", token);
         Map<String, Object> params = new HashMap<>();
         params.put("question_id", questionId);
         LKHttp.post(collectDeleteUrl, params, ELParseBaseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
@@ -470,7 +470,7 @@ public class QuestionInfoActivity extends ELBaseActivity
                 answerObj.option = option;
                 questionAnswerObjs.add(answerObj);
             }
-            String commitDaAnUrl = String.format(Locale.CHINESE, "http://service.example/api/question/answer?token=%s", token);
+            String commitDaAnUrl = String.format(Locale.CHINESE, "https://service.example/api/question/answer?token=%s", token);
             Map<String, Object> params = new HashMap<>();
             params.put("category_id", mTestId);
             params.put("start_time", startTime);

@@ -120,7 +120,7 @@ public class ReportCardActivity extends ELBaseActivity
     {
         super.initData(savedInstanceState);
         String token = LKSPUtil.getInstance().getString("USER_TOKEN");
-        String singleESUrl = String.format(Locale.CHINESE, "http://service.example/api/question/getScore?token=%s", token);
+        String singleESUrl = String.format(Locale.CHINESE, "https://service.example/api/question/getScore?token=%s", token);
         Map<String, Object> singleESParams = new HashMap<>();
         singleESParams.put("category_id", mCategoryId);
         LKHttp.post(singleESUrl, singleESParams, ReportCardParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);

@@ -139,6 +139,6 @@ public class TestInfoActivity extends ELBaseActivity {
     private void getTestInfo() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", testId);
-        LKHttp.post("http://app.example/api/question/info", params, TestOutInfoObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
+        LKHttp.post("https://app.example/api/question/info", params, TestOutInfoObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 }

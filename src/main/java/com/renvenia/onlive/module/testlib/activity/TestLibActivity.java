@@ -175,21 +175,21 @@ public class TestLibActivity extends ELBaseActivity {
                         LKImage.load()
                                 .placeHolder(R.mipmap.icon_unit_test)
                                 .error(R.mipmap.icon_unit_test)
-                                .load("http://app.example" + danyua.img)
+                                .load("https://app.example" + danyua.img)
                                 .into(iv_unit_test);
                     }
                     if (meiri != null) {
                         LKImage.load()
                                 .placeHolder(R.mipmap.icon_day_test)
                                 .error(R.mipmap.icon_day_test)
-                                .load("http://app.example" + meiri.img)
+                                .load("https://app.example" + meiri.img)
                                 .into(iv_day_test);
                     }
                     if (moni != null) {
                         LKImage.load()
                                 .placeHolder(R.mipmap.icon_mock_test)
                                 .error(R.mipmap.icon_mock_test)
-                                .load("http://app.example" + moni.img)
+                                .load("https://app.example" + moni.img)
                                 .into(iv_mock_test);
                     }
                 } else {
@@ -245,14 +245,14 @@ public class TestLibActivity extends ELBaseActivity {
      * 请求banner数据
      */
     private void requestBanner() {
-        LKHttp.get("http://app.example/api/question/getBanner", null, BannerLibParseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
+        LKHttp.get("https://app.example/api/question/getBanner", null, BannerLibParseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 
     /**
      * 更新图标
      */
     private void updateImages() {
-        String url = String.format("http://app.example/api/question/getBannerList?token=%s", LKSPUtil.getInstance().getString("USER_TOKEN"));
+        String url = String.format("https://app.example/api/question/getBannerList?token=%s", LKSPUtil.getInstance().getString("USER_TOKEN"));
         LKHttp.get(url, null, BannerImageParseObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 
@@ -262,6 +262,6 @@ public class TestLibActivity extends ELBaseActivity {
     private void getDataList() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("is_hot", 1);
-        LKHttp.post("http://app.example/api/question/lists?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
+        LKHttp.post("https://app.example/api/question/lists?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
     }
 }

@@ -216,7 +216,7 @@ public class TestListActivity extends ELBaseActivity {
      * 获取试题分类
      */
     private void getDataCategory() {
-        LKHttp.post("http://app.example/api/weike/category", null, WeiKeParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
+        LKHttp.post("https://app.example/api/weike/category", null, WeiKeParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), false);
     }
 
     /**
@@ -231,6 +231,6 @@ public class TestListActivity extends ELBaseActivity {
         params.put("period_id", mXDId);
         params.put("class_id", mNJId);
         params.put("target_id", mKMId);
-        LKHttp.post("http://app.example/api/question/lists?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isShowLoading);
+        LKHttp.post("https://app.example/api/question/lists?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"), params, TestParseObj.class, new LKBaseActivity.BaseCallBack<>(this), isShowLoading);
     }
 }

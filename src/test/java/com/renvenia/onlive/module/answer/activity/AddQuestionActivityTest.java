@@ -169,7 +169,7 @@ public class AddQuestionActivityTest {
         View row = commit(activity, "这段视频里的实验步骤对吗？");
         JZVideoPlayerStandard player = row.findViewById(R.id.video_player);
         assertEquals(View.VISIBLE, player.getVisibility());
-        assertTrue(player.getCurrentUrl().matches("http://app.onlive.example/upload/file/\\d+/\\d+\\.mp4"));
+        assertTrue(player.getCurrentUrl().matches("https://app.onlive.example/upload/file/\\d+/\\d+\\.mp4"));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class AnswerDetailActivityTest {
     @Test
     public void aVoiceQuestionPlaysItsRecording() {
         TestServer.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/inquiries/voice1.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://app.example/inquiries/voice1.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AnswerDetailActivity activity = open("21");
         View voice = activity.findViewById(R.id.ll_voice);
         assertEquals(View.VISIBLE, voice.getVisibility());

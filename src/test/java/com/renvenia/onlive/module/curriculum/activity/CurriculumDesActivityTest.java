@@ -55,7 +55,7 @@ public class CurriculumDesActivityTest {
 
     /** The caller's finished courses as the stand-in server keeps them (course/userList isLearned 1). */
     private static String finishedCourses() throws IOException {
-        Request request = new Request.Builder().url("http://app.learning-site.example/api/course/userList?token="
+        Request request = new Request.Builder().url("https://app.learning-site.example/api/course/userList?token="
                 + LKSPUtil.getInstance().getString("USER_TOKEN")).post(new FormBody.Builder().add("isLearned", "1").build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
@@ -74,7 +74,7 @@ public class CurriculumDesActivityTest {
 
         course.findViewById(R.id.v_startPlay).performClick();
         assertEquals(View.GONE, course.findViewById(R.id.v_startPlay).getVisibility());
-        TestServer.idleUntil(() -> buffering.getVisibility() == View.GONE); // played http://app.school.example/courses/lesson1.mp4 to its end
+        TestServer.idleUntil(() -> buffering.getVisibility() == View.GONE); // played https://app.school.example/courses/lesson1.mp4 to its end
         assertEquals(View.GONE, liveDes(course).getVisibility());
 
         CurriculumDesActivity again = open("3", "106", false);

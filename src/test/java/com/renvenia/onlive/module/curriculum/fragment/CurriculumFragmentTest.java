@@ -74,7 +74,7 @@ public class CurriculumFragmentTest {
         assertEquals("4", byTarget.get("livestream").getStringExtra("COURSE_ID"));
         assertEquals("software", byTarget.get("livestream").getStringExtra("decode_type"));
         assertEquals(AgreementActivity.class.getName(), byTarget.get("url").getComponent().getClassName());
-        assertEquals("http://app.edu-portal.example/h5/agreement/info", byTarget.get("url").getStringExtra("INTENT_URL"));
+        assertEquals("https://app.edu-portal.example/h5/agreement/info", byTarget.get("url").getStringExtra("INTENT_URL"));
 
         clickRow(TestServer.find(tab, "一年级蒙古语文·基础练习"));
         Intent course = shadow.getNextStartedActivity();

@@ -144,7 +144,7 @@ public class DiscoverTest {
         TestServer.idleUntil(() -> "两位数乘一位数".contentEquals(title.getText()));
         assertEquals("口算与竖式，一步一步来。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         JZVideoPlayerStandard player = detail.findViewById(R.id.video_player);
-        assertEquals("http://app.school.example/discover/lecture.mp4", player.getCurrentUrl());
+        assertEquals("https://app.school.example/discover/lecture.mp4", player.getCurrentUrl());
     }
 
     @Test
@@ -191,7 +191,7 @@ public class DiscoverTest {
         assertNotNull(TestServer.find(list, "58次点击"));
         assertNotNull(TestServer.find(list, "分数的加减法为什么要先通分？"));
         JZVideoPlayerStandard video = list.getAdapter().getView(2, null, list).findViewById(R.id.video_player); // question 22's video
-        assertEquals("http://app.school.example/inquiries/video1.mp4", video.getCurrentUrl());
+        assertEquals("https://app.school.example/inquiries/video1.mp4", video.getCurrentUrl());
         video.startButton.performClick();
         Intent question = shadowOf(main).getNextStartedActivity();
         assertEquals(AnswerDetailActivity.class.getName(), question.getComponent().getClassName());
@@ -199,7 +199,7 @@ public class DiscoverTest {
 
         Intent opened = open(list, 0);
         assertEquals("101", opened.getStringExtra("INTENT_ID"));
-        assertEquals("http://app.edu-host.example/h5/article/index?id=101", shadowOf(readerOf(opened)).getLastLoadedUrl());
+        assertEquals("https://app.edu-host.example/h5/article/index?id=101", shadowOf(readerOf(opened)).getLastLoadedUrl());
         TestServer.idleUntil(() -> TestServer.find(list, "59次点击") != null);
         assertEquals(5, rows(list));
     }
@@ -238,7 +238,7 @@ public class DiscoverTest {
 
         Intent opened = open(list, 0);
         assertEquals("4", opened.getStringExtra("INTENT_ID"));
-        assertEquals("http://app.edu-host.example/h5/article/index?id=4", shadowOf(readerOf(opened)).getLastLoadedUrl());
+        assertEquals("https://app.edu-host.example/h5/article/index?id=4", shadowOf(readerOf(opened)).getLastLoadedUrl());
         TestServer.idleUntil(() -> TestServer.find(list, "20次点击") != null);
         assertEquals(4, rows(list));
     }

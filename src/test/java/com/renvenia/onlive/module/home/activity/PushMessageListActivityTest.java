@@ -101,7 +101,7 @@ public class PushMessageListActivityTest {
             form.add(params[i], params[i + 1]);
         }
         Request request = new Request.Builder().post(form.build())
-                .url("http://app.learnhub.example/api/" + path + "?token=" + LKSPUtil.getInstance().getString("USER_TOKEN")).build();
+                .url("https://app.learnhub.example/api/" + path + "?token=" + LKSPUtil.getInstance().getString("USER_TOKEN")).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data").toString();
         } catch (IOException e) {

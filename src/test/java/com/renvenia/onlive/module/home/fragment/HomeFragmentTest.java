@@ -126,7 +126,7 @@ public class HomeFragmentTest {
         notice.performClick();
         Intent web = opened(AgreementActivity.class);
         assertEquals("", web.getStringExtra("TITLE_NAME"));
-        assertEquals("http://app.learnhub.example/h5/notice/winter", web.getStringExtra("INTENT_URL"));
+        assertEquals("https://app.learnhub.example/h5/notice/winter", web.getStringExtra("INTENT_URL"));
         assertTrue(fetch(new Request.Builder().url(web.getStringExtra("INTENT_URL")).build()).contains("<h3>寒假学习安排通知</h3>"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -188,7 +188,7 @@ public class HomeFragmentTest {
         tapBanner(pager, 4);
         Intent web = opened(AgreementActivity.class);
         assertEquals("平台公告", web.getStringExtra("TITLE_NAME"));
-        assertEquals("http://app.edu-portal.example/h5/agreement/info", web.getStringExtra("INTENT_URL"));
+        assertEquals("https://app.edu-portal.example/h5/agreement/info", web.getStringExtra("INTENT_URL"));
 
         ImageView picture = main.findViewById(R.id.iv_hetao);
         TestServer.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.icon_hetao);

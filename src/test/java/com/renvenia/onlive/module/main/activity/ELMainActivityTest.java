@@ -71,7 +71,7 @@ public class ELMainActivityTest {
         List<Intent> started = shadowOf(app).getAllStartedServices();
         Intent update = started.get(started.size() - 1);
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
-        assertEquals("http://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
+        assertEquals("https://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
     }
 
     private static void pressBack(ELMainActivity main) {

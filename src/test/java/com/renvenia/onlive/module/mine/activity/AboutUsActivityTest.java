@@ -42,13 +42,13 @@ public class AboutUsActivityTest {
         about.findViewById(R.id.ll_agreement).performClick();
         AgreementActivity agreement = launch(AgreementActivity.class, next(about, AgreementActivity.class));
         assertNotNull(TestServer.find(agreement.findViewById(R.id.ll_title), "服务协议"));
-        assertEquals("http://app.edu-portal.example/h5/agreement/info", loaded(agreement));
+        assertEquals("https://app.edu-portal.example/h5/agreement/info", loaded(agreement));
         assertTrue(fetch(new Request.Builder().url(loaded(agreement)).build()).contains("<h3>服务协议</h3>"));
 
         about.findViewById(R.id.ll_web_site).performClick();
         WebSiteActivity site = launch(WebSiteActivity.class, next(about, WebSiteActivity.class));
         assertNotNull(TestServer.find(site.findViewById(R.id.ll_title), "晨光学堂官网"));
-        assertEquals("http://app.school.example", loaded(site));
+        assertEquals("https://app.school.example", loaded(site));
         assertTrue(fetch(new Request.Builder().url(loaded(site)).build()).contains("<h1>晨光学堂</h1>"));
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyAnswerActivityTest {
 
     private static void send(String path, String token, FormBody form) {
-        fetch(new Request.Builder().url("http://app.school.example/api/" + path + "?token=" + token).post(form).build());
+        fetch(new Request.Builder().url("https://app.school.example/api/" + path + "?token=" + token).post(form).build());
     }
 
     @Test
@@ -70,7 +70,7 @@ public class MyAnswerActivityTest {
         assertNotNull(TestServer.find(confirm.getWindow().getDecorView(), "确认删除该条问答?"));
         confirm.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
         TestServer.idleUntil(() -> TestServer.find(answers, "先把分母通成一样的。") == null);
-        TestServer.idleUntil(() -> fetch(new Request.Builder().url("http://app.school.example/api/inquiry/lists?token=" + user.token)
+        TestServer.idleUntil(() -> fetch(new Request.Builder().url("https://app.school.example/api/inquiry/lists?token=" + user.token)
                 .post(new FormBody.Builder().add("type", "2").build()).build()).contains("\"data\":[]"));
 
         detail.findViewById(R.id.tv_ask).performClick();

@@ -77,7 +77,7 @@ public class SystemSettingTest {
         List<Intent> started = shadowOf(app).getAllStartedServices();
         Intent update = started.get(started.size() - 1);
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
-        assertEquals("http://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
+        assertEquals("https://app.onlive.example/upload/app/onlive_1.1.0.apk", update.getStringExtra("APP_APK_URL"));
         Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
         TestServer.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);

@@ -40,6 +40,6 @@ public class TextDetailTest {
         assertEquals(TextDetailActivity.class.getName(), opened.getComponent().getClassName());
         TextDetailActivity reader = Robolectric.buildActivity(TextDetailActivity.class, opened).setup().get();
         WebView page = reader.findViewById(R.id.web_view);
-        assertEquals("http://app.edu-host.example/h5/article/index?id=2", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app.edu-host.example/h5/article/index?id=2", shadowOf(page).getLastLoadedUrl());
     }
 }

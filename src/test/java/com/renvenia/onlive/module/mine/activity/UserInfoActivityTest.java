@@ -78,7 +78,7 @@ public class UserInfoActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String avatar = LKSPUtil.getInstance().getString("USER_AVATAR");
         assertEquals(avatar, onServer().title);
-        assertArrayEquals(cropped, fetch(new Request.Builder().url("http://app.school.example" + avatar).build())
+        assertArrayEquals(cropped, fetch(new Request.Builder().url("https://app.school.example" + avatar).build())
                 .getBytes(StandardCharsets.UTF_8));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "UPDATE_USER_AVATAR".equals(intent.getAction())));

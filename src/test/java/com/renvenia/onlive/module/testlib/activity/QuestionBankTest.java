@@ -123,7 +123,7 @@ public class QuestionBankTest {
     }
 
     private void post(String call, FormBody.Builder form) {
-        Request request = new Request.Builder().url("http://service.example/api/question/" + call + "?token=" + token)
+        Request request = new Request.Builder().url("https://service.example/api/question/" + call + "?token=" + token)
                 .post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertTrue(response.body().string().contains("\"code\":200"));

@@ -116,7 +116,7 @@ public class LeaveMessageDetailsBaseHolder extends RecyclerView.ViewHolder {
     }
 
     private void initAvatarAndName(CircleImageView avatar,TextView name,LeaveMessageDetailsParseInnerObj data){
-        String url = TextUtils.concat("http://server.example", data.from_head_img).toString();
+        String url = TextUtils.concat("https://server.example", data.from_head_img).toString();
         LKImage.load().load(url)
                 .placeHolder(R.mipmap.icon_avatar_def)
                 .error(R.mipmap.icon_avatar_def)
@@ -154,7 +154,7 @@ public class LeaveMessageDetailsBaseHolder extends RecyclerView.ViewHolder {
     }
 
     private void requestDeleteConversation(String conversation_id) {
-        String url = TextUtils.concat("http://server.example/api/message/delete?token=",
+        String url = TextUtils.concat("https://server.example/api/message/delete?token=",
                 LKSPUtil.getInstance().getString("USER_TOKEN")).toString();
 
         Map<String, String> params = new HashMap<>();

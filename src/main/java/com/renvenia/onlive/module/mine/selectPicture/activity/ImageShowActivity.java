@@ -37,7 +37,7 @@ public class ImageShowActivity extends ELBaseActivity {
         } else if (showPath.startsWith("http")) {
             LKImage.load().placeHolder(R.mipmap.ic_launcher).load(showPath).into(iv_shower);
         } else {
-            LKImage.load().placeHolder(R.mipmap.ic_launcher).load(new StringBuffer().append("http://media.example").append(showPath).toString()).into(iv_shower);
+            LKImage.load().placeHolder(R.mipmap.ic_launcher).load(new StringBuffer().append("https://media.example").append(showPath).toString()).into(iv_shower);
         }
         iv_shower.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override

@@ -171,7 +171,7 @@ public class PhotoShowActivity extends ELBaseActivity {
                 LKImage.load()
                         .placeHolder(R.mipmap.ic_launcher_round)
                         .error(R.mipmap.ic_launcher_round)
-                        .load("http://images.example" + path)
+                        .load("https://images.example" + path)
                         .into(iv_show);
             }
             container.addView(view);

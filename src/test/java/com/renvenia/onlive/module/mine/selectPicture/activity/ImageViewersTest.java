@@ -61,7 +61,7 @@ public class ImageViewersTest {
     @Test
     public void thePhotoPagerStartsAtTheGivenIndex() {
         TestServer.start();
-        ArrayList<String> photos = new ArrayList<>(List.of("/inquiries/q1.png", "http://app.example/inquiries/q2.png", "/inquiries/q3.png"));
+        ArrayList<String> photos = new ArrayList<>(List.of("/inquiries/q1.png", "https://app.example/inquiries/q2.png", "/inquiries/q3.png"));
         PhotoShowActivity activity = Robolectric.buildActivity(PhotoShowActivity.class,
                 new Intent().putExtra("CURRENT_PHOTO_LIST", photos).putExtra("PHOTO_INDEX", 1)).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
