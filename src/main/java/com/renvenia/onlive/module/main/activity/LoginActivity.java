@@ -89,7 +89,7 @@ public class LoginActivity extends ELBaseActivity {
                 }
 
                 LKSPUtil.getInstance().put("LOGIN_NAME",phone);
-                LKSPUtil.getInstance().put("LOGIN_PWD",pwd);
+                LKSPUtil.getInstance().put("LOGIN_PWD",isSelect ? pwd : "");
 
                 HashMap<String,Object> params = new HashMap<>();
                 params.put("mobile",phone);

@@ -64,5 +64,6 @@ public class LoginActivityTest {
         TestServer.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(LKSPUtil.getInstance().getBoolean("IS_LOGIN"));
+        assertEquals("", LKSPUtil.getInstance().getString("LOGIN_PWD")); // remember-password is off
     }
 }
