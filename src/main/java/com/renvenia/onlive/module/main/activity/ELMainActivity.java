@@ -1,6 +1,7 @@
 package com.renvenia.onlive.module.main.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -129,7 +130,8 @@ public class ELMainActivity extends ELBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_PERMISSION_SDCARD && !hasSDRequest) {
+        if (requestCode == REQUEST_PERMISSION_SDCARD && !hasSDRequest
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 开始更新下载
             Intent intent = new Intent(ELMainActivity.this, UpdateService.class);
             intent.putExtra("APP_APK_URL", versionInfo.d_url);

@@ -114,7 +114,7 @@ public class ELMainActivityTest {
     }
 
     @Test
-    public void theUpgradeAsksForStorageAndStartsWhenItIsGranted() {
+    public void theUpgradeAsksForStorageAndStartsOnlyWhenItIsGranted() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA); // so the home tab's request is not left open
         ELMainActivity main = Robolectric.buildActivity(ELMainActivity.class).setup().get();
@@ -122,6 +122,10 @@ public class ELMainActivityTest {
         assertEquals("请检查SD卡管理权限是否开启!", ShadowToast.getTextOfLatestToast());
 
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse("nothing downloads when storage is denied", shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> UpdateService.class.getName().equals(started.getComponent().getClassName())));
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
