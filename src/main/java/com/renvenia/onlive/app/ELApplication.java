@@ -44,6 +44,7 @@ public class ELApplication extends ELBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         initUmeng();
 

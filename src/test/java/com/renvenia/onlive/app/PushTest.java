@@ -3,6 +3,7 @@ package com.renvenia.onlive.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,6 +43,7 @@ public class PushTest {
     public void startRegistersAndAClickOpensTheLinkedScreen() {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TextUtils.isEmpty(LKSPUtil.getInstance().getString("DEVICE_ID")));
+        assertSame(RuntimeEnvironment.getApplication(), ELApplication.getInstance());
 
         Intent question = click("inquiry", "7");
         assertEquals(AnswerDetailActivity.class.getName(), question.getComponent().getClassName());
