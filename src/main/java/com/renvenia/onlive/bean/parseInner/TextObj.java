@@ -68,7 +68,7 @@ public class TextObj implements Serializable {
     /**
      * Non-static inner class, so each TagObj needs an enclosing TextObj to be created.
      */
-    public class TagObj{
+    public class TagObj implements Serializable {
 
         /**
          * id : 1
