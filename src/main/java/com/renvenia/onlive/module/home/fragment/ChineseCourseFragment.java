@@ -118,6 +118,10 @@ public class ChineseCourseFragment extends ELBaseFragment {
             if (newObj.code == 200) {
                 List<CurriculumSearchParseInnerObj> newData = newObj.data;
                 if (newData == null || newData.isEmpty()) {
+                    if (mCurrentPage == 0) { // a first page with nothing: no course matches the filter
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                     return;
                 }

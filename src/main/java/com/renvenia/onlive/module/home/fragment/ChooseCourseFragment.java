@@ -121,6 +121,10 @@ public class ChooseCourseFragment extends ELBaseFragment {
                 List<CurriculumSearchParseInnerObj> temp = searchParseOutObj.data;
 
                 if (temp == null || temp.isEmpty()) {
+                    if (mCurrentPage == 0) { // a first page with nothing: no course matches the filter
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                     return;
                 }

@@ -147,6 +147,10 @@ public class MengCourseFragment extends ELBaseFragment {
                     // filter may follow a list that had run out of pages.
                     mAdapter.setEnableLoadMore(true);
                 } else{
+                    if(mCurrentPage == 0){ // a first page with nothing: no course matches the filter
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if(mParseOut.code == 100){
