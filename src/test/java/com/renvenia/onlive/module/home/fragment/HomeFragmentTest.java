@@ -231,6 +231,7 @@ public class HomeFragmentTest {
     @Test
     public void pullingDownReloadsTheLiveLessonAndTheCourses() {
         View card = clickable(PushMessageListActivityTest.await(main, "三年级数学·入门"));
+        PushMessageListActivityTest.await(main, "一年级蒙古语文·基础练习"); // the courses come in their own answer
         View course = clickable(TestServer.find(main.findViewById(R.id.v_choicenessCurriculum), "一年级蒙古语文·基础练习"));
         SwipeRefreshLayout refresh = main.findViewById(R.id.sw_layout);
         refresh.setRefreshing(true);
