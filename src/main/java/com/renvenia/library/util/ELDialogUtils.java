@@ -131,10 +131,9 @@ public class ELDialogUtils {
         dialog.titleTextSize(18);
         dialog.content(msg).showAnim(animal).show();
         dialog.btnText("取消", "确定");
-        // The first listener passed is onEnterClickListener, while the first button text is 取消, so
-        // the order differs from the overloads above. Neither listener is wrapped with dismiss(),
-        // so the caller must close the dialog itself.
-        dialog.setOnBtnClickL(onEnterClickListener, onCancelClickListener);
+        // The cancel listener goes first, matching the first text 取消. Neither listener is wrapped
+        // with dismiss(), so the caller must close the dialog itself.
+        dialog.setOnBtnClickL(onCancelClickListener, onEnterClickListener);
         return dialog;
     }
 
@@ -144,18 +143,18 @@ public class ELDialogUtils {
         dialog.titleTextSize(18);
         dialog.content(msg).showAnim(animal).show();
         dialog.btnText(cancelTx, enterTx);
-        // Same listener order as getMsgDialog: enter listener first, cancel text first. Neither
-        // listener dismisses the dialog.
-        dialog.setOnBtnClickL(onEnterClickListener, onCancelClickListener);
+        // Same listener order as getMsgDialog: cancel listener first, under the cancel text.
+        // Neither listener dismisses the dialog.
+        dialog.setOnBtnClickL(onCancelClickListener, onEnterClickListener);
         return dialog;
     }
 
     //单按钮提示弹框
     public static void getMessageDialog(Context context, String contentStr, String btnName, OnBtnClickL onEnterClickListener) {
         final NormalDialog dialog = new NormalDialog(context);
-        // btnName becomes the message body and contentStr becomes the button label. No title size
-        // or animation is set, and the dialog is not returned.
-        dialog.content(btnName).btnNum(1).btnText(contentStr)
+        // contentStr becomes the message body and btnName the button label. No title size or
+        // animation is set, and the dialog is not returned.
+        dialog.content(contentStr).btnNum(1).btnText(btnName)
                 .show();
         dialog.setOnBtnClickL(
                 onEnterClickListener

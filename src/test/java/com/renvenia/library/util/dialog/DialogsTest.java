@@ -15,7 +15,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.vv.lkbasecomponent.base.ui.view.LKListDialog;
+
 import com.renvenia.library.util.ELDialogUtils;
+import com.renvenia.library.util.dialog.listener.OnBtnClickL;
 import com.renvenia.library.util.dialog.listener.OnOperItemClickL;
 import com.renvenia.library.util.dialog.widget.NormalListDialog;
 import com.renvenia.onlive.TestServer;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -77,6 +81,25 @@ public class DialogsTest {
         assertEquals("[ok]", calls.toString());
     }
 
+    @Test
+    public void theCancelTextReachesTheCancelListenerAndTheOneButtonShowsItsName() {
+        click(ELDialogUtils.getMsgDialog(activity, "退出登录?", btn("ok"), btn("cancel")), "取消");
+        click(ELDialogUtils.getMessageDialog(activity, "放弃作答?", btn("ok"), btn("cancel"), "继续", "放弃"), "继续");
+        assertEquals("[cancel, cancel]", calls.toString());
+        ELDialogUtils.getMessageDialog(activity, "提交成功", "知道了", btn("ok"));
+        click(ShadowDialog.getLatestDialog(), "知道了");
+        assertEquals("[cancel, cancel, ok]", calls.toString());
+    }
+
+    private OnBtnClickL btn(final String name) {
+        return new OnBtnClickL() {
+            @Override
+            public void onBtnClick() {
+                calls.add(name);
+            }
+        };
+    }
+
     /** The button right of 确定 in the same row. */
     private static View nextButton(View decor) {
         View ok = TestServer.find(decor, "确定");
@@ -102,5 +125,12 @@ public class DialogsTest {
         list.performItemClick(album, list.getPositionForView(album), 1);
         assertEquals(1, position[0]);
         assertFalse(dialog.isShowing());
+
+        LKListDialog plain = new LKListDialog(activity).setData(List.of(new LKListDialog.ListObj("1", "男"))); // no listener
+        plain.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = TestServer.find(plain.getWindow().getDecorView(), "男");
+        ((ListView) row.getParent()).performItemClick(row, 0, 0);
+        assertFalse(plain.isShowing());
     }
 }

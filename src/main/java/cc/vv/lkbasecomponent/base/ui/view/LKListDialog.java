@@ -152,9 +152,11 @@ public class LKListDialog extends Dialog implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A listener must be set through listItemClick before any row is tapped. The dialog closes
-        // after the listener returns.
-        mItemClick.onItemClick(view, mData.get(position), position);
+        // Without a listener set through listItemClick a tap only closes the dialog. The dialog
+        // closes after the listener returns.
+        if (mItemClick != null) {
+            mItemClick.onItemClick(view, mData.get(position), position);
+        }
         this.dismiss();
     }
 
