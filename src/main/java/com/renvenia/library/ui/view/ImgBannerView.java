@@ -27,9 +27,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Endless image banner. Call initWHPercentage, then initImgData, then initIndicatorView; each
- * later step throws if the earlier one was skipped. With more than one image it advances one page
- * every TIME_SPACE ms.
+ * Endless image banner. Call initWHPercentage, then initImgData, then initIndicatorView;
+ * initImgData throws if initWHPercentage was skipped, and initIndicatorView does nothing while no
+ * images have been given. With more than one image it advances one page every TIME_SPACE ms.
  */
 public class ImgBannerView extends RelativeLayout {
 
@@ -147,6 +147,7 @@ public class ImgBannerView extends RelativeLayout {
         }
 
         //----初始化数据
+        this.setVisibility(VISIBLE);
         this.mImgPaths = list;
         this.mInter = inter;
 
@@ -170,8 +171,9 @@ public class ImgBannerView extends RelativeLayout {
     @SuppressLint("NewApi")
     public ImgBannerView initIndicatorView(int indicatorImg, int selectedIndicatorImgID, int IndicatorImgWH, int indicatorSpace) {
         //无需要位移指示器(仅一张图)
-        if (mImgPaths.size() == 1) {
-            // A single image gets no indicator and no auto-advance, since its adapter count is 1.
+        if (mImgPaths == null || mImgPaths.size() == 1) {
+            // No data (only an empty list given) or a single image gets no indicator and no
+            // auto-advance; a single image's adapter count is 1.
             ll_imgBanner.removeAllViews();
             return this;
         }
@@ -221,6 +223,7 @@ public class ImgBannerView extends RelativeLayout {
 
         initPageChangeListener();
 
+        clearMsg();
         mHandler = new MyHandler(this);
         mHandler.sendEmptyMessageDelayed(HANDLER_WHAT, TIME_SPACE);
         return this;
@@ -246,6 +249,8 @@ public class ImgBannerView extends RelativeLayout {
     private void initPageChangeListener() {
         // Every pager scroll, programmatic or after a swipe, now takes 800 ms.
         setAutoScrollDurationTime(800);
+        // A second initIndicatorView replaces the listener instead of adding another beside it.
+        vp_imgBanner.clearOnPageChangeListeners();
         vp_imgBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -391,6 +396,7 @@ public class ImgBannerView extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 

@@ -189,6 +189,7 @@ public class HomeFragmentTest {
         Intent web = opened(AgreementActivity.class);
         assertEquals("平台公告", web.getStringExtra("TITLE_NAME"));
         assertEquals("http://app.edu-portal.example/h5/agreement/info", web.getStringExtra("INTENT_URL"));
+        assertEquals(3, pager.getChildCount()); // the shown page and its neighbours; pages left behind are dropped
 
         ImageView picture = main.findViewById(R.id.iv_hetao);
         TestServer.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.icon_hetao);
