@@ -70,8 +70,10 @@ public class ELRefreshLayout extends SwipeRefreshLayout implements AbsListView.O
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Raw screen coordinates are used, so the drag distance does not shift while the
-                // list scrolls under the finger.
+                // list scrolls under the finger. The last point starts where the finger went down,
+                // so a tap without a move is no pull-up.
                 mYDown = (int) ev.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mLastY = (int) ev.getRawY();

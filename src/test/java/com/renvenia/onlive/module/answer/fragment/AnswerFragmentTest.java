@@ -71,6 +71,10 @@ public class AnswerFragmentTest {
 
         list.setSelection(19);
         TestServer.idleUntil(() -> list.getLastVisiblePosition() == 19);
+        long t = SystemClock.uptimeMillis(); // a tap on the last row is no pull-up
+        main.findViewById(R.id.sw_layout).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        main.findViewById(R.id.sw_layout).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 800, 0));
+        assertEquals(0, list.getFooterViewsCount());
         pullUp(main.findViewById(R.id.sw_layout));
         TestServer.idleUntil(() -> list.getAdapter().getCount() > 20);
 
