@@ -100,12 +100,12 @@ public class LKPermissionUtil {
      * 录音
      */
     public boolean requestAudio(Activity activity) {
-        // The return value reflects WRITE_EXTERNAL_STORAGE only; true does not mean RECORD_AUDIO
-        // was granted.
+        // RECORD_AUDIO comes first, so it decides the return value; storage is requested alongside
+        // it (recordings go to the app's own external files folder).
         return requestPermission( activity, new String[]{
+                Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_AUDIO);
+                Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_AUDIO);
     }
 
     /**

@@ -189,6 +189,12 @@ public class AddQuestionActivityTest {
         activity.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入內容", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE); // storage only: no recording without the microphone
+        activity.findViewById(R.id.iv_sound).performClick();
+        assertEquals("请开启录音权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
     }
 
     @Test
