@@ -40,8 +40,8 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
     }
 
     /**
-     * Stopping first releases a playing player and restores the normal audio mode before a new one
-     * is made.
+     * Stopping first releases any player and restores the normal audio mode before a new one is
+     * made.
      */
     private void initPlayer(boolean isSpeaker) {
         try {
@@ -93,10 +93,12 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
         try {
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(url);
-            // prepare() blocks. onPrepared then starts playback and reports onStart.
+            // prepare() blocks. onPrepared then starts playback and reports onStart; a failure is
+            // reported as a player error.
             mMediaPlayer.prepare();//缓冲
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -143,6 +145,7 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
                 mMediaPlayer.prepare();//缓冲
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -170,10 +173,10 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
      */
     public void stop() {
         mUrl = "";
-        // A paused player is neither released nor reported. onStop fires only if playback was
-        // running.
-        if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // Any player is released and reported, paused, prepared or failed too; only a playing one
+        // is stopped first.
+        if (null != mMediaPlayer) {
+            if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
 

@@ -78,10 +78,11 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(url);
                     // prepare() is synchronous and triggers onPrepared, which starts playback and
-                    // calls onStart.
+                    // calls onStart; a failure is reported as a player error.
                     mMediaPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 }
             }
         }
@@ -131,6 +132,7 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
                 mMediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -149,10 +151,10 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
 
     public void stop() {
         mUrl = "";
-        // A paused or not-yet-started player is not released here. It stays in mMediaPlayer and is
-        // reused through reset().
-        if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // Any player is released, paused, prepared or failed too; only a playing one is stopped
+        // first.
+        if (null != mMediaPlayer) {
+            if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
             if (null != mPlayerInter) {

@@ -92,10 +92,11 @@ public class AnswerDetailActivityTest {
     @Test
     public void aVoiceQuestionPlaysItsRecording() {
         TestServer.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/inquiries/voice1.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AnswerDetailActivity activity = open("21");
         View voice = activity.findViewById(R.id.ll_voice);
         assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick(); // the recording cannot be read yet (as on a broken network): the next tap tries again
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/inquiries/voice1.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         voice.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the player reports it is prepared
         assertTrue(((ImageView) activity.findViewById(R.id.iv_voice)).getDrawable() instanceof AnimationDrawable);
