@@ -14,7 +14,10 @@ import cc.vv.lkimagecomponent.lib.imageloaderplugin.lib.LoadConfig;
 import cc.vv.lkimagecomponent.lib.imageloaderplugin.lib.util.ImageUtil;
 import cc.vv.lklibrary.log.LogOperate;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.MemoryCategory;
@@ -24,12 +27,14 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,18 +82,33 @@ public class GlideEngine implements IEngine {
 
     @Override
     public void init(InitConfig config) {
-        // Stored first because the cache and disk-strategy helpers read it later.
+        // Stored first because the cache and disk-strategy helpers read it later. The cache
+        // settings go first: Glide takes them only before it is set up, which setMemoryCategory does.
         initConfig = config;
-        setMemoryCategory(config);
         setCacheDir(config);
+        setMemoryCategory(config);
     }
 
     @Override
     public void clearAllMemoryCaches() {
-        // Glide requires clearMemory on the main thread and clearDiskCache off it, so this
-        // combined call cannot satisfy both from one thread.
-        clearMemory();
-        clearDiskCache();
+        // Glide requires clearMemory on the main thread and clearDiskCache off it, so the memory is
+        // cleared on the main thread and the disk here off it, or on a thread of its own.
+        ImageUtil.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                clearMemory();
+            }
+        });
+        if (Util.isOnBackgroundThread()) {
+            clearDiskCache();
+        } else {
+            new Thread() {
+                @Override
+                public void run() {
+                    clearDiskCache();
+                }
+            }.start();
+        }
     }
 
     @Override
@@ -118,16 +138,20 @@ public class GlideEngine implements IEngine {
     }
 
     /**
-     * Cache size is given in megabytes: 100 becomes 104857600 bytes.
+     * Cache size is given in megabytes: 100 becomes 104857600 bytes. Glide is set up with these
+     * settings unless it already is (a later init keeps the first ones).
      */
     private void setCacheDir(final InitConfig config) {
         GlideBuilder builder = new GlideBuilder(config.getContext());
         if (config.isInternalCD()) {
-            builder.setDiskCache(new ExternalCacheDiskCacheFactory(config.getContext(), config.getCacheMaxSize() * 1024 * 1024));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(config.getContext(), config.getCacheMaxSize() * 1024 * 1024));
         } else {
             builder.setDiskCache(new ExternalCacheDiskCacheFactory(config.getContext(), config.getCacheMaxSize() * 1024 * 1024));
         }
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        if (!Glide.isSetup()) {
+            Glide.setup(builder);
+        }
     }
 
     @Override
@@ -177,9 +201,12 @@ public class GlideEngine implements IEngine {
             // Disk strategy is resolved per request. A value of 0 or less falls back to the one
             // from init.
             dr.diskCacheStrategy(getDiskStrategy(config.getDiskCacheStrategy()));
-            setShapeModeAndBlur(config, dr);
-            setOverrideWH(config, dr);
-            dr.asBitmap().into(lKBitmapTarget);
+            // asBitmap() makes a new request that keeps only the disk strategy, so the
+            // transformations and override size are set on that request.
+            BitmapTypeRequest br = dr.asBitmap();
+            setShapeModeAndBlur(config, br);
+            setOverrideWH(config, br);
+            br.into(lKBitmapTarget);
         } else {
             //如果设置了占位图
             if (shouldSetPlaceHolder(config)) {
@@ -340,7 +367,7 @@ public class GlideEngine implements IEngine {
         }
     }
 
-    private void setOverrideWH(LoadConfig config, DrawableTypeRequest dr) {
+    private void setOverrideWH(LoadConfig config, GenericRequestBuilder dr) {
         // Both sides must be non-zero; if either is 0 the image keeps its natural size.
         if (config.getoWidth() != 0 && config.getoHeight() != 0) {
             dr.override(config.getoWidth(), config.getoHeight());
@@ -360,7 +387,7 @@ public class GlideEngine implements IEngine {
      * List order is application order. Color and effect filters run first, then scaling, then the
      * shape crop, so rounding or circle cropping acts on the already scaled bitmap.
      */
-    private void setShapeModeAndBlur(LoadConfig config, DrawableTypeRequest dr) {
+    private void setShapeModeAndBlur(LoadConfig config, GenericRequestBuilder dr) {
         List<Transformation> listTran = new ArrayList<>();
         if (config.isNeedBlur()) {
             listTran.add(new BlurTransformation(config.getContext(), config.getBlurRadius()));
@@ -430,7 +457,11 @@ public class GlideEngine implements IEngine {
                 Transformation[] t = new Transformation[listTran.size()];
                 for (int i = 0; i < listTran.size(); i++)
                     t[i] = listTran.get(i);
-                dr.bitmapTransform(t);
+                if (dr instanceof DrawableRequestBuilder) {
+                    ((DrawableRequestBuilder) dr).bitmapTransform(t);
+                } else {
+                    dr.transform(t);
+                }
             }
         } catch (ClassCastException e) {
             LogOperate.e(e);
