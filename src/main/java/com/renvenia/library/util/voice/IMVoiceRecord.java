@@ -70,17 +70,20 @@ public class IMVoiceRecord {
             mIsRecording = true;
             mRecorder.start();
             mStartTime = new Date().getTime();
+            // Both threads below serve this recording only: they end once stop or a new start has
+            // replaced its recorder.
+            final MediaRecorder recorder = mRecorder;
             //录音时长，每秒回调一次
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int i = 0;
-                    while (mIsRecording) {
+                    while (mIsRecording && recorder == mRecorder) {
                         SystemClock.sleep(1000);
                         // This runs on a background thread, so listeners must switch threads
                         // themselves before touching UI. The first tick arrives after one second
                         // with value 1.
-                        mRecorderInter.duration(++i);
+                        if (recorder == mRecorder) mRecorderInter.duration(++i);
                     }
                 }
             }).start();
@@ -89,7 +92,7 @@ public class IMVoiceRecord {
                 @Override
                 public void run() {
                     try {
-                        while (mIsRecording) {
+                        while (mIsRecording && recorder == mRecorder) {
                             // Scales the peak since the last call (0..32767) down to 0..13 with
                             // integer math. For example, 16384 gives 212992 / 32767 = 6. Once
                             // mRecorder is nulled, the exception ends this loop.
