@@ -32,7 +32,7 @@ public class AskAnswerObj implements Serializable {
     public AnswerInfo my_answer; // 我的解答
 
 
-    public class AnswerInfo {
+    public class AnswerInfo implements Serializable {
         public String video; // 视频
         public String audio; // 音频
         public String content; // 内容

@@ -139,8 +139,10 @@ public abstract class LKBaseFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Pierce views are added to the host's loading on every onCreateView call, including when
-        // the view is reused.
-        mActivity.getLoading().addPierceViews(initLoadingPierceViews());
+        // the view is reused; a host that is not an LKBaseActivity has no loading to add them to.
+        if (mActivity != null) {
+            mActivity.getLoading().addPierceViews(initLoadingPierceViews());
+        }
         // The root view is inflated once and reused across view recreation.
         if (mRootView == null) {
             mRootView = NPFInject.getInstance().inject(this, inflater, container);

@@ -59,7 +59,7 @@ public class AskAnswerObj implements Serializable {
     /**
      * Non-static inner class, so each instance needs an enclosing AskAnswerObj to be created.
      */
-    public class AnswerInfo {
+    public class AnswerInfo implements Serializable {
         public String audio;
         public String add_time;
         public String content;
