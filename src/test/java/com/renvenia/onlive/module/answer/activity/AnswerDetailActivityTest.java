@@ -100,7 +100,7 @@ public class AnswerDetailActivityTest {
         View voice = activity.findViewById(R.id.ll_voice);
         assertEquals(View.VISIBLE, voice.getVisibility());
         voice.performClick(); // the recording cannot be read yet (as on a broken network): the next tap tries again
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/inquiries/voice1.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://app.example/inquiries/voice1.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         voice.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the player reports it is prepared
         assertTrue(((ImageView) activity.findViewById(R.id.iv_voice)).getDrawable() instanceof AnimationDrawable);
