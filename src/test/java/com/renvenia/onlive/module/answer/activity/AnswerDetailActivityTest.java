@@ -92,10 +92,6 @@ public class AnswerDetailActivityTest {
     @Test
     public void aVoiceQuestionPlaysItsRecording() {
         TestServer.start();
-<<<<<<< HEAD
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://app.example/inquiries/voice1.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-=======
->>>>>>> i23
         AnswerDetailActivity activity = open("21");
         View voice = activity.findViewById(R.id.ll_voice);
         assertEquals(View.VISIBLE, voice.getVisibility());
