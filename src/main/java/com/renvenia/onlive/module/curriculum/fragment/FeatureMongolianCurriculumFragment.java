@@ -25,7 +25,7 @@ import com.renvenia.onlive.bean.parseOut.CurriculumFilterParseOutObj;
 import com.renvenia.onlive.bean.parseOut.CurriculumSearchParseOutObj;
 import com.renvenia.onlive.bean.request.CurriculumSearchRequestObj;
 import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
-import com.renvenia.onlive.module.curriculum.activity.CurriculumFilterActivity;
+import com.renvenia.onlive.module.curriculum.activity.FeatureCurriculumActivity;
 import com.renvenia.onlive.module.curriculum.adapter.CurriculumAdapter;
 import com.renvenia.onlive.module.curriculum.view.CurriculumFilterView;
 
@@ -148,6 +148,10 @@ public class FeatureMongolianCurriculumFragment extends ELBaseFragment {
                 } else {//没有更多了
                     // An empty or null page leaves the count where requestData set it, so that
                     // page is not counted.
+                    if (mCurrentPage == 0) { // a first page with nothing: no course matches the filter
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (parseOutObj.code == 100) {//跳登录，并提示信息
@@ -167,9 +171,9 @@ public class FeatureMongolianCurriculumFragment extends ELBaseFragment {
     }
 
     private void initViewEvent(ArrayList<CurriculumFilterObj> top, Map<String, ArrayList<CurriculumFilterObj>> other) {
-        // The host activity must be a CurriculumFilterActivity, or this cast throws
+        // The host activity must be a FeatureCurriculumActivity, or this cast throws
         // ClassCastException.
-        int mXDType = ((CurriculumFilterActivity)mActivity).mXDType;
+        int mXDType = ((FeatureCurriculumActivity)mActivity).mXDType;
         v_mongolianFilterView.initViewData(mXDType, top, other, new CurriculumFilterView.FilterOperater() {
             @Override
             public void filterAll() {

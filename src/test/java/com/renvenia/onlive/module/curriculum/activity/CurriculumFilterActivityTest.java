@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the course centre's filters list only the matching courses, paged; a filter that matches nothing empties the list. */
+/** J15: the course centre's filters list only the matching courses, paged; a filter that matches nothing empties the list. J51: the feature-course pager's tabs filter alike. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumFilterActivityTest {
 
@@ -41,6 +42,15 @@ public class CurriculumFilterActivityTest {
             titles.add(((CurriculumSearchParseInnerObj) adapter.getItem(i)).title);
         }
         return titles;
+    }
+
+    /** The list on the same page as the filter. */
+    private RecyclerView listBeside(int listId) {
+        View page = filter;
+        while (page.findViewById(listId) == null) {
+            page = (View) page.getParent();
+        }
+        return page.findViewById(listId);
     }
 
     private void pick(int picker, String option) {
@@ -104,11 +114,7 @@ public class CurriculumFilterActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CurriculumFilterActivity.class).putExtra("INTENT_INDEX", 2);
         CurriculumFilterActivity centre = Robolectric.buildActivity(CurriculumFilterActivity.class, open).setup().get();
         filter = centre.findViewById(R.id.v_featureFilterView);
-        View page = filter;
-        while (page.findViewById(R.id.v_chineseData) == null) {
-            page = (View) page.getParent();
-        }
-        RecyclerView list = page.findViewById(R.id.v_chineseData);
+        RecyclerView list = listBeside(R.id.v_chineseData);
         pick(R.id.v_selectNJ, null);
         assertEquals("请选择语种", ShadowToast.getTextOfLatestToast());
         assertTrue(titles(list).isEmpty());
@@ -124,5 +130,27 @@ public class CurriculumFilterActivityTest {
         for (String title : titles(list)) {
             assertTrue(title, title.startsWith("家乡影志"));
         }
+    }
+
+    /** 初中 is preselected: its six courses; a grade without courses empties the list. */
+    private void emptiesOnAGradeWithoutCourses(View screen, int filterId, int listId) {
+        filter = screen.findViewById(filterId);
+        RecyclerView list = listBeside(listId);
+        TestServer.idleUntil(() -> titles(list).size() == 6);
+        pick(R.id.v_selectNJ, "九年级");
+        TestServer.idleUntil(() -> titles(list).isEmpty());
+    }
+
+    @Test
+    public void theChineseTabAndBothFeaturePagerTabsEmptyTheirListOnAGradeWithoutCourses() {
+        TestServer.logIn("13800000002", "student1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CurriculumFilterActivity.class).putExtra("INTENT_INDEX", 1).putExtra("INTENT_XD", 2);
+        emptiesOnAGradeWithoutCourses(Robolectric.buildActivity(CurriculumFilterActivity.class, open).setup().get().getWindow().getDecorView(),
+                R.id.v_chinesFilterView, R.id.v_chineseData);
+        open = new Intent(RuntimeEnvironment.getApplication(), FeatureCurriculumActivity.class).putExtra("INTENT_XD", 2);
+        View pager = Robolectric.buildActivity(FeatureCurriculumActivity.class, open).setup().get().getWindow().getDecorView();
+        emptiesOnAGradeWithoutCourses(pager, R.id.v_chinesFilterView, R.id.v_chineseData);
+        ((TabLayout) pager.findViewById(R.id.tl_navigation)).getTabAt(1).select(); // its 蒙语课程 loads once shown
+        emptiesOnAGradeWithoutCourses(pager, R.id.v_mongolianFilterView, R.id.v_mongolianData);
     }
 }
