@@ -111,10 +111,12 @@ public class CurriculumDesActivityTest {
         CurriculumDesActivity teacher = open("4", "107", true);
         assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
         assertEquals(AuthenticActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
-        ShadowToast.reset();
-        CurriculumFragmentTest.clickRow(TestServer.find(teacher.findViewById(R.id.rv_data), "开课回顾")); // a lesson tap goes through the gate too
-        assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
-        assertEquals(AuthenticActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
+        for (String lesson : new String[] {"第1讲", "开课回顾"}) { // a tap on a live or a replayed lesson goes through the gate too
+            ShadowToast.reset();
+            CurriculumFragmentTest.clickRow(TestServer.find(teacher.findViewById(R.id.rv_data), lesson));
+            assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
+            assertEquals(AuthenticActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
+        }
 
         TestServer.logIn("13800000004", "student4");
         CurriculumDesActivity student = open("3", "106", false);
