@@ -160,7 +160,7 @@ public class InteractFragment extends ELBaseFragment {
             LKToastUtil.showToastShort(obj.msg);
             if (obj.code == 200) {
                 et_content.getText().clear();
-                mDataList.clear();
+                isRefresh = true;
                 page = 1;
                 getDataList(false);
             } else if (obj.code == 100) {

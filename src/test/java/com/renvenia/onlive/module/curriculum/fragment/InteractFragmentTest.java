@@ -56,8 +56,10 @@ public class InteractFragmentTest {
         EditText input = course.findViewById(R.id.et_content);
         input.setText("  这一讲的例题很清楚  ");
         course.findViewById(R.id.rl_send).performClick();
-        TestServer.idleUntil(() -> comments.getAdapter().getCount() > 0 && "这一讲的例题很清楚".equals(first().content));
+        TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(comments.getCount(), adapter.getCount()); // the list and its rows agree while the page reloads
+        TestServer.idleUntil(() -> "这一讲的例题很清楚".equals(first().content));
         assertEquals("小李", first().username);
         assertEquals("", input.getText().toString());
         assertEquals(newest, ((InteractionParseInnerObj) adapter.getItem(1)).content);
