@@ -42,7 +42,7 @@ public class VODActivity extends ELBaseActivity {
             @Override
             public void onBackClick() {//返回事件
                 super.onBackClick();
-                startPlayer();
+                finish();
             }
         });
 
@@ -52,6 +52,7 @@ public class VODActivity extends ELBaseActivity {
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         initLiveView();
+        startPlayer();
     }
 
     private void initLiveView() {
@@ -96,4 +97,12 @@ public class VODActivity extends ELBaseActivity {
             mLivePlayer.start();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (mLivePlayer != null) {
+            mLivePlayer.release();
+        }
+        super.onDestroy();
+    }
 }
