@@ -158,6 +158,7 @@ public class TestListActivity extends ELBaseActivity {
     protected void onRequestFinish(String requestUrl, int responseCode, boolean hasLoadingView) {
         super.onRequestFinish(requestUrl, responseCode, hasLoadingView);
 
+        sw_layout.setRefreshing(false);
         mAdapter.loadMoreComplete();
     }
 

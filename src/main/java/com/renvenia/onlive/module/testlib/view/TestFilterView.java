@@ -177,6 +177,11 @@ public class TestFilterView extends LinearLayout implements View.OnClickListener
                             mXDId = resultObj.id;
                         }
                     }
+                    for (WeiKeObj xdObj : mXDDatas) {
+                        if(TextUtils.equals(mXDId,xdObj.gc_id)){
+                            mCurrentXdObj = xdObj;
+                        }
+                    }
                     mNJId = "";
                     mKMId = "";
                 }else if(mCurrentEventType == 1){
@@ -184,6 +189,11 @@ public class TestFilterView extends LinearLayout implements View.OnClickListener
                     for (CurriculumFilterObj resultObj : mCurrentShowData) {
                         if(resultObj.isSelected){
                             mNJId = resultObj.id;
+                        }
+                    }
+                    for (WeiKeObj.WeiKeTwo twoObj : mCurrentXdObj.two_level) {
+                        if(TextUtils.equals(mNJId, twoObj.gc_id)){
+                            mCurrentNjObj = twoObj;
                         }
                     }
                     mKMId = "";

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,10 @@ import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.module.mine.selectPicture.activity.ImageViewersTest;
 import com.renvenia.onlive.module.testlib.adapter.TestAdapter;
+import com.renvenia.stubserver.StandInServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -169,6 +172,26 @@ public class QuestionBankTest {
         TestServer.idleUntil(() -> !list.getLoading().isShowing());
     }
 
+    /**
+     * Pulls each list down to reload while the server can't be reached and waits until every spinner
+     * has stopped. The layout's own end-of-pull animation does not run here, so the test calls what it
+     * ends with: the refreshing state and the screen's listener.
+     */
+    public static void reloadOffline(SwipeRefreshLayout... layouts) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        StandInServer.stop();
+        try {
+            for (SwipeRefreshLayout layout : layouts) {
+                layout.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            }
+            TestServer.idleUntil(() -> Arrays.stream(layouts).noneMatch(SwipeRefreshLayout::isRefreshing));
+        } finally {
+            TestServer.start();
+        }
+    }
+
     @Test
     public void theHomeShowsTheBannerAndHotTestsAndOpensEachByItsState() {
         answeredElsewhere("2", "[{\"question_id\":\"201\",\"option\":[\"2012\"]}]");
@@ -207,7 +230,7 @@ public class QuestionBankTest {
     }
 
     @Test
-    public void theTestListIsFilteredByTypeStageGradeAndSubject() {
+    public void theTestListIsFilteredByTypeStageGradeAndSubjectAndAFailedReloadStopsSpinning() throws ReflectiveOperationException {
         TestListActivity all = launch(TestListActivity.class, new Intent());
         RecyclerView list = all.findViewById(R.id.rv_data);
         TestServer.idleUntil(() -> all.findViewById(R.id.tv_selectAll).isSelected() // the filter's stages have come
@@ -230,6 +253,7 @@ public class QuestionBankTest {
         TestServer.idleUntil(() -> daily.findViewById(R.id.tv_selectAll).isSelected() && names(dailyList).equals("初一英语 每日一练"));
         filter(daily, "学段", "小学");
         TestServer.idleUntil(() -> names(dailyList).isEmpty());
+        reloadOffline(daily.findViewById(R.id.sw_layout));
     }
 
     @Test
