@@ -227,7 +227,7 @@ public class AttentionFragment extends ELBaseFragment{
                         });
                     }
                 }else {
-                    tv_summary.setVisibility(View.VISIBLE);
+                    tv_summary.setVisibility(TextUtils.isEmpty(infoObj.summary) ? View.GONE : View.VISIBLE);
                     video_player.setVisibility(View.GONE);
                     gv_picture.setVisibility(View.GONE);
                 }
@@ -310,6 +310,13 @@ public class AttentionFragment extends ELBaseFragment{
                 LKToastUtil.showToastShort(msg);
             }
         }
+    }
+
+    @Override
+    protected void onRequestFailure(String url, boolean isShow, String msg) {
+        super.onRequestFailure(url, isShow, msg);
+        sw_layout.setLoading(false);
+        sw_layout.setRefreshing(false);
     }
 
     /**

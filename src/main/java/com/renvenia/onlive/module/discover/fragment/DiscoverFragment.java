@@ -42,8 +42,8 @@ public class DiscoverFragment extends ELBaseFragment{
         fragments.add(attentionFragment);
         fragments.add(qualityFragment);
         fragments.add(microFragment);
-        // Pages are held by the activity's fragment manager, not this fragment's child manager.
-        MyAdapter adapter = new MyAdapter(getActivity().getSupportFragmentManager());
+        // Pages are held by this fragment's child manager, so they are restored with its view.
+        MyAdapter adapter = new MyAdapter(getChildFragmentManager());
         view_pager.setAdapter(adapter);
         tab_layout.setupWithViewPager(view_pager);
     }

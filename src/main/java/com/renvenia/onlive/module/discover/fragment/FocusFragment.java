@@ -209,7 +209,7 @@ public class FocusFragment extends ELBaseFragment {
                         });
                     }
                 } else {
-                    tv_summary.setVisibility(View.VISIBLE);
+                    tv_summary.setVisibility(TextUtils.isEmpty(infoObj.summary) ? View.GONE : View.VISIBLE);
                     mVideo.setVisibility(View.GONE);
                     gv_picture.setVisibility(View.GONE);
                 }
@@ -284,6 +284,13 @@ public class FocusFragment extends ELBaseFragment {
                 LKToastUtil.showToastShort(obj.msg);
             }
         }
+    }
+
+    @Override
+    protected void onRequestFailure(String url, boolean isShow, String msg) {
+        super.onRequestFailure(url, isShow, msg);
+        sw_layout.setLoading(false);
+        sw_layout.setRefreshing(false);
     }
 
     @Override

@@ -193,6 +193,8 @@ public class QualityFragment extends ELBaseFragment {
                             });
                         }
                     });
+                } else {
+                    gv_picture.setVisibility(View.GONE);
                 }
             }
         };

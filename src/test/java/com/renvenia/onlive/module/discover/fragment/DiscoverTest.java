@@ -1,6 +1,7 @@
 package com.renvenia.onlive.module.discover.fragment;
 
 import static com.renvenia.onlive.module.home.fragment.HomeFragmentTest.assertCourse;
+import static com.renvenia.onlive.module.testlib.activity.QuestionBankTest.reloadOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24–J26 from the main screen's 发现 tab: the news feeds, the featured articles and the micro-lectures. */
@@ -170,6 +173,11 @@ public class DiscoverTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
     }
 
+    /** Row {@code position} drawn in the view of row {@code shown}, as the list reuses a row scrolled away. */
+    private static View reused(ListView list, int shown, int position) {
+        return list.getAdapter().getView(position, list.getAdapter().getView(shown, null, list), list);
+    }
+
     /** Clicks row {@code position} and returns the screen it opened (null for none). */
     private Intent open(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -190,6 +198,7 @@ public class DiscoverTest {
         assertNotNull(TestServer.find(list, "期末复习计划怎么定"));
         assertNotNull(TestServer.find(list, "58次点击"));
         assertNotNull(TestServer.find(list, "分数的加减法为什么要先通分？"));
+        assertEquals(View.GONE, reused(list, 1, 4).findViewById(R.id.tv_summary).getVisibility()); // no summary, not the question's
         JZVideoPlayerStandard video = list.getAdapter().getView(2, null, list).findViewById(R.id.video_player); // question 22's video
         assertEquals("http://app.school.example/inquiries/video1.mp4", video.getCurrentUrl());
         video.startButton.performClick();
@@ -205,13 +214,17 @@ public class DiscoverTest {
     }
 
     @Test
-    public void aTodayRowOpensTheScreenOfItsType() {
+    public void aTodayRowOpensTheScreenOfItsTypeAndReadingReloadsTheList() {
         ListView list = openPage(1).findViewById(R.id.lv_attention);
         TestServer.idleUntil(() -> rows(list) == 5);
+        assertEquals(View.GONE, reused(list, 1, 4).findViewById(R.id.tv_summary).getVisibility());
 
         Intent article = open(list, 0);
-        assertEquals(TextDetailActivity.class.getName(), article.getComponent().getClassName());
+        Object first = list.getAdapter().getItem(0);
         assertEquals("2", article.getStringExtra("INTENT_ID"));
+        readerOf(article);
+        TestServer.idleUntil(() -> list.getAdapter().getItem(0) != first || rows(list) != 5); // the first page again
+        assertEquals(5, rows(list));
         Intent ask = open(list, 1);
         assertEquals(AnswerDetailActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("6", ask.getStringExtra("INTENT_ID"));
@@ -229,6 +242,7 @@ public class DiscoverTest {
         idle();
         assertNotNull(TestServer.find(list, "错题本的正确用法"));
         assertNotNull(TestServer.find(list, "19次点击"));
+        assertEquals(View.GONE, reused(list, 0, 1).findViewById(R.id.gv_picture).getVisibility()); // an article without pictures
 
         click(list, "王老师");
         Intent author = shadowOf(main).getNextStartedActivity();
@@ -241,5 +255,27 @@ public class DiscoverTest {
         assertEquals("http://app.edu-host.example/h5/article/index?id=4", shadowOf(readerOf(opened)).getLastLoadedUrl());
         TestServer.idleUntil(() -> TestServer.find(list, "20次点击") != null);
         assertEquals(4, rows(list));
+    }
+
+    @Test
+    public void theFeedsStopSpinningWhenAReloadFails() throws ReflectiveOperationException {
+        View today = openPage(1);
+        TestServer.idleUntil(() -> rows(today.findViewById(R.id.lv_attention)) == 5);
+        View headlines = ((DiscoverFragment.MyAdapter) ((ViewPager) main.findViewById(R.id.view_pager_discover)).getAdapter()).getItem(0).getView();
+        reloadOffline(headlines.findViewById(R.id.sw_layout), today.findViewById(R.id.sw_layout));
+    }
+
+    @Test
+    public void theHeadlinesShowAgainWhenTheMainScreenIsRecreatedAfterAnotherTab() {
+        ActivityController<ELMainActivity> controller = Robolectric.buildActivity(ELMainActivity.class).setup();
+        FragmentTabHost tabs = controller.get().findViewById(R.id.v_fth);
+        for (int tab : new int[] {3, 0, 3}) { // to 发现, away to the home tab and back
+            tabs.setCurrentTab(tab);
+            idle();
+        }
+        controller.recreate(); // as after a change of the system's dark mode or language
+        ListView list = controller.get().findViewById(R.id.view_pager_discover).findViewById(R.id.lv_focus);
+        assertNotNull(list);
+        TestServer.idleUntil(() -> rows(list) == 5);
     }
 }
