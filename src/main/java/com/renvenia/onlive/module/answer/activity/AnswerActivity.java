@@ -424,7 +424,7 @@ public class AnswerActivity extends ELBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==1001){
-            if(photoUri!=null) {
+            if(resultCode==RESULT_OK && photoUri!=null) {
                 imagePath = ELParseFilePath.getPath(this, photoUri);
                 iv_answer_show.setVisibility(View.VISIBLE);
                 ll_layout.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: an approved teacher answers with a voice recording or a photo; an answer needs text; the answer shows on the question's detail. */
+/** J23: an approved teacher answers with a voice recording or a photo; an answer needs text; a cancelled camera adds no photo; the answer shows on the question's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
 public class AnswerActivityTest {
@@ -86,6 +86,10 @@ public class AnswerActivityTest {
     @Test
     public void aPhotoFromTheCameraIsUploadedWithTheAnswer() throws Exception {
         AnswerActivity activity = answerScreen("三角形的高怎么画？");
+        activity.findViewById(R.id.iv_add_answer).performClick();
+        Inquiry.choose("拍照");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_answer_show).getVisibility()); // cancelled: no photo
         activity.findViewById(R.id.iv_add_answer).performClick();
         Inquiry.choose("拍照");
         Intent camera = shadowOf(activity).getNextStartedActivity();
