@@ -301,9 +301,12 @@ public class AnswerListActivity extends ELBaseActivity {
     @Override
     protected void onRequestFailure(String requestTag, boolean isMyError, String error) {
         super.onRequestFailure(requestTag, isMyError, error);
-        // A failed request only stops the indicators. The page counter is left as it was.
+        // A failed request stops the indicators and takes back a next page's count, so the next
+        // pull asks for that page again.
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if (page > 1)
+            page--;
     }
     @Override
     public void onPause() {

@@ -320,6 +320,8 @@ public class AnswerFragment extends ELBaseFragment {
         super.onRequestFailure(requestCode, isNetError, message);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if(requestCode.contains("inquiry/lists") && page>1)
+            page--;
     }
 
     @Override

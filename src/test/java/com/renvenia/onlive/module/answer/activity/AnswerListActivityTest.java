@@ -13,13 +13,15 @@ import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.module.answer.Inquiry;
+import com.renvenia.stubserver.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J20: the hot list shows the recommended questions only, with their answer counts, even with no one logged in. */
+/** J20: the hot list shows the recommended questions only, with their answer counts, even with no one logged in; a page that fails to come is asked for again. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerListActivityTest {
 
@@ -40,5 +42,14 @@ public class AnswerListActivityTest {
         assertEquals("小李", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tv_answer_num)).getText().toString()) >= 2);
         assertEquals(-1, Inquiry.position(list, "20"));
+
+        list.setSelection(5);
+        TestServer.idleUntil(() -> list.getLastVisiblePosition() == 5);
+        StandInServer.stop(); // the next page fails to come
+        Inquiry.pullUp(activity.findViewById(R.id.sw_layout));
+        assertEquals(1, list.getFooterViewsCount()); // loading
+        TestServer.idleUntil(() -> list.getFooterViewsCount() == 0);
+        TestServer.start();
+        assertEquals(1, (int) ReflectionHelpers.getField(activity, "page")); // the next pull asks for page 2 again
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +20,7 @@ import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.module.answer.Inquiry;
 import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.stubserver.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the Q&A tab lists the questions with their media, pages, opens a question and deletes only my own. */
+/** J19: the Q&A tab lists the questions with their media, pages (again after a page fails to come), opens a question and deletes only my own. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerFragmentTest {
-
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
-    }
 
     @Test
     public void theFeedShowsMediaPagesOpensAQuestionAndDeletesOnlyMyOwn() {
@@ -71,8 +63,13 @@ public class AnswerFragmentTest {
 
         list.setSelection(19);
         TestServer.idleUntil(() -> list.getLastVisiblePosition() == 19);
-        pullUp(main.findViewById(R.id.sw_layout));
-        TestServer.idleUntil(() -> list.getAdapter().getCount() > 20);
+        StandInServer.stop(); // the next page fails to come, and the user pulls again
+        Inquiry.pullUp(main.findViewById(R.id.sw_layout));
+        assertEquals(1, list.getFooterViewsCount()); // loading
+        TestServer.idleUntil(() -> list.getFooterViewsCount() == 0);
+        TestServer.start();
+        Inquiry.pullUp(main.findViewById(R.id.sw_layout));
+        TestServer.idleUntil(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() > 20);
 
         View delete = Inquiry.row(list, mine.id).findViewById(R.id.tv_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
