@@ -377,7 +377,7 @@ public class AddQuestionActivity extends ELBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2001:   //相机
-                if (photoUri != null) {
+                if (resultCode == RESULT_OK && photoUri != null) {
                     String path = getRealFilePath(AddQuestionActivity.this, photoUri);
                     if (!fileIsExists(path)) {
                         return;
@@ -478,7 +478,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                                         boolean isSD = LKPermissionUtil.getInstance().requestSD(AddQuestionActivity.this);
                                         if (isCamera && isSD) {
                                             try {
-                                                File outputImage = new File(getExternalFilesDir(""), "head.jpg");
+                                                File outputImage = new File(getExternalFilesDir(""), "head" + System.currentTimeMillis() + ".jpg");
                                                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                                                 photoUri = Uri.fromFile(outputImage);
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -556,6 +556,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                             }
                             mAdapter.notifyDataSetChanged();
                             if (imgList.size() <= 1) {
+                                imgList.clear();
                                 mGridView.setVisibility(View.GONE);
                                 ll_layout.setVisibility(View.VISIBLE);
                             }
@@ -642,7 +643,7 @@ public class AddQuestionActivity extends ELBaseActivity {
             if (videoUri[i].toString().startsWith("content")) {
                 videoPath = ELParseFilePath.getPath(this, videoUri[i]);
             } else {
-                videoPath = videoUri[i].getPath().substring(videoUri[i].getPath().indexOf("/") + 1);
+                videoPath = videoUri[i].getPath();
             }
             File file = new File(videoPath);
             String fileName = file.getName();
@@ -654,6 +655,7 @@ public class AddQuestionActivity extends ELBaseActivity {
             String data = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (Integer.valueOf(data) > 60000) {
                 LKToastUtil.showToastShort("视频超过60s，无法上传");
+                videoPath = "";
                 return;
             }
             Bitmap bitmap = media.getFrameAtTime();
@@ -681,7 +683,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                         boolean isSD = LKPermissionUtil.getInstance().requestSD(AddQuestionActivity.this);
                         if (isCamera && isSD) {
                             try {
-                                File outputImage = new File(getExternalFilesDir(""), "ask.jpg");
+                                File outputImage = new File(getExternalFilesDir(""), "ask" + System.currentTimeMillis() + ".jpg");
                                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 photoUri = Uri.fromFile(outputImage);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -947,7 +949,7 @@ public class AddQuestionActivity extends ELBaseActivity {
         mOkHttpClent.newCall(request2).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(100);
             }
 
             @Override
@@ -981,6 +983,8 @@ public class AddQuestionActivity extends ELBaseActivity {
                     } else {
                         LKToastUtil.showToastShort(obj.msg);
                     }
+                } else {
+                    LKToastUtil.showToastShort("图片上传失败");
                 }
             }
         }

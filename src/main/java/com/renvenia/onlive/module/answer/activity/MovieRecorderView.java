@@ -409,6 +409,10 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
             if (mediaRecorder!=null)
                 mediaRecorder.release();
             freeCameraResource();
+            // No recording: the caller is told at once, with no file.
+            recordFile = null;
+            if (onRecordFinishListener != null)
+                onRecordFinishListener.onRecordFinish();
         }
     }
 

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,6 +27,7 @@ import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.module.answer.Inquiry;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.stubserver.StandInServer;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
@@ -34,7 +37,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +47,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22: asking a question with photos or a recorded video; the pickers, labelled 学段, 年级, 学科, go in order, a question needs text, a voice recording must be longer than 1 s. */
+/**
+ * J22: asking a question with photos or a recorded video; each camera photo is its own file, a cancelled one adds
+ * none; a failed photo upload can be sent again, a removed photo leaves a plain question; an over-long local video or
+ * a recorder that cannot start gives no video; the pickers, labelled 学段, 年级, 学科, go in order, a question needs
+ * text, a voice recording must be longer than 1 s.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
 public class AddQuestionActivityTest {
@@ -69,6 +83,35 @@ public class AddQuestionActivityTest {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Takes a photo with the camera the asker started: the file the camera writes, or a cancel (picture null). */
+    private static void shoot(AddQuestionActivity asker, String picture) throws Exception {
+        Inquiry.choose("拍照");
+        Intent camera = shadowOf(asker).getNextStartedActivity();
+        if (picture != null) {
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(Paths.get("stubs/server/files/inquiries/" + picture), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(asker).receiveResult(camera, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+    }
+
+    /** Picks this file from the album for the asker. */
+    private static void album(AddQuestionActivity asker, File photo) {
+        Inquiry.choose("相册");
+        Intent album = shadowOf(asker).getNextStartedActivity();
+        assertEquals(3, album.getIntExtra("PHOTO_TOTAL_NUM", 0));
+        shadowOf(asker).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("SELECTED_IMAGE_PATH", new ArrayList<>(List.of(photo.getPath()))));
+    }
+
+    /** A camera that another app holds: MediaRecorder.start fails, as it does on a device. */
+    @Implements(MediaRecorder.class)
+    public static class BusyCamera extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed.");
         }
     }
 
@@ -123,19 +166,11 @@ public class AddQuestionActivityTest {
         File albumPhoto = new File(activity.getExternalCacheDir(), "album.png");
         Files.copy(Paths.get("stubs/server/files/inquiries/q2.png"), albumPhoto.toPath(), StandardCopyOption.REPLACE_EXISTING);
         activity.findViewById(R.id.iv_image).performClick();
-        Inquiry.choose("相册");
-        Intent album = shadowOf(activity).getNextStartedActivity();
-        assertEquals(3, album.getIntExtra("PHOTO_TOTAL_NUM", 0));
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putExtra("SELECTED_IMAGE_PATH", new ArrayList<>(List.of(albumPhoto.getPath()))));
+        album(activity, albumPhoto);
         GridView photos = activity.findViewById(R.id.gv_picture);
         assertEquals(2, photos.getAdapter().getCount()); // the photo and the add cell
         photos.getAdapter().getView(1, null, photos).findViewById(R.id.iv_show).performClick();
-        Inquiry.choose("拍照");
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(Paths.get("stubs/server/files/inquiries/q3.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(activity, "q3.png");
         assertEquals(3, photos.getAdapter().getCount());
 
         View row = commit(activity, "长方形的周长怎么算最快？");
@@ -145,6 +180,88 @@ public class AddQuestionActivityTest {
         assertTrue(((String) pictures.getAdapter().getItem(0)).startsWith("/upload/picture/"));
         assertEquals("三年级", ((TextView) row.findViewById(R.id.tv_grade)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_delete).getVisibility());
+    }
+
+    @Test
+    public void eachCameraPhotoKeepsItsOwnFileAndACancelledOneAddsNone() throws Exception {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
+        GridView photos = activity.findViewById(R.id.gv_picture);
+        activity.findViewById(R.id.iv_image).performClick();
+        shoot(activity, "q1.png");
+        for (String picture : new String[]{"q2.png", null, "q3.png"}) {
+            photos.getAdapter().getView(photos.getAdapter().getCount() - 1, null, photos).findViewById(R.id.iv_show).performClick();
+            shoot(activity, picture);
+            if (picture == null) {
+                assertEquals("default", photos.getAdapter().getItem(2)); // still two photos and the add cell
+            }
+        }
+        Set<String> files = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            files.add((String) photos.getAdapter().getItem(i));
+        }
+        assertEquals(3, files.size());
+    }
+
+    @Test
+    public void aFailedPhotoUploadCanBeSentAgainAndARemovedPhotoLeavesAPlainQuestion() throws Exception {
+        AddQuestionActivity activity = openAskScreen();
+        File albumPhoto = new File(activity.getExternalCacheDir(), "album.png");
+        Files.copy(Paths.get("stubs/server/files/inquiries/q2.png"), albumPhoto.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        activity.findViewById(R.id.iv_image).performClick();
+        album(activity, albumPhoto);
+        ((EditText) activity.findViewById(R.id.et_content)).setText("分数除法为什么要颠倒相乘？");
+        StandInServer.stop(); // the network is down
+        try {
+            activity.findViewById(R.id.tv_commit).performClick();
+            TestServer.idleUntil(() -> activity.findViewById(R.id.tv_commit).isClickable());
+        } finally {
+            TestServer.start();
+        }
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+
+        GridView photos = activity.findViewById(R.id.gv_picture);
+        photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_layout).getVisibility());
+        View row = commit(activity, "分数除法为什么要颠倒相乘？");
+        assertEquals(View.GONE, row.findViewById(R.id.gv_img).getVisibility());
+    }
+
+    @Test
+    public void aLocalVideoOverOneMinuteIsNotSent() throws Exception {
+        AddQuestionActivity activity = openAskScreen();
+        File video = new File(activity.getExternalCacheDir(), "long.mp4");
+        Files.copy(Paths.get("stubs/server/files/inquiries/video1.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "61000");
+        activity.findViewById(R.id.iv_video).performClick();
+        Inquiry.choose("本地上传");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals("视频超过60s，无法上传", ShadowToast.getTextOfLatestToast());
+
+        View row = commit(activity, "这个实验视频太长了，能说说要点吗？");
+        assertEquals(View.GONE, row.findViewById(R.id.video_player).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aRecorderThatCannotStartSendsTheAskerBackWithNoVideo() {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // 400 MB free
+        AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
+        activity.findViewById(R.id.iv_video).performClick();
+        Inquiry.choose("视频拍摄");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, started).setup().get();
+        recorder.findViewById(R.id.tv_record).performClick();
+        assertTrue(recorder.isFinishing());
+        shadowOf(activity).receiveResult(started, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertEquals("视频转化异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_video_show).getVisibility());
     }
 
     @Test
