@@ -41,5 +41,7 @@ public class TextDetailTest {
         TextDetailActivity reader = Robolectric.buildActivity(TextDetailActivity.class, opened).setup().get();
         WebView page = reader.findViewById(R.id.web_view);
         assertEquals("https://app.edu-host.example/h5/article/index?id=2", shadowOf(page).getLastLoadedUrl());
+        TestServer.idleUntil(() -> shadowOf(reader).getBroadcastIntents().stream() // the read is counted: the feeds reload
+                .anyMatch(sent -> "UPDATE_FIND_LIST".equals(sent.getAction())));
     }
 }
