@@ -338,7 +338,7 @@ public class AuthenticActivity extends ELBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             //拍照
-            if (photoUri != null) {
+            if (photoUri != null && resultCode == RESULT_OK) {
                 String path = ELParseFilePath.getPath(this, photoUri);
                 Message message = new Message();
                 message.what = 100;

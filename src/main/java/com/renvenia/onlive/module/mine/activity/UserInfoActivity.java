@@ -295,7 +295,7 @@ public class UserInfoActivity extends ELBaseActivity {
             //发送修改的名称
             sendBroadcast(new Intent("UPDATE_USER_NAME"));
         } else if (requestCode == 1001) {
-            if (photoUri == null) {
+            if (photoUri == null || resultCode != RESULT_OK) {
                 return;
             }
             startPhotoZoom(photoUri, 5000);
@@ -305,6 +305,9 @@ public class UserInfoActivity extends ELBaseActivity {
             }
             startPhotoZoom(data.getData(), 5000);
         } else if (requestCode == 5000) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             Uri uri = null;
             if (data == null || data.getData() == null) {
                 uri = ELParseFilePath.getUri(this, cropUri);

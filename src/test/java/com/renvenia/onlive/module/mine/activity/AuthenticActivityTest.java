@@ -7,6 +7,7 @@ import static com.renvenia.onlive.module.mine.MineTests.next;
 import static com.renvenia.onlive.module.mine.MineTests.onServer;
 import static com.renvenia.onlive.module.mine.MineTests.photo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -105,6 +107,13 @@ public class AuthenticActivityTest {
         photo(new File(screen.getExternalFilesDir(""), "head.jpg"), "certificate");
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         TestServer.idleUntil(() -> commitShows(screen, "请上传讲师聘书"));
+
+        screen.findViewById(R.id.iv_letter).performClick(); // the camera closed without a photo sends no letter
+        choose("拍照");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.getLoading().isShowing());
+        commitAndExpect(screen, "请上传讲师聘书");
 
         screen.findViewById(R.id.iv_letter).performClick();
         choose("相册");

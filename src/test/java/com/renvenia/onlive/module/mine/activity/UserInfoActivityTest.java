@@ -10,6 +10,8 @@ import static com.renvenia.onlive.module.mine.MineTests.onServer;
 import static com.renvenia.onlive.module.mine.MineTests.photo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,6 +85,23 @@ public class UserInfoActivityTest {
                 .getBytes(StandardCharsets.UTF_8));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "UPDATE_USER_AVATAR".equals(intent.getAction())));
+
+        shadowOf(info).clearNextStartedActivities(); // the permission requests of the first try
+        info.findViewById(R.id.ll_user_head).performClick(); // the camera, then the crop screen, closed without a photo
+        choose("拍照");
+        cancel(info);
+        assertNull(shadowOf(info).getNextStartedActivityForResult());
+        info.findViewById(R.id.ll_user_head).performClick();
+        choose("拍照");
+        answer(info, MediaStore.ACTION_IMAGE_CAPTURE, "camera");
+        cancel(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(info.getLoading().isShowing()); // the last crop's picture is not sent again
+        assertEquals(avatar, LKSPUtil.getInstance().getString("USER_AVATAR"));
+    }
+
+    private static void cancel(UserInfoActivity info) {
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     @Test
