@@ -190,6 +190,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
 
                     } else {
                         iv_answer_img.setVisibility(View.GONE);
+                        ll_voice.setVisibility(View.GONE);
                     }
                 }
                 iv_answer_img.setOnClickListener(new View.OnClickListener() {
@@ -481,6 +482,8 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
 
             //更新问答详情和回答列表
             if (action.equals("UPDATE_ANSWER_LIST")) {
+                page = 1;
+                isRefresh = true;
                 getDetailInfo();
                 getAnswerList(false);
             }

@@ -306,6 +306,9 @@ public class MyAskFragment extends ELBaseFragment {
         super.onRequestFailure(str, isNetWorkError, errorData);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -6,7 +6,9 @@ import static com.renvenia.onlive.module.mine.MineTests.launch;
 import static com.renvenia.onlive.module.mine.MineTests.listOf;
 import static com.renvenia.onlive.module.mine.MineTests.next;
 import static com.renvenia.onlive.module.mine.MineTests.page;
+import static com.renvenia.onlive.module.mine.MineTests.pullUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,14 +16,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
+import com.renvenia.onlive.bean.parseOut.AskAnswerParseObj;
 import com.renvenia.onlive.module.answer.activity.AnswerActivity;
 import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
+import com.renvenia.stubserver.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -75,5 +84,63 @@ public class MyAnswerActivityTest {
 
         detail.findViewById(R.id.tv_ask).performClick();
         assertEquals("1", ((AskAnswerObj) next(detail, AnswerActivity.class).getSerializableExtra("INTENT_OBJ")).id);
+    }
+
+    /** Asks a question as this user on the server and answers its id. */
+    private static String ask(UserInfoObj user, String content) {
+        send("inquiry/add", user.token, new FormBody.Builder().add("content", content).add("lan_id", "1")
+                .add("one_cid", "1").add("second_cid", "2").add("third_cid", "3").build());
+        return new Gson().fromJson(fetch(new Request.Builder().url("http://app.school.example/api/inquiry/lists?token=" + user.token)
+                .post(new FormBody.Builder().add("type", "1").build()).build()), AskAnswerParseObj.class).data.get(0).id;
+    }
+
+    @Test
+    public void aDeletedVoiceAnswerLeavesNoVoiceOnTheNextRowAndANewAnswerReloadsTheAnswers() {
+        UserInfoObj user = freshUser();
+        String id = ask(user, "怎样背单词？");
+        send("inquiry/answer", user.token, new FormBody.Builder().add("id", id).add("content", "每天读一遍。").build());
+        send("inquiry/answer", user.token, new FormBody.Builder().add("id", id).add("content", "听我读。")
+                .add("audio", "/inquiries/voice2.amr").build());
+        MyAnswerDetailActivity detail = launch(MyAnswerDetailActivity.class, new Intent().putExtra("INTENT_ID", id));
+        ListView answers = detail.findViewById(R.id.lv_data);
+        TestServer.idleUntil(() -> TestServer.find(answers, "听我读。") != null); // the newest first
+        ((View) TestServer.find(answers, "听我读。").getParent()).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
+        TestServer.idleUntil(() -> TestServer.find(answers, "听我读。") == null);
+        assertFalse(((View) TestServer.find(answers, "每天读一遍。").getParent()).findViewById(R.id.ll_voice).isShown());
+
+        detail.findViewById(R.id.tv_ask).performClick();
+        AnswerActivity answer = launch(AnswerActivity.class, next(detail, AnswerActivity.class));
+        ((EditText) answer.findViewById(R.id.et_answer)).setText("再补充一句。");
+        answer.findViewById(R.id.tv_answer_commit).performClick();
+        TestServer.idleUntil(() -> TestServer.find(answers, "再补充一句。") != null);
+        assertEquals(3, answers.getAdapter().getCount()); // the question and both answers, each once
+    }
+
+    @Test
+    public void aFailedNextPageOfMyQuestionsIsAskedForAgain() {
+        UserInfoObj user = freshUser();
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            ids.add(ask(user, "第" + i + "问"));
+        }
+        try {
+            MyAnswerActivity mine = launch(MyAnswerActivity.class, new Intent());
+            ListView asked = listOf(page(mine.findViewById(R.id.view_pager), 0), R.id.lv_ask, 20);
+            StandInServer.stop(); // the network is down
+            try {
+                pullUp(asked);
+                TestServer.idleUntil(() -> asked.getFooterViewsCount() == 0);
+            } finally {
+                TestServer.start();
+            }
+            pullUp(asked);
+            TestServer.idleUntil(() -> asked.getFooterViewsCount() == 0 && asked.getAdapter().getCount() == 21);
+            assertEquals("第1问", ((AskAnswerObj) asked.getAdapter().getItem(20)).content);
+        } finally {
+            for (String id : ids) { // the Q&A feed's first page (AnswerFragmentTest) is the seed's again
+                send("inquiry/del", user.token, new FormBody.Builder().add("id", id).build());
+            }
+        }
     }
 }
