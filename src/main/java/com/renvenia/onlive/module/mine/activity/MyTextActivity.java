@@ -71,6 +71,7 @@ public class MyTextActivity extends ELBaseActivity {
             }
         });
         sw_layout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light);
+        initAdapter();
         getDataList(true);
     }
 
@@ -86,7 +87,6 @@ public class MyTextActivity extends ELBaseActivity {
         params.put("page_size", pageSize);
         LKHttp.post("http://app.edu-host.example/api/article/lists" + "?token=" + token, params, TextParseObj.class
                 , new LKBaseActivity.BaseCallBack<>(this), isShow);
-        initAdapter();
     }
 
     /**
@@ -102,6 +102,7 @@ public class MyTextActivity extends ELBaseActivity {
 
                 holder.setText(R.id.tv_title, textObj.title);
                 LinearLayout ll_container = (LinearLayout) holder.getView(R.id.ll_container);
+                ll_container.removeAllViews();
                 if (textObj.tag != null && textObj.tag.size() > 0) {
                     for (TextObj.TagObj obj : textObj.tag) {
                         TextView textView = new TextView(MyTextActivity.this);

@@ -1,5 +1,7 @@
 package com.renvenia.onlive.module.mine.activity;
 
+import static com.renvenia.onlive.module.mine.MineTests.pullDown;
+import static com.renvenia.onlive.module.mine.MineTests.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
@@ -20,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The reader (J25) opened from the teacher's own articles (J40): it gets the article's id and loads that article's page. */
+/** The teacher's own articles (J40), which keep their place and show each tag once, and the reader (J25) opened from them with the article's id. */
 @RunWith(RobolectricTestRunner.class)
 public class TextDetailTest {
 
@@ -41,5 +46,24 @@ public class TextDetailTest {
         TextDetailActivity reader = Robolectric.buildActivity(TextDetailActivity.class, opened).setup().get();
         WebView page = reader.findViewById(R.id.web_view);
         assertEquals("http://app.edu-host.example/h5/article/index?id=2", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void myArticlesStayWhereTheyAreOnTheNextPageAndShowEachTagOnce() {
+        TestServer.logIn("13800000001", "teacher1");
+        MyTextActivity mine = Robolectric.buildActivity(MyTextActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.lv_text);
+        TestServer.idleUntil(() -> list.getAdapter().getCount() == 3);
+        pullUp(list); // there is no second page
+        TestServer.idleUntil(() -> list.getFooterViewsCount() == 0);
+        assertEquals(2, list.getLastVisiblePosition());
+
+        list.setSelection(0);
+        pullDown(list);
+        TestServer.idleUntil(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows lay out
+        ViewGroup tags = list.getChildAt(0).findViewById(R.id.ll_container);
+        assertEquals(2, tags.getChildCount());
+        assertEquals("学习方法", ((TextView) tags.getChildAt(1)).getText().toString());
     }
 }
