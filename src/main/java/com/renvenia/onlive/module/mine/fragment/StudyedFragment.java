@@ -136,6 +136,10 @@ public class StudyedFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (obj.code == 100) {
 

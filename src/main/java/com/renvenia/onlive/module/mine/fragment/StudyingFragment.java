@@ -132,6 +132,10 @@ import java.util.Map;
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (obj.code == 100) {
                 ELApplication.getInstance().exitToLogin(getActivity());

@@ -7,12 +7,15 @@ import static com.renvenia.onlive.module.mine.MineTests.learn;
 import static com.renvenia.onlive.module.mine.MineTests.listOf;
 import static com.renvenia.onlive.module.mine.MineTests.next;
 import static com.renvenia.onlive.module.mine.MineTests.page;
+import static com.renvenia.onlive.module.mine.MineTests.pullDown;
 import static com.renvenia.onlive.module.mine.MineTests.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.renvenia.library.bean.CourseInfoObj;
@@ -53,5 +56,20 @@ public class MyVideoActivityTest {
         studied.performItemClick(studied.getChildAt(0), 0, 0);
         Intent lesson = next(mine, CurriculumDesActivity.class);
         assertCourse(lesson, "104", "2", "livestream");
+    }
+
+    @Test
+    public void aRefreshAfterTheLastCourseIsFinishedShowsNoCourseStudying() {
+        UserInfoObj user = freshUser();
+        learn(user.token, "3", "start");
+        MyVideoActivity mine = launch(MyVideoActivity.class, new Intent());
+        View page = page(mine.findViewById(R.id.view_pager), 0);
+        ListView studying = listOf(page, R.id.lv_course, 1);
+        assertEquals(View.GONE, page.findViewById(R.id.iv_no_data).getVisibility());
+        learn(user.token, "3", "finish");
+        pullDown(studying);
+        TestServer.idleUntil(() -> !((SwipeRefreshLayout) studying.getParent()).isRefreshing());
+        assertEquals(0, studying.getAdapter().getCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_no_data).getVisibility());
     }
 }
