@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import cc.vv.lkbasecomponent.base.ui.LKBaseFragment;
 import cc.vv.lkbasecomponent.http.LKHttp;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.ViewInject;
 
@@ -65,6 +66,6 @@ public class CourseFragment extends ELBaseFragment{
         paramMap.put("type","course");
         paramMap.put("page",page);
         paramMap.put("page_size",pageSize);
-        LKHttp.post("http://server.example/api/favorite/getList?token=",paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
+        LKHttp.post("http://server.example/api/favorite/getList?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"),paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
     }
 }
