@@ -309,7 +309,8 @@ public class CurriculumDesActivity extends ELBaseActivity {
     public void cutVoide(CurriculumDesInnerObj.InnerData innerData) {
         mLessonId = innerData.lesson_id;
         tv_liveDes.setVisibility(View.GONE);
-        if (TextUtils.equals(mMediaType, "videoondemand")) { //当前播放的是点播
+        if (mInnerObj != null ? TextUtils.equals(mInnerObj.type, "normal")
+                : TextUtils.equals(getIntent().getStringExtra("media_type"), "videoondemand")) { //录播课程
             String url = TextUtils.concat("https://app.school.example", "/", innerData.file).toString();
             if (TextUtils.isEmpty(innerData.file) && TextUtils.equals(innerData.progressStatus, "finish")
                     && !TextUtils.isEmpty(innerData.replayUrl) && !TextUtils.equals("null", innerData.replayUrl)) {
@@ -506,7 +507,8 @@ public class CurriculumDesActivity extends ELBaseActivity {
     }
 
     private void getReplayUrl(long lessonDelay) {
-        if (mMediaType.equals("livestream")) {
+        if (mInnerObj != null ? !TextUtils.equals(mInnerObj.type, "normal")
+                : TextUtils.equals(getIntent().getStringExtra("media_type"), "livestream")) {
             String reqType = "/api/course/chapter?token=%s";
             String todo = String.format("https://app.school.example" + reqType,
                     LKSPUtil.getInstance().getString("USER_TOKEN"));

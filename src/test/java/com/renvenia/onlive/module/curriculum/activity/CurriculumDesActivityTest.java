@@ -98,6 +98,10 @@ public class CurriculumDesActivityTest {
         assertEquals("直播已结束,点击获取回放", liveDes(ended).getText().toString());
         liveDes(ended).performClick();
         TestServer.idleUntil(() -> "回放生成中,稍后再试".equals(liveDes(ended).getText().toString()));
+        CurriculumFragmentTest.clickRow(TestServer.find(ended.findViewById(R.id.rv_data), "开课回顾"));
+        TestServer.idleUntil(() -> ended.findViewById(R.id.buffering_prompt).getVisibility() == View.GONE); // its replay plays
+        CurriculumFragmentTest.clickRow(TestServer.find(ended.findViewById(R.id.rv_data), "第1讲")); // a live course's lesson still, after a replay
+        TestServer.idleUntil(() -> liveDes(ended).isShown() && "回放生成中,稍后再试".equals(liveDes(ended).getText().toString()));
 
         CurriculumDesActivity coming = open("2", "104", true); // not begun: the cover and the start button
         assertEquals(View.VISIBLE, coming.findViewById(R.id.v_startPlay).getVisibility());
