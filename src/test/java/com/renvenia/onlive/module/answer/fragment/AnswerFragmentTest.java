@@ -84,6 +84,7 @@ public class AnswerFragmentTest {
         assertTrue(TestServer.find(confirm.getWindow().getDecorView(), "确认删除该条问答?") != null);
         confirm.findViewById(R.id.tv_ok).performClick();
         assertEquals(-1, Inquiry.position(list, mine.id));
+        TestServer.idleUntil(() -> !Inquiry.post("inquiry/lists", me.token, "type", "1").contains("\"id\":\"" + mine.id + "\"")); // the server has deleted it
         main.sendBroadcast(new Intent("UPDATE_ASK_LIST")); // as after asking: the feed reloads from the first page
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 20);
         assertEquals(-1, Inquiry.position(list, mine.id));
