@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import cc.vv.lkbasecomponent.base.ui.LKBaseFragment;
 import cc.vv.lkbasecomponent.http.LKHttp;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.ViewInject;
 
@@ -50,6 +51,6 @@ public class AskAnswerFragment extends ELBaseFragment{
         paramMap.put("type","inquiry");
         paramMap.put("page",page);
         paramMap.put("page_size",pageSize);
-        LKHttp.post("https://server.example/api/favorite/getList?token=",paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
+        LKHttp.post("https://server.example/api/favorite/getList?token=" + LKSPUtil.getInstance().getString("USER_TOKEN"),paramMap, AnswerParseObj.class,new LKBaseFragment.BaseCallBack<>(this),needLoading);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import cc.vv.lkbasecomponent.base.ui.LKBaseFragment;
 import cc.vv.lkbasecomponent.http.LKHttp;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.ViewInject;
 
@@ -54,7 +55,7 @@ public class TextCollFragment extends ELBaseFragment {
         params.put("type", "article");
         params.put("page", page);
         params.put("page_size", pageSize);
-        LKHttp.post("https://app.learning-site.example/api/favorite/getList?token="
+        LKHttp.post("https://app.learning-site.example/api/favorite/getList?token=" + LKSPUtil.getInstance().getString("USER_TOKEN")
                 , params
                 , AnswerParseObj.class
                 , new LKBaseFragment.BaseCallBack<>(this)
