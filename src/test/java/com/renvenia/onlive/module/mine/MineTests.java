@@ -25,6 +25,7 @@ import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.bean.parseOut.UserParseObj;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.stubserver.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +41,11 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helpers of the Mine tab's jobs: a fresh logged-in user, the Mine tab, list dialogs, what the server keeps, picked photos. */
+/** Test helpers of the Mine tab's jobs: a fresh logged-in user, the Mine tab, list dialogs, paging, what the server keeps, picked photos. */
 public final class MineTests {
+
+    /** One client for the calls a test makes itself, so they share a connection to the stand-in server. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private MineTests() {
     }
@@ -110,6 +114,19 @@ public final class MineTests {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** Pulls up for the next page with the network down (the stand-in server stopped), then again with it back, until the list has count rows. */
+    public static void nextPageAfterAFailure(ListView list, int count) {
+        StandInServer.stop();
+        try {
+            pullUp(list);
+            TestServer.idleUntil(() -> list.getFooterViewsCount() == 0);
+        } finally {
+            TestServer.start();
+        }
+        pullUp(list);
+        TestServer.idleUntil(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == count);
+    }
+
     /**
      * Pulls down the ELRefreshLayout around the list: its spinner shows and it calls its refresh listener, as at the end of
      * a finger's pull (the spinner's animation, which calls it on a phone, is not drawn here).
@@ -150,7 +167,7 @@ public final class MineTests {
 
     /** The body the stand-in server answers, as text. */
     public static String fetch(Request request) {
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = CLIENT.newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {
             throw new IllegalStateException(e);

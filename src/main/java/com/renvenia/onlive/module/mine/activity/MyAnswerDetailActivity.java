@@ -353,6 +353,9 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                     }
                     mAnswerList.addAll(data);
                     mAdapter.notifyDataSetChanged();
+                } else if (isRefresh) {
+                    mAnswerList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
             } else if (answerParseObj.code == 100) {
@@ -370,6 +373,9 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
         super.onRequestFailure(requestTag, isCancled, errorType);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if (requestTag.contains("inquiry/answerLists") && page > 1) {
+            page--;
+        }
     }
 
     @MethodInject({R.id.tv_ask})

@@ -180,6 +180,10 @@ public class MyTextActivity extends ELBaseActivity {
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (obj.code == 100) {
                 ELApplication.getInstance().exitToLogin(this);
@@ -188,6 +192,16 @@ public class MyTextActivity extends ELBaseActivity {
                 LKToastUtil.showToastShort(obj.msg);
             }
 
+        }
+    }
+
+    @Override
+    protected void onRequestFailure(String tag, boolean isShow, String message) {
+        super.onRequestFailure(tag, isShow, message);
+        sw_layout.setLoading(false);
+        sw_layout.setRefreshing(false);
+        if (page > 1) {
+            page--;
         }
     }
 }

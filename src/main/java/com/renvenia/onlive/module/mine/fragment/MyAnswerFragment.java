@@ -95,6 +95,10 @@ public class MyAnswerFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (parseObj.code == 100) {
                 ELApplication.getInstance().exitToLogin(getActivity());
@@ -102,6 +106,16 @@ public class MyAnswerFragment extends ELBaseFragment {
             } else {
                 LKToastUtil.showToastShort(parseObj.msg);
             }
+        }
+    }
+
+    @Override
+    protected void onRequestFailure(String str, boolean isNetWorkError, String errorData) {
+        super.onRequestFailure(str, isNetWorkError, errorData);
+        sw_layout.setLoading(false);
+        sw_layout.setRefreshing(false);
+        if (page > 1) {
+            page--;
         }
     }
 

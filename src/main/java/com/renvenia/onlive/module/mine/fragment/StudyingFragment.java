@@ -146,6 +146,13 @@ import java.util.Map;
         }
     }
 
+    @Override protected void onRequestFailure(String requestTag, boolean isShow, String message) {
+        super.onRequestFailure(requestTag, isShow, message);
+        sw_layout.setLoading(false);
+        sw_layout.setRefreshing(false);
+        if (page > 1) page--;
+    }
+
     private void getDataList(boolean isLoading) {
         Map<String, Object> param = new HashMap<>();
         param.put("isLearned", 0);

@@ -84,6 +84,10 @@ public class TextFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (obj.code == 100) {
 
@@ -93,6 +97,13 @@ public class TextFragment extends ELBaseFragment {
                 LKToastUtil.showToastShort(obj.msg);
             }
         }
+    }
+
+    @Override protected void onRequestFailure(String requestTag, boolean isShow, String message) {
+        super.onRequestFailure(requestTag, isShow, message);
+        sw_layout.setLoading(false);
+        sw_layout.setRefreshing(false);
+        if (page > 1) page--;
     }
 
     private void initAdapter() {

@@ -5,8 +5,9 @@ import static com.renvenia.onlive.module.mine.MineTests.freshUser;
 import static com.renvenia.onlive.module.mine.MineTests.launch;
 import static com.renvenia.onlive.module.mine.MineTests.listOf;
 import static com.renvenia.onlive.module.mine.MineTests.next;
+import static com.renvenia.onlive.module.mine.MineTests.nextPageAfterAFailure;
 import static com.renvenia.onlive.module.mine.MineTests.page;
-import static com.renvenia.onlive.module.mine.MineTests.pullUp;
+import static com.renvenia.onlive.module.mine.MineTests.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,12 +24,12 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
+import com.renvenia.onlive.bean.parseInner.AnswerObj;
 import com.renvenia.onlive.bean.parseInner.AskAnswerObj;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.bean.parseOut.AskAnswerParseObj;
 import com.renvenia.onlive.module.answer.activity.AnswerActivity;
 import com.renvenia.onlive.module.answer.activity.AnswerDetailActivity;
-import com.renvenia.stubserver.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39: my questions and my answers; an answered question's detail, deleting my answer and answering again. */
+/** J39: my questions and my answers; an answered question's detail, deleting my answer and answering again; paging and refreshing them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnswerActivityTest {
 
@@ -118,29 +120,57 @@ public class MyAnswerActivityTest {
     }
 
     @Test
-    public void aFailedNextPageOfMyQuestionsIsAskedForAgain() {
+    public void aFailedNextPageOfMyQuestionsOrAnswersIsAskedForAgain() {
         UserInfoObj user = freshUser();
         List<String> ids = new ArrayList<>();
         for (int i = 1; i <= 21; i++) {
             ids.add(ask(user, "第" + i + "问"));
+            send("inquiry/answer", user.token, new FormBody.Builder().add("id", ids.get(i - 1)).add("content", "答" + i).build());
+            send("inquiry/answer", user.token, new FormBody.Builder().add("id", ids.get(0)).add("content", "再答" + i).build());
         }
         try {
             MyAnswerActivity mine = launch(MyAnswerActivity.class, new Intent());
-            ListView asked = listOf(page(mine.findViewById(R.id.view_pager), 0), R.id.lv_ask, 20);
-            StandInServer.stop(); // the network is down
-            try {
-                pullUp(asked);
-                TestServer.idleUntil(() -> asked.getFooterViewsCount() == 0);
-            } finally {
-                TestServer.start();
-            }
-            pullUp(asked);
-            TestServer.idleUntil(() -> asked.getFooterViewsCount() == 0 && asked.getAdapter().getCount() == 21);
+            ViewPager pager = mine.findViewById(R.id.view_pager);
+            ListView asked = listOf(page(pager, 0), R.id.lv_ask, 20);
+            nextPageAfterAFailure(asked, 21);
             assertEquals("第1问", ((AskAnswerObj) asked.getAdapter().getItem(20)).content);
+            nextPageAfterAFailure(listOf(page(pager, 1), R.id.lv_answer, 20), 21);
+            MyAnswerDetailActivity detail = launch(MyAnswerDetailActivity.class, new Intent().putExtra("INTENT_ID", ids.get(0)));
+            nextPageAfterAFailure(listOf(detail.getWindow().getDecorView(), R.id.lv_data, 21), 23); // the question and its 22 answers
         } finally {
             for (String id : ids) { // the Q&A feed's first page (AnswerFragmentTest) is the seed's again
                 send("inquiry/del", user.token, new FormBody.Builder().add("id", id).build());
             }
         }
+    }
+
+    @Test
+    public void aRefreshAfterMyOnlyQuestionAndAnswerAreDeletedShowsNone() {
+        UserInfoObj user = freshUser();
+        String id = ask(user, "今天学什么？");
+        send("inquiry/answer", user.token, new FormBody.Builder().add("id", id).add("content", "学分数。").build());
+        MyAnswerActivity mine = launch(MyAnswerActivity.class, new Intent());
+        ViewPager pager = mine.findViewById(R.id.view_pager);
+        View askedPage = page(pager, 0);
+        ListView asked = listOf(askedPage, R.id.lv_ask, 1);
+        View answeredPage = page(pager, 1);
+        ListView answered = listOf(answeredPage, R.id.lv_answer, 1);
+        MyAnswerDetailActivity detail = launch(MyAnswerDetailActivity.class, new Intent().putExtra("INTENT_ID", id));
+        ListView answers = listOf(detail.getWindow().getDecorView(), R.id.lv_data, 2); // the question and the answer
+
+        send("inquiry/delAnswer", user.token, new FormBody.Builder().add("id", ((AnswerObj) answers.getAdapter().getItem(1)).id).build());
+        pullDown(answers);
+        pullDown(answered);
+        TestServer.idleUntil(() -> !((SwipeRefreshLayout) answers.getParent()).isRefreshing()
+                && !((SwipeRefreshLayout) answered.getParent()).isRefreshing());
+        assertEquals(1, answers.getAdapter().getCount());
+        assertEquals(0, answered.getAdapter().getCount());
+        assertEquals(View.VISIBLE, answeredPage.findViewById(R.id.iv_no_data).getVisibility());
+
+        send("inquiry/del", user.token, new FormBody.Builder().add("id", id).build());
+        pullDown(asked);
+        TestServer.idleUntil(() -> !((SwipeRefreshLayout) asked.getParent()).isRefreshing());
+        assertEquals(0, asked.getAdapter().getCount());
+        assertEquals(View.VISIBLE, askedPage.findViewById(R.id.iv_no_data).getVisibility());
     }
 }

@@ -6,9 +6,9 @@ import static com.renvenia.onlive.module.mine.MineTests.launch;
 import static com.renvenia.onlive.module.mine.MineTests.learn;
 import static com.renvenia.onlive.module.mine.MineTests.listOf;
 import static com.renvenia.onlive.module.mine.MineTests.next;
+import static com.renvenia.onlive.module.mine.MineTests.nextPageAfterAFailure;
 import static com.renvenia.onlive.module.mine.MineTests.page;
 import static com.renvenia.onlive.module.mine.MineTests.pullDown;
-import static com.renvenia.onlive.module.mine.MineTests.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -28,15 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: my courses, those I am studying (paged) and those I have finished, from the course player's start and finish records. */
+/** J38: my courses, those I am studying and those I have finished (paged), from the course player's start and finish records. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
 
     @Test
-    public void studyingAndStudiedCoursesLastTouchedFirstAndEachOpensItsLesson() {
+    public void studyingAndStudiedCoursesLastTouchedFirstEachOpensItsLessonAndAFailedNextPageComesAgain() {
         UserInfoObj user = freshUser();
         for (int course = 1; course <= 22; course++) {
             learn(user.token, String.valueOf(course), "start");
+        }
+        for (int course = 23; course <= 42; course++) {
+            learn(user.token, String.valueOf(course), "finish");
         }
         learn(user.token, "2", "finish");
         MyVideoActivity mine = launch(MyVideoActivity.class, new Intent());
@@ -45,17 +48,16 @@ public class MyVideoActivityTest {
         ListView studying = listOf(page(pager, 0), R.id.lv_course, 20);
         assertEquals("22", ((CourseInfoObj) studying.getAdapter().getItem(0)).course_id);
         assertNotNull(TestServer.find(studying, "二年级数学·方法与技巧"));
-        pullUp(studying);
-        TestServer.idleUntil(() -> studying.getAdapter().getCount() > 20 // the loading footer is a row too, without an item
-                && studying.getAdapter().getItem(20) instanceof CourseInfoObj);
-        assertEquals(21, studying.getAdapter().getCount());
+        nextPageAfterAFailure(studying, 21);
         assertEquals("1", ((CourseInfoObj) studying.getAdapter().getItem(20)).course_id);
 
-        ListView studied = listOf(page(pager, 1), R.id.lv_course, 1);
+        ListView studied = listOf(page(pager, 1), R.id.lv_course, 20);
         assertNotNull(TestServer.find(studied, "一年级数学·重点讲解"));
         studied.performItemClick(studied.getChildAt(0), 0, 0);
         Intent lesson = next(mine, CurriculumDesActivity.class);
         assertCourse(lesson, "104", "2", "livestream");
+        nextPageAfterAFailure(studied, 21);
+        assertEquals("23", ((CourseInfoObj) studied.getAdapter().getItem(20)).course_id);
     }
 
     @Test

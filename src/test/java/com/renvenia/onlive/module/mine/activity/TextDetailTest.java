@@ -1,7 +1,7 @@
 package com.renvenia.onlive.module.mine.activity;
 
+import static com.renvenia.onlive.module.mine.MineTests.nextPageAfterAFailure;
 import static com.renvenia.onlive.module.mine.MineTests.pullDown;
-import static com.renvenia.onlive.module.mine.MineTests.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,13 +51,12 @@ public class TextDetailTest {
     }
 
     @Test
-    public void myArticlesStayWhereTheyAreOnTheNextPageAndShowEachTagOnce() {
+    public void myArticlesStayWhereTheyAreOnTheNextPageEvenAfterAFailureAndShowEachTagOnce() {
         TestServer.logIn("13800000001", "teacher1");
         MyTextActivity mine = Robolectric.buildActivity(MyTextActivity.class).setup().get();
         ListView list = mine.findViewById(R.id.lv_text);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 3);
-        pullUp(list); // there is no second page
-        TestServer.idleUntil(() -> list.getFooterViewsCount() == 0);
+        nextPageAfterAFailure(list, 3); // there is no second page
         assertEquals(2, list.getLastVisiblePosition());
 
         list.setSelection(0);
