@@ -446,6 +446,8 @@ public class AddQuestionActivity extends ELBaseActivity {
                         iv_video_show.setImageBitmap(bitmap);
                         iv_video_show.setVisibility(View.VISIBLE);
                         ll_layout.setVisibility(View.GONE);
+                    } else {
+                        videoPath = "";
                     }
                 } else {
                     LKToastUtil.showToastShort("视频转化异常");

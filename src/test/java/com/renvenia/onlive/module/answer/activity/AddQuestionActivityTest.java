@@ -58,9 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J22: asking a question with photos or a recorded video; each camera photo is its own file, a cancelled one adds
- * none; a failed photo upload can be sent again, a removed photo leaves a plain question; an over-long local video or
- * a recorder that cannot start gives no video; the pickers, labelled 学段, 年级, 学科, go in order, a question needs
- * text, a voice recording must be longer than 1 s.
+ * none; a failed photo upload can be sent again, a removed photo leaves a plain question; an over-long local video, an
+ * empty recording or a recorder that cannot start gives no video; the pickers, labelled 学段, 年级, 学科, go in order,
+ * a question needs text, a voice recording must be longer than 1 s.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
@@ -262,6 +262,24 @@ public class AddQuestionActivityTest {
         shadowOf(activity).receiveResult(started, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         assertEquals("视频转化异常", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_video_show).getVisibility());
+    }
+
+    @Test
+    public void aRecordingStoppedAtOnceLeavesAPlainQuestion() {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // 400 MB free
+        AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
+        activity.findViewById(R.id.iv_video).performClick();
+        Inquiry.choose("视频拍摄");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, started).setup().get();
+        recorder.findViewById(R.id.tv_record).performClick();
+        recorder.findViewById(R.id.tv_record).performClick(); // the recorder wrote nothing
+        shadowOf(activity).receiveResult(started, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入內容", ShadowToast.getTextOfLatestToast()); // the empty video is not sent
     }
 
     @Test
