@@ -390,6 +390,9 @@ public class AnswerDetailActivity extends ELBaseActivity {
                         mAnswerList.clear();
                     mAnswerList.addAll(list);
                     mAdapter.notifyDataSetChanged();
+                } else if (isRefresh) {
+                    mAnswerList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
             } else if (answerParseObj.code == 100) {
                 ELApplication.getInstance().exitToLogin(this);
@@ -417,6 +420,9 @@ public class AnswerDetailActivity extends ELBaseActivity {
         super.onRequestFailure(tag, isNetError, msg);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if (tag.contains("inquiry/answerLists") && page > 1) {
+            page--;
+        }
     }
 
     @MethodInject(value = R.id.tv_ask)

@@ -281,12 +281,15 @@ public class AnswerListActivity extends ELBaseActivity {
             AskAnswerParseObj parseOut = (AskAnswerParseObj)obj;
             if (parseOut.code == 200){
                 ArrayList<AskAnswerObj> data = parseOut.data;
-                // An empty or null page leaves the list as it is, even on a pull-to-refresh, so
-                // old rows stay shown.
+                // An empty or null next page leaves the list as it is; on a pull-to-refresh it
+                // empties the list.
                 if (data != null && data.size() > 0){
                     if (isRefresh)
                         mDataList.clear();
                     mDataList.addAll(data);
+                    mAdapter.notifyDataSetChanged();
+                } else if (isRefresh){
+                    mDataList.clear();
                     mAdapter.notifyDataSetChanged();
                 }
             }else if(parseOut.code == 100){

@@ -305,6 +305,10 @@ public class AnswerFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     sw_layout.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                }else if(isRefresh){
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             }else if (parseObj.code==100){
                 ELApplication.getInstance().exitToLogin(getActivity());

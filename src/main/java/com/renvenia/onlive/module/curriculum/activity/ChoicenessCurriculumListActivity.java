@@ -151,13 +151,16 @@ public class ChoicenessCurriculumListActivity extends ELBaseActivity implements 
                 if (dataList != null) {
                     if (dataList.size() > 0) {
                         // Only a pull-to-refresh replaces the rows; a load-more page is appended.
-                        // An empty page disables further loading and keeps the current rows, even
-                        // on refresh.
+                        // An empty page disables further loading; on a refresh it empties the list.
                         if (isRefresh) mDataList.clear();
                         mDataList.addAll(dataList);
                         mAdapter.setEnableLoadMore(true);
                         mAdapter.notifyDataSetChanged();
                     } else {
+                        if (isRefresh) {
+                            mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mAdapter.setEnableLoadMore(false);
                     }
                 }
@@ -168,6 +171,12 @@ public class ChoicenessCurriculumListActivity extends ELBaseActivity implements 
                 LKToastUtil.showToastShort(out.msg);
             }
         }
+    }
+
+    @Override
+    protected void onRequestFailure(String url, boolean isShow, String message) {
+        super.onRequestFailure(url, isShow, message);
+        if (page > 1) page--;
     }
 
     @Override

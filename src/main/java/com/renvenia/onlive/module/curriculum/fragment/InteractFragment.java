@@ -148,6 +148,10 @@ public class InteractFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     sw_layout.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (obj.code == 100) {
                 LKToastUtil.showToastShort(obj.msg);
@@ -174,6 +178,9 @@ public class InteractFragment extends ELBaseFragment {
         super.onRequestFailure(url, isNetWork, errorMsg);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if (url.contains("course/interactionList") && page > 1) {
+            page--;
+        }
     }
 
     /**

@@ -91,8 +91,7 @@ public class AttentionFragment extends ELBaseFragment{
         sw_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 1. Old items are cleared only if the response is
-                // non-empty, so an empty refresh keeps the current list.
+                // Refresh restarts at page 1, and its answer replaces the list, an empty one too.
                 page = 1;
                 getDataList(false);
                 isRefresh = true;
@@ -291,7 +290,7 @@ public class AttentionFragment extends ELBaseFragment{
             int code = data.code;
             if(code == 200){
                 ArrayList<FindInfoObj> rec_list = data.data;
-                // A null or empty page leaves the list and the empty-state views untouched.
+                // A null or empty next page leaves the list and the empty-state views untouched.
                 if(rec_list != null && rec_list.size() > 0){
                     if(isRefresh){
                         mDataList.clear();
@@ -301,6 +300,10 @@ public class AttentionFragment extends ELBaseFragment{
 
                     sw_layout.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                }else if(isRefresh){
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             }else if(code == 100){
                 // Code 100 logs the user out to the login screen before the message is shown.
@@ -317,6 +320,9 @@ public class AttentionFragment extends ELBaseFragment{
         super.onRequestFailure(url, isShow, msg);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if(page > 1){
+            page--;
+        }
     }
 
     /**

@@ -276,6 +276,10 @@ public class FocusFragment extends ELBaseFragment {
                     mAdapter.notifyDataSetChanged();
                     sw_layout.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (obj.code == 100) {
                 ELApplication.getInstance().exitToLogin(getActivity());
@@ -291,6 +295,9 @@ public class FocusFragment extends ELBaseFragment {
         super.onRequestFailure(url, isShow, msg);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

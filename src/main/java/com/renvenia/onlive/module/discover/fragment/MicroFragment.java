@@ -121,6 +121,14 @@ public class MicroFragment extends ELBaseFragment {
     }
 
     @Override
+    protected void onRequestFailure(String requestUrl, boolean isShow, String message) {
+        super.onRequestFailure(requestUrl, isShow, message);
+        if (requestUrl.contains("weike/getList") && page > 1) {
+            page--;
+        }
+    }
+
+    @Override
     protected void onRequestFinish(String requestUrl, int requestID, boolean isLoadMore) {
         super.onRequestFinish(requestUrl, requestID, isLoadMore);
         mAdapter.loadMoreComplete();

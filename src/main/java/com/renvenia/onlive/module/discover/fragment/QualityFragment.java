@@ -225,8 +225,8 @@ public class QualityFragment extends ELBaseFragment {
             // showing the message. Any other code only shows the message.
             if (obj.code == 200) {
                 ArrayList<ArticleObj> objList = obj.data;
-                // A null or empty page changes nothing: the current rows stay, even on a refresh,
-                // and the no-data image is left as it was.
+                // A null or empty next page changes nothing; on a refresh it empties the list and
+                // shows the no-data image again.
                 if (objList != null && objList.size() > 0) {
                     if (isRefresh)
                         mDataList.clear();
@@ -235,6 +235,10 @@ public class QualityFragment extends ELBaseFragment {
 
                     sw_layout.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (obj.code == 100) {
                 ELApplication.getInstance().exitToLogin(getActivity());
@@ -248,9 +252,12 @@ public class QualityFragment extends ELBaseFragment {
     @Override
     protected void onRequestFailure(String id, boolean is401, String errorMsg) {
         super.onRequestFailure(id, is401, errorMsg);
-        // Stops the indicators only; page and isRefresh keep the values set before the request.
+        // Stops the indicators and takes back a next page's count, so the next pull asks for that
+        // page again.
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
+        if (page > 1)
+            page--;
     }
 
     @Override

@@ -143,7 +143,13 @@ public class LiveListActivity extends ELBaseActivity implements
                         mDataList.addAll(parseObj.data);
                         mAdapter.setEnableLoadMore(true);
                         mAdapter.notifyDataSetChanged();
-                    } else mAdapter.setEnableLoadMore(false);
+                    } else {
+                        if (isRefresh) {
+                            mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        mAdapter.setEnableLoadMore(false);
+                    }
                 }
             } else if (parseObj.code == 100) {//失效
                 ELApplication.getInstance().exitToLogin(this);
@@ -151,5 +157,13 @@ public class LiveListActivity extends ELBaseActivity implements
             } else
                 LKToastUtil.showToastShort(parseObj.msg);
         }
+    }
+
+    @Override
+    protected void onRequestFailure(String url, boolean isShow, String message) {
+        super.onRequestFailure(url, isShow, message);
+        sw_layout.setRefreshing(false);
+        mAdapter.loadMoreComplete();
+        if (page > 1) page--;
     }
 }

@@ -123,6 +123,10 @@ public class LiveCurriculumListActivity extends ELBaseActivity implements SwipeR
                     mAdapter.setEnableLoadMore(true);
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (isRefresh) {
+                        mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.setEnableLoadMore(false);
                 }
             } else if (llo.code == 100) {
@@ -132,6 +136,13 @@ public class LiveCurriculumListActivity extends ELBaseActivity implements SwipeR
                 LKToastUtil.showToastShort(llo.msg);
             }
         }
+    }
+
+    @Override
+    protected void onRequestFailure(String tag, boolean isShow, String message) {
+        super.onRequestFailure(tag, isShow, message);
+        sw_layout.setRefreshing(false);
+        mAdapter.loadMoreComplete();
     }
 
     private void getLiveList(int currentPage, boolean show) {

@@ -107,14 +107,18 @@ public class VideoFragment extends ELBaseFragment {
             PickCourseParseOutObj out = (PickCourseParseOutObj) data;
             if (out.code == 200) {
                 List<CourseInfoObj> tempList = out.data;
-                // A null or empty page changes nothing. The list is not cleared and the visibility
-                // of the list and the no-data image stays as it was.
+                // A null or empty next page changes nothing; on a refresh it empties the list and
+                // shows the no-data image again.
                 if (tempList != null && tempList.size() > 0) {
                     if (isRefresh) mDataList.clear();
                     mDataList.addAll(tempList);
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.GONE);
+                } else if (isRefresh) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    iv_no_data.setVisibility(View.VISIBLE);
                 }
             } else if (out.code == 100) {
                 // Code 100 sends the user back to login, then shows the server message.
@@ -122,6 +126,14 @@ public class VideoFragment extends ELBaseFragment {
                 LKToastUtil.showToastShort(out.msg);
             } else LKToastUtil.showToastShort(out.msg);
         }
+    }
+
+    @Override
+    protected void onRequestFailure(String flag, boolean isShow, String message) {
+        super.onRequestFailure(flag, isShow, message);
+        sw_layout.setLoading(false);
+        sw_layout.setRefreshing(false);
+        if (page > 1) page--;
     }
 
     private void initAdapter() {

@@ -155,6 +155,14 @@ public class TestListActivity extends ELBaseActivity {
     }
 
     @Override
+    protected void onRequestFailure(String requestUrl, boolean isShow, String message) {
+        super.onRequestFailure(requestUrl, isShow, message);
+        if (requestUrl.contains("question/lists") && page > 1) {
+            page--;
+        }
+    }
+
+    @Override
     protected void onRequestFinish(String requestUrl, int responseCode, boolean hasLoadingView) {
         super.onRequestFinish(requestUrl, responseCode, hasLoadingView);
 

@@ -19,6 +19,7 @@ import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.AnswerObj;
 import com.renvenia.onlive.bean.parseInner.UserInfoObj;
 import com.renvenia.onlive.module.answer.Inquiry;
+import com.renvenia.onlive.module.mine.MineTests;
 import com.renvenia.onlive.module.mine.selectPicture.activity.PhotoShowActivity;
 
 import java.util.List;
@@ -32,8 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J21: a question's detail with its pictures, voice and answers; only my own answer can be deleted; answering needs approval. */
+/**
+ * J21: a question's detail with its pictures, voice and answers; only my own answer can be deleted; answering needs approval;
+ * a next page that fails to come is asked for again; a refresh after the last answer went empties the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerDetailActivityTest {
 
@@ -83,10 +88,19 @@ public class AnswerDetailActivityTest {
         activity.sendBroadcast(new Intent("UPDATE_ANSWER_LIST"));
         TestServer.idleUntil(() -> list.getAdapter().getCount() == answers);
         assertEquals(-1, Inquiry.position(list, mine.id));
+        MineTests.nextPageAfterAFailure(list, answers);
+        assertEquals(2, (int) ReflectionHelpers.getField(activity, "page")); // page 2 asked for again, not page 3
 
         activity.findViewById(R.id.tv_ask).performClick(); // not approved (J23 answers as an approved user)
         assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        String asked = Inquiry.ask(me.token, "只有一个回答的问题");
+        Inquiry.post("inquiry/answer", me.token, "id", asked, "content", "唯一的回答。");
+        ListView one = open(asked).findViewById(R.id.lv_data);
+        Inquiry.post("inquiry/delAnswer", me.token, "id", ((AnswerObj) one.getAdapter().getItem(1)).id);
+        MineTests.pullDown(one);
+        TestServer.idleUntil(() -> one.getAdapter().getCount() == 1); // the question alone
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.renvenia.onlive.R;
 import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.bean.parseInner.InteractionParseInnerObj;
 import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
+import com.renvenia.onlive.module.mine.MineTests;
+import com.renvenia.stubserver.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: a lesson's comments (tab 互动): newest first, a sent one is kept and shows on reload, an empty one sends nothing, the auth gate. */
+/** J18: a lesson's comments (tab 互动): newest first, a sent one is kept and shows on reload, an empty one sends nothing, the auth gate, a failed next page comes on the next pull. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractFragmentTest {
 
@@ -67,6 +69,15 @@ public class InteractFragmentTest {
 
         openComments("13800000002", "student1");
         assertEquals("这一讲的例题很清楚", first().content);
+        StandInServer.stop(); // the next page fails to come
+        try {
+            MineTests.pullUp(comments);
+            TestServer.idleUntil(() -> comments.getFooterViewsCount() == 0);
+        } finally {
+            TestServer.start();
+        }
+        MineTests.pullUp(comments);
+        TestServer.idleUntil(() -> comments.getFooterViewsCount() == 0 && comments.getAdapter().getCount() > 20);
     }
 
     @Test

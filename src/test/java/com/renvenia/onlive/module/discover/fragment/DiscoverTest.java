@@ -28,6 +28,7 @@ import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.discover.activity.WeiKeDetailActivity;
 import com.renvenia.onlive.module.discover.adapter.WeiKeAdapter;
 import com.renvenia.onlive.module.main.activity.ELMainActivity;
+import com.renvenia.onlive.module.mine.MineTests;
 import com.renvenia.onlive.module.mine.activity.IntroduceActivity;
 import com.renvenia.onlive.module.mine.activity.TextDetailActivity;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J24–J26 from the main screen's 发现 tab: the news feeds, the featured articles and the micro-lectures. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,11 +260,13 @@ public class DiscoverTest {
     }
 
     @Test
-    public void theFeedsStopSpinningWhenAReloadFails() throws ReflectiveOperationException {
+    public void theFeedsStopSpinningWhenAReloadFailsAndAskForAFailedPageAgain() throws ReflectiveOperationException {
         View today = openPage(1);
         TestServer.idleUntil(() -> rows(today.findViewById(R.id.lv_attention)) == 5);
-        View headlines = ((DiscoverFragment.MyAdapter) ((ViewPager) main.findViewById(R.id.view_pager_discover)).getAdapter()).getItem(0).getView();
-        reloadOffline(headlines.findViewById(R.id.sw_layout), today.findViewById(R.id.sw_layout));
+        DiscoverFragment.MyAdapter pages = (DiscoverFragment.MyAdapter) ((ViewPager) main.findViewById(R.id.view_pager_discover)).getAdapter();
+        reloadOffline(pages.getItem(0).getView().findViewById(R.id.sw_layout), today.findViewById(R.id.sw_layout));
+        MineTests.nextPageAfterAFailure(today.findViewById(R.id.lv_attention), 5);
+        assertEquals(2, (int) ReflectionHelpers.getField(pages.getItem(1), "page")); // page 2 asked for again, not page 3
     }
 
     @Test

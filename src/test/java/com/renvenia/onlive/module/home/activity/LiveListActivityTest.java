@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,18 +16,20 @@ import com.renvenia.onlive.TestServer;
 import com.renvenia.onlive.module.curriculum.activity.CurriculumDesActivity;
 import com.renvenia.onlive.module.curriculum.fragment.CurriculumFragmentTest;
 import com.renvenia.onlive.module.live.activity.LiveCurriculumListActivityTest;
+import com.renvenia.stubserver.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J12: the interactive live list (course/liveList), coming lives first with their countdown, twenty a page, an item opening the course. */
+/** J12: the interactive live list (course/liveList), coming lives first with their countdown, twenty a page (one that fails to come is asked for again), an item opening the course. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListActivityTest {
 
     @Test
-    public void livesComeLatestFirstWithACountdownAndPageByTwenty() {
+    public void livesComeLatestFirstWithACountdownAndPageByTwenty() throws InterruptedException {
         TestServer.logIn("13800000002", "student1");
         LiveListActivity lives = Robolectric.buildActivity(LiveListActivity.class).setup().get();
         RecyclerView list = lives.findViewById(R.id.rv_data);
@@ -45,7 +48,15 @@ public class LiveListActivityTest {
         assertEquals(first.course_id, course.getStringExtra("COURSE_ID"));
         assertEquals("livestream", course.getStringExtra("media_type"));
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandInServer.stop(); // the next page fails to come
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestServer.idleUntil(() -> (int) ReflectionHelpers.getField(lives, "page") == 2);
+            Thread.sleep(300); // its failure comes
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            TestServer.start();
+        }
         TestServer.idleUntil(() -> LiveCurriculumListActivityTest.liveItems(list) == 21);
     }
 }

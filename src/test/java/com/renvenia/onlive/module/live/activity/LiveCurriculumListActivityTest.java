@@ -1,6 +1,7 @@
 package com.renvenia.onlive.module.live.activity;
 
 import static com.renvenia.onlive.module.home.fragment.HomeFragmentTest.assertCourse;
+import static com.renvenia.onlive.module.testlib.activity.QuestionBankTest.reloadOffline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the live courses (course/getList type "live"), twelve a page, and an item opening the live course. */
+/** J16: the live courses (course/getList type "live"), twelve a page, an item opening the live course; a failed reload stops its spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCurriculumListActivityTest {
 
@@ -36,7 +37,7 @@ public class LiveCurriculumListActivityTest {
     }
 
     @Test
-    public void liveCoursesPageByTwelveAndOpenAsLiveStreams() {
+    public void liveCoursesPageByTwelveAndOpenAsLiveStreams() throws ReflectiveOperationException {
         TestServer.logIn("13800000002", "student1");
         LiveCurriculumListActivity lives = Robolectric.buildActivity(LiveCurriculumListActivity.class).setup().get();
         RecyclerView list = lives.findViewById(R.id.v_liveData);
@@ -51,5 +52,6 @@ public class LiveCurriculumListActivityTest {
         Intent course = shadowOf(lives).getNextStartedActivity();
         assertEquals(CurriculumDesActivity.class.getName(), course.getComponent().getClassName());
         assertCourse(course, first.lesson_id, first.course_id, "livestream");
+        reloadOffline(lives.findViewById(R.id.sw_layout));
     }
 }

@@ -7,6 +7,7 @@ import static com.renvenia.onlive.module.mine.MineTests.launch;
 import static com.renvenia.onlive.module.mine.MineTests.listOf;
 import static com.renvenia.onlive.module.mine.MineTests.mineTab;
 import static com.renvenia.onlive.module.mine.MineTests.next;
+import static com.renvenia.onlive.module.mine.MineTests.nextPageAfterAFailure;
 import static com.renvenia.onlive.module.mine.MineTests.onServer;
 import static com.renvenia.onlive.module.mine.MineTests.page;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +91,7 @@ public class IntroduceActivityTest {
         courses.performItemClick(courses.getChildAt(0), 0, 0);
         Intent lesson = next(page, CurriculumDesActivity.class);
         assertCourse(lesson, "109", "5", "videoondemand");
+        nextPageAfterAFailure(courses, 7);
 
         ListView answers = listOf(page(pager, 2), R.id.lv_answer, 1);
         assertNotNull(TestServer.find(answers, "这两道题的解法对吗？图里是我的步骤。"));
