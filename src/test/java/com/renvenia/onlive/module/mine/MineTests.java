@@ -132,7 +132,11 @@ public final class MineTests {
      * a finger's pull (the spinner's animation, which calls it on a phone, is not drawn here).
      */
     public static void pullDown(ListView list) {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        pullDown((SwipeRefreshLayout) list.getParent());
+    }
+
+    /** Pulls down this refresh layout, as {@link #pullDown(ListView)} does. */
+    public static void pullDown(SwipeRefreshLayout layout) {
         layout.setRefreshing(true);
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

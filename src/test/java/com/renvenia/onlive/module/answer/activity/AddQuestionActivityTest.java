@@ -245,9 +245,8 @@ public class AddQuestionActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.video_player).getVisibility());
     }
 
-    @Test
-    @Config(shadows = BusyCamera.class)
-    public void aRecorderThatCannotStartSendsTheAskerBackWithNoVideo() {
+    /** The ask screen (no login needed to record) with the microphone and storage granted and room on the card, after 视频拍摄. */
+    private static AddQuestionActivity recordingAllowed() {
         TestServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -255,6 +254,13 @@ public class AddQuestionActivityTest {
         AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
         activity.findViewById(R.id.iv_video).performClick();
         Inquiry.choose("视频拍摄");
+        return activity;
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aRecorderThatCannotStartSendsTheAskerBackWithNoVideo() {
+        AddQuestionActivity activity = recordingAllowed();
         Intent started = shadowOf(activity).getNextStartedActivity();
         VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, started).setup().get();
         recorder.findViewById(R.id.tv_record).performClick();
@@ -266,13 +272,7 @@ public class AddQuestionActivityTest {
 
     @Test
     public void aRecordingStoppedAtOnceLeavesAPlainQuestion() {
-        TestServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // 400 MB free
-        AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
-        activity.findViewById(R.id.iv_video).performClick();
-        Inquiry.choose("视频拍摄");
+        AddQuestionActivity activity = recordingAllowed();
         Intent started = shadowOf(activity).getNextStartedActivity();
         VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, started).setup().get();
         recorder.findViewById(R.id.tv_record).performClick();

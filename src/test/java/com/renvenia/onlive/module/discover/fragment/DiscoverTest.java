@@ -260,7 +260,7 @@ public class DiscoverTest {
     }
 
     @Test
-    public void theFeedsStopSpinningWhenAReloadFailsAndAskForAFailedPageAgain() throws ReflectiveOperationException {
+    public void theFeedsStopSpinningWhenAReloadFailsAndAskForAFailedPageAgain() {
         View today = openPage(1);
         TestServer.idleUntil(() -> rows(today.findViewById(R.id.lv_attention)) == 5);
         DiscoverFragment.MyAdapter pages = (DiscoverFragment.MyAdapter) ((ViewPager) main.findViewById(R.id.view_pager_discover)).getAdapter();

@@ -2,6 +2,7 @@ package com.renvenia.onlive.module.testlib.activity;
 
 import static com.renvenia.onlive.module.mine.MineTests.launch;
 import static com.renvenia.onlive.module.mine.MineTests.next;
+import static com.renvenia.onlive.module.mine.MineTests.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import com.renvenia.onlive.module.testlib.adapter.TestAdapter;
 import com.renvenia.stubserver.StandInServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -177,14 +177,11 @@ public class QuestionBankTest {
      * has stopped. The layout's own end-of-pull animation does not run here, so the test calls what it
      * ends with: the refreshing state and the screen's listener.
      */
-    public static void reloadOffline(SwipeRefreshLayout... layouts) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
+    public static void reloadOffline(SwipeRefreshLayout... layouts) {
         StandInServer.stop();
         try {
             for (SwipeRefreshLayout layout : layouts) {
-                layout.setRefreshing(true);
-                ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+                pullDown(layout);
             }
             TestServer.idleUntil(() -> Arrays.stream(layouts).noneMatch(SwipeRefreshLayout::isRefreshing));
         } finally {
@@ -230,7 +227,7 @@ public class QuestionBankTest {
     }
 
     @Test
-    public void theTestListIsFilteredByTypeStageGradeAndSubjectAndAFailedReloadStopsSpinning() throws ReflectiveOperationException {
+    public void theTestListIsFilteredByTypeStageGradeAndSubjectAndAFailedReloadStopsSpinning() {
         TestListActivity all = launch(TestListActivity.class, new Intent());
         RecyclerView list = all.findViewById(R.id.rv_data);
         TestServer.idleUntil(() -> all.findViewById(R.id.tv_selectAll).isSelected() // the filter's stages have come
