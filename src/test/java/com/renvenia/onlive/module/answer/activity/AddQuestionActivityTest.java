@@ -32,6 +32,7 @@ import com.renvenia.stubserver.StandInServer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -97,8 +98,10 @@ public class AddQuestionActivityTest {
         shadowOf(asker).receiveResult(camera, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
     }
 
-    /** Picks this file from the album for the asker. */
-    private static void album(AddQuestionActivity asker, File photo) {
+    /** Picks a photo (a copy of the seed's q2.png) from the album for the asker. */
+    private static void album(AddQuestionActivity asker) throws IOException {
+        File photo = new File(asker.getExternalCacheDir(), "album.png");
+        Files.copy(Paths.get("stubs/server/files/inquiries/q2.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Inquiry.choose("相册");
         Intent album = shadowOf(asker).getNextStartedActivity();
         assertEquals(3, album.getIntExtra("PHOTO_TOTAL_NUM", 0));
@@ -163,10 +166,8 @@ public class AddQuestionActivityTest {
     @Test
     public void anApprovedUserAsksWithTwoPhotosAndTheQuestionShowsInTheFeed() throws Exception {
         AddQuestionActivity activity = openAskScreen();
-        File albumPhoto = new File(activity.getExternalCacheDir(), "album.png");
-        Files.copy(Paths.get("stubs/server/files/inquiries/q2.png"), albumPhoto.toPath(), StandardCopyOption.REPLACE_EXISTING);
         activity.findViewById(R.id.iv_image).performClick();
-        album(activity, albumPhoto);
+        album(activity);
         GridView photos = activity.findViewById(R.id.gv_picture);
         assertEquals(2, photos.getAdapter().getCount()); // the photo and the add cell
         photos.getAdapter().getView(1, null, photos).findViewById(R.id.iv_show).performClick();
@@ -208,10 +209,8 @@ public class AddQuestionActivityTest {
     @Test
     public void aFailedPhotoUploadCanBeSentAgainAndARemovedPhotoLeavesAPlainQuestion() throws Exception {
         AddQuestionActivity activity = openAskScreen();
-        File albumPhoto = new File(activity.getExternalCacheDir(), "album.png");
-        Files.copy(Paths.get("stubs/server/files/inquiries/q2.png"), albumPhoto.toPath(), StandardCopyOption.REPLACE_EXISTING);
         activity.findViewById(R.id.iv_image).performClick();
-        album(activity, albumPhoto);
+        album(activity);
         ((EditText) activity.findViewById(R.id.et_content)).setText("分数除法为什么要颠倒相乘？");
         StandInServer.stop(); // the network is down
         try {
