@@ -153,7 +153,7 @@ public final class StandInServer {
 
     /** One connection to the proxy port: a CONNECT is answered and joined to the TLS server; plain http is refused. */
     private static void tunnel(Socket client) {
-        try (Socket c = client; Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+        try (Socket c = client) {
             InputStream in = c.getInputStream();
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
@@ -163,10 +163,13 @@ public final class StandInServer {
                 }
                 head.write(b);
             }
-            boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
-            c.getOutputStream().write((connect ? "HTTP/1.1 200 Connection established\r\n\r\n"
-                    : "HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            if (connect) {
+            if (!head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            try (Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 daemon(() -> {
                     try {
                         in.transferTo(s.getOutputStream());
