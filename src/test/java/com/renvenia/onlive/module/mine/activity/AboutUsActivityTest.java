@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45: about us from the settings shows the version and opens the service agreement and the website. */
+/** About us from the settings shows the version and opens the service agreement and the website. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

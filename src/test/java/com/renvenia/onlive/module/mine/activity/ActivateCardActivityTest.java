@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the study card's state, and activating it with a district, school and grade from common/getClass and a card number. */
+/** The study card's state, and activating it with a district, school and grade from common/getClass and a card number. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateCardActivityTest {
 

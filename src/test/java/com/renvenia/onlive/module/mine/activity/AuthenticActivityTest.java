@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: teacher authentication, its screen in each state, and the details it sends (J36 then shows the certificates). */
+/** Teacher authentication, its screen in each state, and the details it sends (the teacher's profile page then shows the certificates). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: each list picker shows the list and title it is given and hands back the chosen id and name. */
+/** Each list picker shows the list and title it is given and hands back the chosen id and name. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseActivitiesTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: feedback is sent with feedback/add and the screen closes; an empty one is asked for. */
+/** Feedback is sent with feedback/add and the screen closes; an empty one is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

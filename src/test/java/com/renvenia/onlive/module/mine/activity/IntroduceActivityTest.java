@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 and J37: a profile page, my own from the Mine tab's 个人介绍 row with 编辑, another's with 留言. */
+/** A profile page, my own from the Mine tab's 个人介绍 row with 编辑, another's with 留言. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroduceActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the settings' exit and an answer with code 100 clear the user, keep the remembered login and show the login screen. */
+/** The settings' exit and an answer with code 100 clear the user, keep the remembered login and show the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39: my questions and my answers; an answered question's detail, deleting my answer and answering again; paging and refreshing them. */
+/** My questions and my answers; an answered question's detail, deleting my answer and answering again; paging and refreshing them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnswerActivityTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: my courses, those I am studying and those I have finished (paged), from the course player's start and finish records. */
+/** My courses, those I am studying and those I have finished (paged), from the course player's start and finish records. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
 

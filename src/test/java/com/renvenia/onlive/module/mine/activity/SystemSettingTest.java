@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44 (J5): the settings show the size of both caches, nested files included, and clearing leaves 0K; the version and its update check, whose upgrade downloads the offered package for the installer. */
+/** The settings show the size of both caches, nested files included, and clearing leaves 0K; the version and its update check, whose upgrade downloads the offered package for the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
 

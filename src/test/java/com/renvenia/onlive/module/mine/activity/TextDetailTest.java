@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The teacher's own articles (J40), which keep their place and show each tag once, and the reader (J25) opened from them with the article's id. */
+/** The teacher's own articles, which keep their place and show each tag once, and the reader opened from them with the article's id. */
 @RunWith(RobolectricTestRunner.class)
 public class TextDetailTest {
 

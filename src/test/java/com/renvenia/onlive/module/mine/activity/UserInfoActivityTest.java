@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33–J35: the avatar (camera, crop, upload), the gender and the name, kept by the server and shown on the Mine tab. */
+/** The avatar (camera, crop, upload), the gender and the name, kept by the server and shown on the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 (and J46): the Mine tab shows the profile from user/getInfo, a teacher's rows or a student's, each row opening its screen. */
+/** The Mine tab shows the profile from user/getInfo, a teacher's rows or a student's, each row opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

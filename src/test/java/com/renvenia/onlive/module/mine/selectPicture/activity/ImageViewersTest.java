@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: the full-screen viewers load a picture from a relative path or a full URL; one tap closes them. */
+/** The full-screen viewers load a picture from a relative path or a full URL; one tap closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewersTest {
 

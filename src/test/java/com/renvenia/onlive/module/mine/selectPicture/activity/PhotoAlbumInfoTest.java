@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: in a folder, photos are chosen up to the asker's limit ("数量已达上限"); the chosen paths go back through the album screen. */
+/** In a folder, photos are chosen up to the asker's limit ("数量已达上限"); the chosen paths go back through the album screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumInfoTest {
 

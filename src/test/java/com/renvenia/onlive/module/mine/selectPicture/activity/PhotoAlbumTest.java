@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 @RunWith(RobolectricTestRunner.class)
-/** J48: the album picker lists the device's photos grouped by folder (ELPhotoAlbumUtils). */
+/** The album picker lists the device's photos grouped by folder (ELPhotoAlbumUtils). */
 public class PhotoAlbumTest {
 
     /** The device's media store, holding three photos in two folders, newest first. */
