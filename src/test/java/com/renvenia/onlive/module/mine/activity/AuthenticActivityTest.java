@@ -51,7 +51,7 @@ public class AuthenticActivityTest {
 
     /**
      * FileProvider keeps the folders of the first app it served in a static cache, while each Robolectric test has
-     * folders of its own: emptied before and after this test so that it and later tests (UpdateServiceTest) get theirs.
+     * folders of its own: emptied before and after this test so that it and later tests (SystemSettingTest's upgrade) get theirs.
      */
     @Before
     @After
