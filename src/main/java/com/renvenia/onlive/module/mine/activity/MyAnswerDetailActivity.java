@@ -287,7 +287,7 @@ public class MyAnswerDetailActivity extends ELBaseActivity {
                         int videoWidth = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(30);
                         video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         video_player.getLayoutParams().height = videoWidth * 9 / 16;
-                        video_player.setUp("https://server.example" + askObjs.video, 1, "");
+                        video_player.setUp("https://server.example" + askObjs.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                         if (null != askObjs.pic && askObjs.pic.size() > 0) {
                             LKImage.load().placeHolder(R.mipmap.icon_answer_def)
                                     .error(R.mipmap.icon_answer_def)

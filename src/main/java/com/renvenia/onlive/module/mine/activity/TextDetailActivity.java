@@ -70,7 +70,7 @@ public class TextDetailActivity extends ELBaseActivity {
         webSettings.setDefaultFontSize(14);
 
         //允许混合内容
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setDomStorageEnabled(true);
