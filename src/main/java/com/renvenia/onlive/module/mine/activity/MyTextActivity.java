@@ -101,7 +101,7 @@ public class MyTextActivity extends ELBaseActivity {
             public void convert(ViewHolder holder, final TextObj textObj, int position) {
 
                 holder.setText(R.id.tv_title, textObj.title);
-                LinearLayout ll_container = (LinearLayout) holder.getView(R.id.ll_container);
+                LinearLayout ll_container = holder.getView(R.id.ll_container);
                 ll_container.removeAllViews();
                 if (textObj.tag != null && textObj.tag.size() > 0) {
                     for (TextObj.TagObj obj : textObj.tag) {
@@ -115,7 +115,7 @@ public class MyTextActivity extends ELBaseActivity {
                     }
                 }
                 holder.setText(R.id.tv_number, textObj.hits);
-                ImageView view = (ImageView) holder.getView(R.id.iv_cover);
+                ImageView view = holder.getView(R.id.iv_cover);
                 if (!TextUtils.isEmpty(textObj.picture)) {
                     view.setVisibility(View.VISIBLE);
                     LKImage.load().placeHolder(R.mipmap.ic_launcher_round)

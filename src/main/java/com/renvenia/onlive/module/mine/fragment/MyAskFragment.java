@@ -79,7 +79,7 @@ public class MyAskFragment extends ELBaseFragment {
         mAdapter = new SuperAdapter<AskAnswerObj>(getActivity(), mDataList, R.layout.item_answer) {
             @Override
             public void convert(ViewHolder holder, final AskAnswerObj item, int positionInList) {
-                CircleImageView iv_head = (CircleImageView) holder.getView(R.id.iv_head);
+                CircleImageView iv_head = holder.getView(R.id.iv_head);
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)
@@ -140,7 +140,7 @@ public class MyAskFragment extends ELBaseFragment {
                         holder.setVisibility(R.id.video_player, View.GONE);
                         holder.setVisibility(R.id.ll_voice, View.GONE);
 
-                        NoScrollGridView gv_img = (NoScrollGridView) holder.getView(R.id.gv_img);
+                        NoScrollGridView gv_img = holder.getView(R.id.gv_img);
                         gv_img.setAdapter(new SuperAdapter<String>(getActivity(), imgList, R.layout.item_item_answer) {
                             @Override
                             public void convert(ViewHolder innerHolder, final String s, final int position) {
@@ -169,7 +169,7 @@ public class MyAskFragment extends ELBaseFragment {
 
                         int videoWidth = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(30);
 
-                        final JZVideoPlayerStandard video_player = (JZVideoPlayerStandard) holder.getView(R.id.video_player);
+                        final JZVideoPlayerStandard video_player = holder.getView(R.id.video_player);
                         video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         video_player.getLayoutParams().height = videoWidth * 9 / 16;
 

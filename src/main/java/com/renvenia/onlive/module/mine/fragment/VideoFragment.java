@@ -140,10 +140,10 @@ public class VideoFragment extends ELBaseFragment {
         mAdapter = new SuperAdapter<CourseInfoObj>(getActivity(), mDataList, R.layout.adapter_curriculum) {
             @Override
             public void convert(ViewHolder holder, final CourseInfoObj courseInfoObj, int i) {
-                ImageView iv_curriculumImg = (ImageView) holder.getView(R.id.iv_curriculumImg);
-                TextView tv_curriculumTitle = (TextView) holder.getView(R.id.tv_curriculumTitle);
-                TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-                TextView tv_lookNum = (TextView) holder.getView(R.id.tv_lookNum);
+                ImageView iv_curriculumImg = holder.getView(R.id.iv_curriculumImg);
+                TextView tv_curriculumTitle = holder.getView(R.id.tv_curriculumTitle);
+                TextView tv_time = holder.getView(R.id.tv_time);
+                TextView tv_lookNum = holder.getView(R.id.tv_lookNum);
 
                 // The existing layout params are resized in place on every bind so each thumbnail
                 // uses the computed size.

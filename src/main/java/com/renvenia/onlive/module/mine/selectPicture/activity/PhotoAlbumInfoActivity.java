@@ -78,7 +78,7 @@ public class PhotoAlbumInfoActivity extends ELBaseActivity implements PhotoAddDe
                 public void convert(ViewHolder holder, final PhotoAlbumInfoObj photoAlbumInfoObj, int i) {
                     final ImageView iv_photoAlbumInfo = holder.getImageView(R.id.iv_photoAlbum);
                     final ImageView iv_option = holder.getImageView(R.id.iv_option);
-                    final LinearLayout ll_option = (LinearLayout) holder.getView(R.id.ll_option);
+                    final LinearLayout ll_option = holder.getView(R.id.ll_option);
                     String imagePath = "file://" + photoAlbumInfoObj.imagePath;
                     LKImage.load().placeHolder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round).load(imagePath).into(iv_photoAlbumInfo);
                     if (photoAlbumInfoObj.isSelected) {

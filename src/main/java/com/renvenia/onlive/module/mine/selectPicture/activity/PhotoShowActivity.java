@@ -93,7 +93,7 @@ public class PhotoShowActivity extends ELBaseActivity {
             // content must be pushed below it.
             decorView.addView(mTopView);
 
-            ViewGroup mContentView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = activity.findViewById(Window.ID_ANDROID_CONTENT);
             // The activity layout's root must be a ViewGroup, or this cast fails.
             ViewGroup mChildView = (ViewGroup) mContentView.getChildAt(0);
             //注意不是设置 ContentView 的 FitsSystemWindows, 而是设置 ContentView 的第一个子 View . 预留出系统 View 的空间.
@@ -150,7 +150,7 @@ public class PhotoShowActivity extends ELBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             String path = mDataList.get(position);
             View view = LayoutInflater.from(PhotoShowActivity.this).inflate(R.layout.item_photo_shower, null);
-            TouchImageView iv_show = (TouchImageView) view.findViewById(R.id.iv_show);
+            TouchImageView iv_show = view.findViewById(R.id.iv_show);
             // Checked first, so any path containing "storage" anywhere loads as a local file, even
             // one starting with http.
             if (path.contains("storage" )) {
