@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: teacher authentication, its screen in each state, and the details it sends (J36 then shows the certificates). */
+/** Teacher authentication, its screen in each state, and the details it sends (the teacher's profile page then shows the certificates). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticActivityTest {
 
@@ -51,7 +51,7 @@ public class AuthenticActivityTest {
 
     /**
      * FileProvider keeps the folders of the first app it served in a static cache, while each Robolectric test has
-     * folders of its own: emptied before and after this test so that it and later tests (UpdateServiceTest) get theirs.
+     * folders of its own: emptied before and after this test so that it and later tests (SystemSettingTest's upgrade) get theirs.
      */
     @Before
     @After
