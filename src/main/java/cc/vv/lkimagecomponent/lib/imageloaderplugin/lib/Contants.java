@@ -1,7 +1,7 @@
 package cc.vv.lkimagecomponent.lib.imageloaderplugin.lib;
 
 /**
- * Fields are public and non-final, so reassigning GIT_SUFFIX changes GIF detection for every
+ * Fields are public and non-final, so reassigning GIF_SUFFIX changes GIF detection for every
  * builder.
  */
 public final class Contants {
@@ -19,5 +19,5 @@ public final class Contants {
     /**
      * gif的文件后缀
      */
-    public static String GIT_SUFFIX = ".gif";
+    public static String GIF_SUFFIX = ".gif";
 }

@@ -576,7 +576,7 @@ public class LoadConfig {
             this.url = url;
             // The suffix check is case-sensitive and applies to the whole string, so "a.GIF" or
             // "a.gif?x=1" is not flagged.
-            if (this.url.endsWith(Contants.GIT_SUFFIX)) {
+            if (this.url.endsWith(Contants.GIF_SUFFIX)) {
                 isGif = true;
             }
             return this;
@@ -594,7 +594,7 @@ public class LoadConfig {
                 return this;
             }
             this.url = url;
-            if (this.url.endsWith(Contants.GIT_SUFFIX)) {
+            if (this.url.endsWith(Contants.GIF_SUFFIX)) {
                 isGif = true;
             }
             return this;
@@ -618,7 +618,7 @@ public class LoadConfig {
                 return this;
             }
             this.filePath = filePath;
-            if (this.filePath.endsWith(Contants.GIT_SUFFIX)) {
+            if (this.filePath.endsWith(Contants.GIF_SUFFIX)) {
                 isGif = true;
             }
             return this;
@@ -639,7 +639,7 @@ public class LoadConfig {
                 return this;
             }
 
-            if (file.getAbsolutePath().endsWith(Contants.GIT_SUFFIX)) {
+            if (file.getAbsolutePath().endsWith(Contants.GIF_SUFFIX)) {
                 isGif = true;
             }
 
@@ -701,7 +701,7 @@ public class LoadConfig {
         public ConfigBuilder loadAsserts(String assertspath) {
             // Stored unchecked. A null path throws at endsWith.
             this.assertspath = assertspath;
-            if (assertspath.endsWith(Contants.GIT_SUFFIX)) {
+            if (assertspath.endsWith(Contants.GIF_SUFFIX)) {
                 isGif = true;
             }
             return this;
