@@ -23,7 +23,7 @@ public class ELDialogUtils {
 
 
     // 弹出框动画
-    public static BaseAnimatorSet animal = new BounceTopEnter();
+    public static BaseAnimatorSet animation = new BounceTopEnter();
 
     //获取弹框
     public static AlertDialog getAlertDialog(Context context, View view){
@@ -40,7 +40,7 @@ public class ELDialogUtils {
      * @param context
      * @return
      */
-    public static BaseDialog showActionShatDialog(Context context, View view, String[] itemNames, OnOperItemClickL listener){
+    public static BaseDialog showActionSheetDialog(Context context, View view, String[] itemNames, OnOperItemClickL listener){
         final ActionSheetDialog dialog = new ActionSheetDialog(context,itemNames,view);
         // The title is hidden, and the listener is attached after show().
         dialog.isTitleShow(false).titleTextSize_SP(14.5f).show();
@@ -51,7 +51,7 @@ public class ELDialogUtils {
     public static BaseDialog getMessageDialog1Btn(Context context, String msg, final DialogInterface.OnClickListener onClickListener) {
         final NormalDialog dialog = new NormalDialog(context);
         dialog.titleTextSize(18);
-        dialog.content(msg).showAnim(animal).show();
+        dialog.content(msg).showAnim(animation).show();
         dialog.btnText("确定").btnNum(1);
         dialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
@@ -71,7 +71,7 @@ public class ELDialogUtils {
     public static BaseDialog getMessageDialog(Context context, String msg, final DialogInterface.OnClickListener onClickListener, final DialogInterface.OnClickListener onClickListenerCancle) {
         final NormalDialog dialog = new NormalDialog(context);
         dialog.titleTextSize(18);
-        dialog.content(msg).showAnim(animal).show();
+        dialog.content(msg).showAnim(animation).show();
         // The cancel listener is passed first, matching the first text 取消.
         dialog.btnText("取消", "确定");
         dialog.setOnBtnClickL(
@@ -100,7 +100,7 @@ public class ELDialogUtils {
     public static BaseDialog getMessageDialog(Context context, String conName, String msg, final DialogInterface.OnClickListener onClickListener, final DialogInterface.OnClickListener onClickListenerCancle) {
         final NormalDialog dialog = new NormalDialog(context);
         dialog.titleTextSize(18);
-        dialog.content(msg).showAnim(animal).show();
+        dialog.content(msg).showAnim(animation).show();
         // Only the confirm label can be changed; cancel stays 取消.
         dialog.btnText("取消", conName);
         dialog.setOnBtnClickL(
@@ -129,7 +129,7 @@ public class ELDialogUtils {
     public static BaseDialog getMsgDialog(Context context, String msg, OnBtnClickL onEnterClickListener, OnBtnClickL onCancelClickListener) {
         final NormalDialog dialog = new NormalDialog(context);
         dialog.titleTextSize(18);
-        dialog.content(msg).showAnim(animal).show();
+        dialog.content(msg).showAnim(animation).show();
         dialog.btnText("取消", "确定");
         // The cancel listener goes first, matching the first text 取消. Neither listener is wrapped
         // with dismiss(), so the caller must close the dialog itself.
@@ -141,7 +141,7 @@ public class ELDialogUtils {
     public static BaseDialog getMessageDialog(Context context, String msg, OnBtnClickL onEnterClickListener, OnBtnClickL onCancelClickListener, String cancelTx, String enterTx) {
         final NormalDialog dialog = new NormalDialog(context);
         dialog.titleTextSize(18);
-        dialog.content(msg).showAnim(animal).show();
+        dialog.content(msg).showAnim(animation).show();
         dialog.btnText(cancelTx, enterTx);
         // Same listener order as getMsgDialog: cancel listener first, under the cancel text.
         // Neither listener dismisses the dialog.

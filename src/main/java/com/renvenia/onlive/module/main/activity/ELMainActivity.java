@@ -215,7 +215,7 @@ public class ELMainActivity extends ELBaseActivity {
         final NormalDialog dialog = new NormalDialog(this);
         dialog.title(versionInfo.title).content(versionInfo.info)
                 .style(0).contentGravity(Gravity.LEFT)
-                .titleTextSize(20.0f).showAnim(ELDialogUtils.animal).show();
+                .titleTextSize(20.0f).showAnim(ELDialogUtils.animation).show();
         dialog.setCanceledOnTouchOutside(false);
         if (is_force) {
             dialog.setCancelable(false);

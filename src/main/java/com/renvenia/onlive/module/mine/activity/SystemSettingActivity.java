@@ -122,7 +122,7 @@ public class SystemSettingActivity extends ELBaseActivity {
                 .style(1)
                 .contentGravity(Gravity.LEFT)
                 .titleTextSize(20)
-                .showAnim(ELDialogUtils.animal)
+                .showAnim(ELDialogUtils.animation)
                 .show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.btnText("下次再说", "立即升级");
