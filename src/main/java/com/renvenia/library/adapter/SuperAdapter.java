@@ -20,8 +20,8 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
 		this.mLayout = layout;
 	}
 
-	public void updateData(List<T> mDatas) {
-		this.mDatas = mDatas;
+	public void updateData(List<T> data) {
+		this.mDatas = data;
 	}
 
 	public void updateLayout(int layout) {
@@ -44,10 +44,10 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mViewHolder = ViewHolder.get(mContext, convertView, parent, mLayout, position);
-		convert(mViewHolder, getItem(position), position);
-		return mViewHolder.getConvertView();
+		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mLayout, position);
+		convert(viewHolder, getItem(position), position);
+		return viewHolder.getConvertView();
 	}
 
-	public abstract void convert(ViewHolder mViewHolder, T item, int position);
+	public abstract void convert(ViewHolder viewHolder, T item, int position);
 }

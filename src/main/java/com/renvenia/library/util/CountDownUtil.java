@@ -9,9 +9,9 @@ import android.os.CountDownTimer;
 public class CountDownUtil extends CountDownTimer {
     private CountDownInter        mCountDownInter;
 
-    public CountDownUtil(long millisInFuture, long countDownInterval,CountDownInter mCountDownInte) {
+    public CountDownUtil(long millisInFuture, long countDownInterval,CountDownInter countDownInter) {
         super(millisInFuture, countDownInterval);
-        this.mCountDownInter = mCountDownInte;
+        this.mCountDownInter = countDownInter;
     }
 
     @Override

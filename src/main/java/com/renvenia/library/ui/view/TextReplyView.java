@@ -48,13 +48,13 @@ public class TextReplyView extends LinearLayout {
         tv_reply.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Editable trim = et_content.getText();
+                Editable text = et_content.getText();
                 // Only zero-length input is skipped. The text is not trimmed, so whitespace-only
                 // input is still sent.
-                if (TextUtils.isEmpty(trim)) return;
+                if (TextUtils.isEmpty(text)) return;
 
                 if (mOperateInter != null) {
-                    mOperateInter.replayEvent(trim);
+                    mOperateInter.replayEvent(text);
                     // The field is cleared only after the text has been handed to the listener.
                     et_content.setText("");
                 }

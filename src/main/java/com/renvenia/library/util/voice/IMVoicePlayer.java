@@ -208,34 +208,34 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
      *
      * @param aIsSpeakerphoneOn true 为扬声器 false 为听筒
      */
-    public void setSpeakerPhoneOn(MediaPlayer mAudioPlayer, AudioManager mAudioManager, boolean aIsSpeakerphoneOn) {
-        if (mAudioPlayer == null || mAudioManager == null) {
+    public void setSpeakerPhoneOn(MediaPlayer player, AudioManager audioManager, boolean aIsSpeakerphoneOn) {
+        if (player == null || audioManager == null) {
             return;
         }
         // 是否为扬声器
         if (aIsSpeakerphoneOn) {
             // 打开扬声器
-            mAudioManager.setSpeakerphoneOn(true);
-            mAudioManager.setMode(AudioManager.MODE_NORMAL);
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
+            audioManager.setSpeakerphoneOn(true);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
         } else {
             // 切换为听筒
-            mAudioManager.setSpeakerphoneOn(false);
+            audioManager.setSpeakerphoneOn(false);
             //清理麦克风静音状态
-            mAudioManager.setMicrophoneMute(false);
+            audioManager.setMicrophoneMute(false);
             //使用通话音频流，通过听筒播放
-            mAudioPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             // Earpiece output uses MODE_IN_COMMUNICATION from Lollipop on and MODE_IN_CALL before.
             // The voice-call stream is raised to its maximum, and flag 0 shows no volume UI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-                mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
-                        mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             } else {
-                mAudioManager.setMode(AudioManager.MODE_IN_CALL);
-                mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
-                        mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                        audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             }
         }
     }

@@ -67,9 +67,9 @@ public class LKBaseLoading implements InterLoading {
     }
 
     @Override
-    public void setCanPierce(boolean canCliable) {
+    public void setCanPierce(boolean canPierce) {
         if (coverView!=null){
-            coverView.setCanPierce(canCliable);
+            coverView.setCanPierce(canPierce);
         }
     }
 
