@@ -274,40 +274,37 @@ public class GlideEngine implements IEngine {
                 LogOperate.e("图片into异常,可能是占位图为SVG的问题,建议占位图设置使用drawable方法,不要使用resId!", e);
             }
         } else {
-            final LoadConfig.TargetViewCallback lVT = config.getTargetViewCallback();
-            if (lVT != null) {
+            final LoadConfig.TargetViewCallback targetViewCallback = config.getTargetViewCallback();
+            if (targetViewCallback != null) {
                 // Each callback reads the callback from the config again, so it sees whatever
                 // callback the config holds when the event fires.
-                ViewTarget viewTarget = new ViewTarget<View, GlideBitmapDrawable>(lVT.view) {
+                ViewTarget viewTarget = new ViewTarget<View, GlideBitmapDrawable>(targetViewCallback.view) {
                     @Override
                     public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
                         // A null resource is dropped silently, with no success or fail callback.
                         if (resource == null)
                             return;
-                        View v = this.view;
-                        LoadConfig.TargetViewCallback cLVT = config.getTargetViewCallback();
-                        if (cLVT != null) {
-                            cLVT.onSuccess(resource.getBitmap(), v);
+                        LoadConfig.TargetViewCallback callback = config.getTargetViewCallback();
+                        if (callback != null) {
+                            callback.onSuccess(resource.getBitmap(), view);
                         }
                     }
 
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
-                        View v = this.view;
-                        LoadConfig.TargetViewCallback cLVT = config.getTargetViewCallback();
-                        if (cLVT != null) {
-                            cLVT.onStart(placeholder, v);
+                        LoadConfig.TargetViewCallback callback = config.getTargetViewCallback();
+                        if (callback != null) {
+                            callback.onStart(placeholder, view);
                         }
                     }
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        View v = this.view;
-                        LoadConfig.TargetViewCallback cLVT = config.getTargetViewCallback();
-                        if (cLVT != null)
-                            cLVT.onFail(errorDrawable, v);
+                        LoadConfig.TargetViewCallback callback = config.getTargetViewCallback();
+                        if (callback != null)
+                            callback.onFail(errorDrawable, view);
                     }
                 };
                 dr.into(viewTarget);
