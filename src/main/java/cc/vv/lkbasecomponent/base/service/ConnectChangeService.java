@@ -63,12 +63,12 @@ public class ConnectChangeService extends Service {
                 int type = LkNetworkUtil.getNetworkType(context);
                 // 1: wifi; 2, 3: mobile
                 switch (type) {
-                    case 1:
+                    case LkNetworkUtil.TYPE_WIFI:
                         broadcastIntent.putExtra(TYPE_KEY,TYPE_WIFI);
                         sendBroadcast(broadcastIntent);
                         isSend = true;
                         break;
-                    case 2:
+                    case LkNetworkUtil.TYPE_MOBILE:
                     case 3:
                         broadcastIntent.putExtra(TYPE_KEY,TYPE_MOBILE);
                         sendBroadcast(broadcastIntent);

@@ -253,7 +253,7 @@ public class IMVoicePlayer implements MediaPlayer.OnCompletionListener, MediaPla
             // The stream type must be set before prepare(), which holds because this runs while
             // the player is being created.
             player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 audioManager.setStreamVolume(
                         AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(
