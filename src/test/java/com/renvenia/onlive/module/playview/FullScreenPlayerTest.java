@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J17, full screen: the course player's full-screen switch opens NEVideoPlayerActivity on the same video. */
+/** The course player's full-screen switch opens NEVideoPlayerActivity on the same video. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenPlayerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a featured list: the courses of a grade id (蒙语讲堂 "110"), or the recommended ones twenty a page. */
+/** A featured list: the courses of a grade id (蒙语讲堂 "110"), or the recommended ones twenty a page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoicenessCurriculumListActivityTest {
 

@@ -32,12 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the course detail, playing a recorded lesson to its end, the live/replay/ended choice, a lesson tap, and the auth gate (on opening and on a lesson tap). */
+/** The course detail, playing a recorded lesson to its end, the live/replay/ended choice, a lesson tap, and the auth gate (on opening and on a lesson tap). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp") // a tall phone: the lesson list below the player shows its rows
 public class CurriculumDesActivityTest {
 
-    /** Opens a course as the course lists do (CurriculumDes(std)) and waits until it shows its lesson and lists its lessons. */
+    /** Opens a course as the course lists do and waits until it shows its lesson and lists its lessons. */
     private static CurriculumDesActivity open(String courseId, String lessonId, boolean live) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDesActivity.class)
                 .putExtra("INTENT_ID", lessonId).putExtra("COURSE_ID", courseId)

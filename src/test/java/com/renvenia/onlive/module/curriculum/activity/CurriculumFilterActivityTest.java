@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the course centre's filters list only the matching courses, paged; a filter that matches nothing empties the list. J51: the feature-course pager's tabs filter alike. */
+/** The course centre's filters list only the matching courses, paged; a filter that matches nothing empties the list. The feature-course pager's tabs filter alike. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumFilterActivityTest {
 

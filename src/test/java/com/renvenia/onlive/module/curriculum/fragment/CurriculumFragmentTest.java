@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J14: the course tab: its banner's three kinds, the recommended courses and "more", the 汉语 button, search and the classify grid. */
+/** The course tab: its banner's three kinds, the recommended courses and "more", the 汉语 button, search and the classify grid. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumFragmentTest {
 

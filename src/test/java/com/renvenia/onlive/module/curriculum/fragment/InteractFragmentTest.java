@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: a lesson's comments (tab 互动): newest first, a sent one is kept and shows on reload, an empty one sends nothing, the auth gate, a failed next page comes on the next pull. */
+/** A lesson's comments (tab 互动): newest first, a sent one is kept and shows on reload, an empty one sends nothing, the auth gate, a failed next page comes on the next pull. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractFragmentTest {
 

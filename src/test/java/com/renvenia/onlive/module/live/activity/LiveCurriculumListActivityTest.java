@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the live courses (course/getList type "live"), twelve a page, an item opening the live course; a failed reload stops its spinner. */
+/** The live courses (course/getList type "live"), twelve a page, an item opening the live course; a failed reload stops its spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCurriculumListActivityTest {
 

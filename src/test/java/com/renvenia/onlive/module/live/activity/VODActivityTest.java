@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: the VOD screen starts its player on opening, and the title's back closes the screen without starting another. */
+/** The VOD screen starts its player on opening, and the title's back closes the screen without starting another. */
 @RunWith(RobolectricTestRunner.class)
 public class VODActivityTest {
 
