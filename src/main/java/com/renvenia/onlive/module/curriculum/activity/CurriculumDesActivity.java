@@ -510,11 +510,11 @@ public class CurriculumDesActivity extends ELBaseActivity {
         if (mInnerObj != null ? !TextUtils.equals(mInnerObj.type, "normal")
                 : TextUtils.equals(getIntent().getStringExtra("media_type"), "livestream")) {
             String reqType = "/api/course/chapter?token=%s";
-            String todo = String.format("https://app.school.example" + reqType,
+            String url = String.format("https://app.school.example" + reqType,
                     LKSPUtil.getInstance().getString("USER_TOKEN"));
             Map<String, Object> param = new HashMap<>();
             param.put("lesson_id", mLessonId);
-            LKHttp.post(todo, param, LessonParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
+            LKHttp.post(url, param, LessonParseOutObj.class, new LKBaseActivity.BaseCallBack<>(this), true);
         }
     }
 
@@ -535,8 +535,6 @@ public class CurriculumDesActivity extends ELBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int curOrientation = this.getResources().getConfiguration().orientation;
-        int orientation = getResources().getConfiguration().orientation;
     }
 
     NEMediaController.OnShownListener mOnShowListener = new NEMediaController.OnShownListener() {
