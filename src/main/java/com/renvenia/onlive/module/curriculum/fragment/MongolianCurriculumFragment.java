@@ -69,7 +69,7 @@ public class MongolianCurriculumFragment extends ELBaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CurriculumSearchParseInnerObj obj = (CurriculumSearchParseInnerObj) mAdapter.getItem(position);
+                CurriculumSearchParseInnerObj obj = mAdapter.getItem(position);
                 if (obj != null) {
                     Intent intent = new Intent(mActivity, CurriculumDesActivity.class);
                     intent.putExtra("INTENT_ID", obj.lesson_id);
@@ -156,11 +156,11 @@ public class MongolianCurriculumFragment extends ELBaseFragment {
      * -描述- 初始化筛选视图及筛选回调
      */
     private void initViewEvent(
-            ArrayList<CurriculumFilterObj> mXDType
-            , Map<String, ArrayList<CurriculumFilterObj>> mFilter) {
+            ArrayList<CurriculumFilterObj> top
+            , Map<String, ArrayList<CurriculumFilterObj>> other) {
 
-        int XDType = ((CurriculumFilterActivity) mActivity).mXDType;
-        v_mongolianFilterView.initViewData(XDType, mXDType, mFilter, new CurriculumFilterView.FilterOperater() {
+        int xdType = ((CurriculumFilterActivity) mActivity).mXDType;
+        v_mongolianFilterView.initViewData(xdType, top, other, new CurriculumFilterView.FilterOperater() {
             @Override
             public void filterAll() {
                 mCurrentRequestType = 0;
