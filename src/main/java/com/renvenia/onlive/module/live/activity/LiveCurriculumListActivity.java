@@ -70,14 +70,14 @@ public class LiveCurriculumListActivity extends ELBaseActivity implements SwipeR
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                LiveInfoObj llo = mAdapter.getItem(position);
-                if (llo == null) return;
+                LiveInfoObj infoObj = mAdapter.getItem(position);
+                if (infoObj == null) return;
                 Intent intent = new Intent(LiveCurriculumListActivity.this, CurriculumDesActivity.class);
-                intent.putExtra("INTENT_ID", llo.lesson_id);
-                intent.putExtra("COURSE_ID", llo.course_id);
-                intent.putExtra("media_type", TextUtils.equals(llo.type, "normal") ? "videoondemand" : "livestream");
+                intent.putExtra("INTENT_ID", infoObj.lesson_id);
+                intent.putExtra("COURSE_ID", infoObj.course_id);
+                intent.putExtra("media_type", TextUtils.equals(infoObj.type, "normal") ? "videoondemand" : "livestream");
                 intent.putExtra("decode_type", "software");
-                intent.putExtra("INTENT_OBJ", llo);
+                intent.putExtra("INTENT_OBJ", infoObj);
                 startActivity(intent);
             }
         });
@@ -111,15 +111,15 @@ public class LiveCurriculumListActivity extends ELBaseActivity implements SwipeR
         sw_layout.setRefreshing(false);
         mAdapter.loadMoreComplete();
         if (object instanceof LiveCourseParseOutObj) {
-            LiveCourseParseOutObj llo = (LiveCourseParseOutObj) object;
-            if (llo.code == 200) {
-                if (llo.data == null) return;
-                if (llo.data.size() > 0) {
+            LiveCourseParseOutObj parseObj = (LiveCourseParseOutObj) object;
+            if (parseObj.code == 200) {
+                if (parseObj.data == null) return;
+                if (parseObj.data.size() > 0) {
                     mCurrentPage++;
                     if (isRefresh) {
                         mDataList.clear();
                     }
-                    mDataList.addAll(llo.data);
+                    mDataList.addAll(parseObj.data);
                     mAdapter.setEnableLoadMore(true);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -129,11 +129,11 @@ public class LiveCurriculumListActivity extends ELBaseActivity implements SwipeR
                     }
                     mAdapter.setEnableLoadMore(false);
                 }
-            } else if (llo.code == 100) {
+            } else if (parseObj.code == 100) {
                 ELApplication.getInstance().exitToLogin(this);
-                LKToastUtil.showToastShort(llo.msg);
+                LKToastUtil.showToastShort(parseObj.msg);
             } else {
-                LKToastUtil.showToastShort(llo.msg);
+                LKToastUtil.showToastShort(parseObj.msg);
             }
         }
     }
