@@ -180,8 +180,8 @@ public class ChoicenessCurriculumListActivity extends ELBaseActivity implements 
     }
 
     @Override
-    protected void onRequestFinish(String url, int requestType, boolean success) {
-        super.onRequestFinish(url, requestType, success);
+    protected void onRequestFinish(String url, int requestType, boolean isShow) {
+        super.onRequestFinish(url, requestType, isShow);
         // Runs on success and failure alike, so both the refresh spinner and the load-more footer
         // always stop.
         sw_layout.setRefreshing(false);
@@ -189,7 +189,7 @@ public class ChoicenessCurriculumListActivity extends ELBaseActivity implements 
     }
 
     //课程列表
-    private void getPickList(boolean isClear) {
+    private void getPickList(boolean showLoad) {
         // Without an INTENT_ID, the recommended courses are listed; otherwise the list is filtered
         // by grade_id.
         if (TextUtils.isEmpty(intentId)) {
@@ -198,14 +198,14 @@ public class ChoicenessCurriculumListActivity extends ELBaseActivity implements 
             map.put("page", page);
             map.put("page_size", pageSize);
             LKHttp.post("https://app.example/api/course/getList", map, PickCourseParseOutObj.class,
-                    new LKBaseActivity.BaseCallBack(ChoicenessCurriculumListActivity.this), isClear);
+                    new LKBaseActivity.BaseCallBack(ChoicenessCurriculumListActivity.this), showLoad);
         } else {
             HashMap<String, Object> map = new HashMap<>();
             map.put("grade_id", intentId);
             map.put("page", page);
             map.put("page_size", pageSize);
             LKHttp.post("https://app.example/api/course/getList", map, PickCourseParseOutObj.class,
-                    new LKBaseActivity.BaseCallBack(ChoicenessCurriculumListActivity.this), isClear);
+                    new LKBaseActivity.BaseCallBack(ChoicenessCurriculumListActivity.this), showLoad);
         }
     }
 }

@@ -150,8 +150,8 @@ public class ChineseCurriculumFragment extends ELBaseFragment {
     }
 
     @Override
-    protected void onRequestFinish(String url, int status, boolean isCache) {
-        super.onRequestFinish(url, status, isCache);
+    protected void onRequestFinish(String url, int status, boolean isShow) {
+        super.onRequestFinish(url, status, isShow);
         mAdapter.loadMoreComplete();
     }
 
@@ -175,19 +175,19 @@ public class ChineseCurriculumFragment extends ELBaseFragment {
         });
     }
 
-    private void requestData(int page, boolean isCache) {
+    private void requestData(int page, boolean showLoad) {
         mCurrentPage = page - 1;
         CurriculumSearchRequestObj requestObj = new CurriculumSearchRequestObj();
         requestObj.categoryId = "52";
         requestObj.page_size = 12;
         requestObj.page = page;
         if (mCurrentRequestType == 0) {
-            LKHttp.post("https://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isCache);
+            LKHttp.post("https://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
         } else {
             requestObj.period_id = mXDId;
             requestObj.grade_id = mNJId;
             requestObj.subject_id = mKMId;
-            LKHttp.post("https://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), isCache);
+            LKHttp.post("https://service.example/api/course/getList", requestObj, CurriculumSearchParseOutObj.class, new LKBaseFragment.BaseCallBack<>(this), showLoad);
         }
     }
 }

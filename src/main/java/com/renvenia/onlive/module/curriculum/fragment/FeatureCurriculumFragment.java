@@ -163,8 +163,8 @@ public class FeatureCurriculumFragment extends ELBaseFragment {
     }
 
     @Override
-    protected void onRequestFinish(String url, int code, boolean isCancel) {
-        super.onRequestFinish(url, code, isCancel);
+    protected void onRequestFinish(String url, int code, boolean isShow) {
+        super.onRequestFinish(url, code, isShow);
         // Not filtered by url, so this also runs after the category request.
         mAdapter.loadMoreComplete();//dismiss loading
     }

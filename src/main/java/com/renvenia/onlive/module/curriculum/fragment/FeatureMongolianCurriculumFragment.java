@@ -164,8 +164,8 @@ public class FeatureMongolianCurriculumFragment extends ELBaseFragment {
     }
 
     @Override
-    protected void onRequestFinish(String url, int code, boolean isCancel) {
-        super.onRequestFinish(url, code, isCancel);
+    protected void onRequestFinish(String url, int code, boolean isShow) {
+        super.onRequestFinish(url, code, isShow);
         // There is no url check, so this also runs after the category request.
         mAdapter.loadMoreComplete();//dismiss loading
     }

@@ -174,8 +174,8 @@ public class InteractFragment extends ELBaseFragment {
     }
 
     @Override
-    protected void onRequestFailure(String url, boolean isNetWork, String errorMsg) {
-        super.onRequestFailure(url, isNetWork, errorMsg);
+    protected void onRequestFailure(String url, boolean isShow, String errorMsg) {
+        super.onRequestFailure(url, isShow, errorMsg);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
         if (url.contains("course/interactionList") && page > 1) {
