@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24–J26 from the main screen's 发现 tab: the news feeds, the featured articles and the micro-lectures. */
+/** The main screen's 发现 tab: the news feeds, the featured articles and the micro-lectures. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
@@ -130,7 +130,7 @@ public class DiscoverTest {
     }
 
     @Test
-    public void j26TheFilterListsTheMatchingLecturesAndOneOpensAndPlays() {
+    public void theFilterListsTheMatchingLecturesAndOneOpensAndPlays() {
         View page = openLectures();
         RecyclerView grid = page.findViewById(R.id.rv_data);
         choose(page, "学段", "小学");
@@ -193,7 +193,7 @@ public class DiscoverTest {
     }
 
     @Test
-    public void j24TheHeadlinesShowTheirRowsAndReadingOneCountsItsHitAndReloads() {
+    public void theHeadlinesShowTheirRowsAndReadingOneCountsItsHitAndReloads() {
         ListView list = openPage(0).findViewById(R.id.lv_focus);
         TestServer.idleUntil(() -> rows(list) == 5);
         idle();
@@ -238,7 +238,7 @@ public class DiscoverTest {
     }
 
     @Test
-    public void j25AFeaturedArticleOpensInTheReaderAndItsAuthorsProfile() {
+    public void aFeaturedArticleOpensInTheReaderAndItsAuthorsProfile() {
         ListView list = openPage(2).findViewById(R.id.lv_quality);
         TestServer.idleUntil(() -> rows(list) == 4);
         idle();

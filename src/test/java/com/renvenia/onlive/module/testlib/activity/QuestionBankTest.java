@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27–J31: the question bank's home, test list, test info, taking a test, the report card and the analysis. */
+/** The question bank's home, test list, test info, taking a test, the report card and the analysis. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankTest {
 
