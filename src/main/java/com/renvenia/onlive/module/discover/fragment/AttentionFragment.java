@@ -101,13 +101,13 @@ public class AttentionFragment extends ELBaseFragment{
         mAdapter = new SuperAdapter<FindInfoObj>(getActivity(), mDataList, R.layout.item_fragment_find) {
             @Override
             public void convert(ViewHolder holder, final FindInfoObj infoObj, final int positionInList) {
-                TextView tv_content = (TextView) holder.getView(R.id.tv_content);
-                TextView tv_summary = (TextView) holder.getView(R.id.tv_summary);
-                GridView gv_picture = (GridView) holder.getView(R.id.gv_picture);
-                TextView tv_sources = (TextView) holder.getView(R.id.tv_sources);
-                TextView tv_hit = (TextView) holder.getView(R.id.tv_hit);
-                TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-                JZVideoPlayerStandard video_player = (JZVideoPlayerStandard) holder.getView(R.id.video_player);
+                TextView tv_content = holder.getView(R.id.tv_content);
+                TextView tv_summary = holder.getView(R.id.tv_summary);
+                GridView gv_picture = holder.getView(R.id.gv_picture);
+                TextView tv_sources = holder.getView(R.id.tv_sources);
+                TextView tv_hit = holder.getView(R.id.tv_hit);
+                TextView tv_time = holder.getView(R.id.tv_time);
+                JZVideoPlayerStandard video_player = holder.getView(R.id.video_player);
 
                 tv_content.setText(infoObj.title);
                 tv_hit.setText(infoObj.hits + "次点击");
@@ -142,7 +142,7 @@ public class AttentionFragment extends ELBaseFragment{
                         gv_picture.setAdapter(new SuperAdapter<String>(getActivity(), picture, R.layout.item_item_answer) {
                             @Override
                             public void convert(ViewHolder holder, final String s, int positionInList) {
-                                ImageView iv_show = (ImageView) holder.getImageView(R.id.iv_show);
+                                ImageView iv_show = holder.getImageView(R.id.iv_show);
                                 LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
                                         .load("https://app.school.example" + s).into(iv_show);
                                 iv_show.setOnClickListener(new View.OnClickListener() {

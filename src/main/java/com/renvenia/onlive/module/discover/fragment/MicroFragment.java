@@ -138,7 +138,7 @@ public class MicroFragment extends ELBaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WeiKeInfoObj infoObj = (WeiKeInfoObj) mAdapter.getItem(position);
+                WeiKeInfoObj infoObj = mAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), WeiKeDetailActivity.class);
                 intent.putExtra("COURSE_ID", infoObj.wk_id);
                 startActivity(intent);

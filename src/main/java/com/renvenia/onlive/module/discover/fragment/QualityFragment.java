@@ -113,20 +113,20 @@ public class QualityFragment extends ELBaseFragment {
         mAdapter = new SuperAdapter<ArticleObj>(getActivity(), mDataList, R.layout.item_fragment_find) {
             @Override
             public void convert(ViewHolder holder, final ArticleObj infoObj, int position) {
-                TextView tv_content = (TextView) holder.getView(R.id.tv_content);
-                TextView tv_summary = (TextView) holder.getView(R.id.tv_summary);
-                TextView tv_author = (TextView) holder.getView(R.id.tv_author);
-                GridView gv_picture = (GridView) holder.getView(R.id.gv_picture);
-                TextView tv_sources = (TextView) holder.getView(R.id.tv_sources);
-                TextView tv_hit = (TextView) holder.getView(R.id.tv_hit);
-                TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+                TextView tv_content = holder.getView(R.id.tv_content);
+                TextView tv_summary = holder.getView(R.id.tv_summary);
+                TextView tv_author = holder.getView(R.id.tv_author);
+                GridView gv_picture = holder.getView(R.id.gv_picture);
+                TextView tv_sources = holder.getView(R.id.tv_sources);
+                TextView tv_hit = holder.getView(R.id.tv_hit);
+                TextView tv_time = holder.getView(R.id.tv_time);
 
                 tv_author.setVisibility(View.VISIBLE);
                 tv_author.setText(infoObj.userName);
 
                 // The video player is only hidden below when the article has pictures; otherwise
                 // its visibility is not touched here.
-                JZVideoPlayerStandard videoPlayerStandard = (JZVideoPlayerStandard) holder.getView(R.id.video_player);
+                JZVideoPlayerStandard videoPlayerStandard = holder.getView(R.id.video_player);
                 tv_content.setText(infoObj.title);
 
                 // The hit count is shown with a click-count suffix appended.

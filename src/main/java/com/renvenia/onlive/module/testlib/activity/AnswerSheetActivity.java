@@ -52,7 +52,7 @@ public class AnswerSheetActivity extends ELBaseActivity{
             SuperAdapter<QuestionInfoObj> adapter = new SuperAdapter<QuestionInfoObj>(this, mQuestionInfoObjs, R.layout.adapter_answersheet) {
                 @Override
                 public void convert(ViewHolder holder, QuestionInfoObj item, int position) {
-                    TextView textView = (TextView) holder.getView(R.id.tv_itemAnwer);
+                    TextView textView = holder.getView(R.id.tv_itemAnwer);
                     String select = "";
                     if (item.option != null && !item.option.isEmpty()){
                         for (QuestionObj optionBean : item.option){

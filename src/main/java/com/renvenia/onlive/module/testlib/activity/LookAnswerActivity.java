@@ -126,8 +126,8 @@ public class LookAnswerActivity extends ELBaseActivity{
             if (optionBeans != null && !optionBeans.isEmpty()){
                 for (QuestionObj optionBean : optionBeans){
                     View optionView = View.inflate(LookAnswerActivity.this, R.layout.child_layout_option, null);
-                    TextView tvOptMake = (TextView) optionView.findViewById(R.id.tv_opt_make);
-                    TextView tvOptDes = (TextView) optionView.findViewById(R.id.tv_opt_des);
+                    TextView tvOptMake = optionView.findViewById(R.id.tv_opt_make);
+                    TextView tvOptDes = optionView.findViewById(R.id.tv_opt_des);
                     tvOptMake.setSelected(optionBean.is_select == 1);
                     tvOptMake.setText(optionBean.opt_make);
                     tvOptDes.setText(optionBean.name);

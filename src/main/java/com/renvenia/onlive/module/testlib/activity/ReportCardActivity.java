@@ -90,7 +90,7 @@ public class ReportCardActivity extends ELBaseActivity
             @Override
             public void convert(ViewHolder holder, ReportCardParseInnerObj.OptInnerData item, int position)
             {
-                TextView tv_itemAnwer = (TextView) holder.getView(R.id.tv_itemAnwer);
+                TextView tv_itemAnwer = holder.getView(R.id.tv_itemAnwer);
                 tv_itemAnwer.setText(String.valueOf(position + 1));
                 if (item.is_right == 0)
                 {

@@ -27,9 +27,9 @@ public class TestAdapter extends LKBaseSingleAdapter<TestInfoObj,LKBaseViewHolde
         super.convert(helper, item);
         TextView tv_title,tv_time,tv_num;
 
-        tv_title = (TextView) helper.getView(R.id.tv_title);
-        tv_time = (TextView) helper.getView(R.id.tv_time);
-        tv_num = (TextView) helper.getView(R.id.tv_num);
+        tv_title = helper.getView(R.id.tv_title);
+        tv_time = helper.getView(R.id.tv_time);
+        tv_num = helper.getView(R.id.tv_num);
 
         tv_title.setText(item.name);
         tv_time.setText(item.time_limit_str);

@@ -74,17 +74,17 @@ public class TestFilterView extends LinearLayout implements View.OnClickListener
     }
 
     private void initView(View rootView){
-        tv_selectAll = (TextView)rootView.findViewById(R.id.tv_selectAll);
+        tv_selectAll = rootView.findViewById(R.id.tv_selectAll);
         v_selectXD = rootView.findViewById(R.id.v_selectXD);
-        tv_selectXD = (TextView)rootView.findViewById(R.id.tv_selectXD);
-        iv_selectXD = (ImageView)rootView.findViewById(R.id.iv_selectXD);
+        tv_selectXD = rootView.findViewById(R.id.tv_selectXD);
+        iv_selectXD = rootView.findViewById(R.id.iv_selectXD);
         v_selectNJ = rootView.findViewById(R.id.v_selectNJ);
-        tv_selectNJ = (TextView)rootView.findViewById(R.id.tv_selectNJ);
-        iv_selectNJ = (ImageView)rootView.findViewById(R.id.iv_selectNJ);
+        tv_selectNJ = rootView.findViewById(R.id.tv_selectNJ);
+        iv_selectNJ = rootView.findViewById(R.id.iv_selectNJ);
         v_selectKM = rootView.findViewById(R.id.v_selectKM);
-        tv_selectKM = (TextView)rootView.findViewById(R.id.tv_selectKM);
-        iv_selectKM = (ImageView)rootView.findViewById(R.id.iv_selectKM);
-        v_dataView = (RecyclerView)rootView.findViewById(R.id.v_dataView);
+        tv_selectKM = rootView.findViewById(R.id.tv_selectKM);
+        iv_selectKM = rootView.findViewById(R.id.iv_selectKM);
+        v_dataView = rootView.findViewById(R.id.v_dataView);
         v_dataRootView = rootView.findViewById(R.id.v_dataRootView);
         tv_reset = rootView.findViewById(R.id.tv_reset);
         tv_ok = rootView.findViewById(R.id.tv_ok);
