@@ -90,7 +90,7 @@ public class WeiKeDetailActivity extends ELBaseActivity{
                 ArrayList<WeiKeInfoObj> info_list = data.data;
                 if(info_list != null && info_list.size() > 0){
                     WeiKeInfoObj weiKeInfoObj = info_list.get(0);
-                    video_player.setUp(weiKeInfoObj.video_file, 1,"");
+                    video_player.setUp(weiKeInfoObj.video_file, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST,"");
                     LKImage.load().placeHolder(R.mipmap.icon_answer_def).error(R.mipmap.icon_answer_def)
                             .load(weiKeInfoObj.wk_image).into(video_player.thumbImageView);
                     tv_title.setText(weiKeInfoObj.wk_title);

@@ -198,7 +198,7 @@ public class AttentionFragment extends ELBaseFragment{
                         gv_picture.setVisibility(View.GONE);
                         video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         video_player.getLayoutParams().height = videoWidth * 9 / 16;
-                        video_player.setUp("https://app.school.example" + infoObj.video, 1,"");
+                        video_player.setUp("https://app.school.example" + infoObj.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST,"");
                         // Set on every bind because recycled rows hand the same player to
                         // different items.
                         video_player.positionInList = positionInList;
