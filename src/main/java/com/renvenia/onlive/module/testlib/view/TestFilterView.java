@@ -334,8 +334,8 @@ public class TestFilterView extends LinearLayout implements View.OnClickListener
         iv_selectKM.setSelected(true);
 
         mTempData.clear();
-        for (WeiKeObj.WeiKeTwo.WeiKeThree twoObj : mCurrentNjObj.three_level) {
-            mTempData.add(new CurriculumFilterObj(twoObj.gc_id,twoObj.gc_name,TextUtils.equals(mKMId,twoObj.gc_id)));
+        for (WeiKeObj.WeiKeTwo.WeiKeThree threeObj : mCurrentNjObj.three_level) {
+            mTempData.add(new CurriculumFilterObj(threeObj.gc_id,threeObj.gc_name,TextUtils.equals(mKMId,threeObj.gc_id)));
         }
         initListData(2,mTempData);
     }
