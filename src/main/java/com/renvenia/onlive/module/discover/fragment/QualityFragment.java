@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import cc.vv.lkbasecomponent.base.ui.LKBaseFragment;
 import cc.vv.lkbasecomponent.http.LKHttp;
-import cc.vv.lkbasecomponent.util.LKScreenUtil;
 import cc.vv.lkimagecomponent.LKImage;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.ViewInject;
@@ -163,8 +162,6 @@ public class QualityFragment extends ELBaseFragment {
                 // Long.valueOf throw NumberFormatException while the row is being bound.
                 long createdTimeLong = Long.valueOf(infoObj.createdTime);
                 tv_time.setText(LKTimeUtil.getInstance().formatTimeA(createdTimeLong));
-                int screenWidth = LKScreenUtil.getScreenWidth();
-                int itemWidth = LKScreenUtil.dp2px(30);
                 ArrayList<String> pictureList = infoObj.picture;
                 // Pictures take the summary's place, so the summary shown just above is hidden
                 // again in this branch.
