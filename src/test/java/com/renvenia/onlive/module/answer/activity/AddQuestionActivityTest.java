@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J22: asking a question with photos or a recorded video; each camera photo is its own file, a cancelled one adds
+ * Asking a question with photos or a recorded video; each camera photo is its own file, a cancelled one adds
  * none; a failed photo upload can be sent again, a removed photo leaves a plain question; an over-long local video, an
  * empty recording or a recorder that cannot start gives no video; the pickers, labelled 学段, 年级, 学科, go in order,
  * a question needs text, a voice recording must be longer than 1 s.

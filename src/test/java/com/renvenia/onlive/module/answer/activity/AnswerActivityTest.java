@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: an approved teacher answers with a voice recording or a photo; an answer needs text; a cancelled camera adds no photo; the answer shows on the question's detail. */
+/** An approved teacher answers with a voice recording or a photo; an answer needs text; a cancelled camera adds no photo; the answer shows on the question's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Inquiry.RealSleep.class)
 public class AnswerActivityTest {

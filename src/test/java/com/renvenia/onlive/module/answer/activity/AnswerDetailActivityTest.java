@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J21: a question's detail with its pictures, voice and answers; only my own answer can be deleted; answering needs approval;
+ * A question's detail with its pictures, voice and answers; only my own answer can be deleted; answering needs approval;
  * a next page that fails to come is asked for again; a refresh after the last answer went empties the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class AnswerDetailActivityTest {
         MineTests.nextPageAfterAFailure(list, answers);
         assertEquals(2, (int) ReflectionHelpers.getField(activity, "page")); // page 2 asked for again, not page 3
 
-        activity.findViewById(R.id.tv_ask).performClick(); // not approved (J23 answers as an approved user)
+        activity.findViewById(R.id.tv_ask).performClick(); // not approved (AnswerActivityTest answers as an approved user)
         assertEquals("请先认证身份", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20: the hot list shows the recommended questions only, with their answer counts, even with no one logged in; a page that fails to come is asked for again. */
+/** The hot list shows the recommended questions only, with their answer counts, even with no one logged in; a page that fails to come is asked for again. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerListActivityTest {
 

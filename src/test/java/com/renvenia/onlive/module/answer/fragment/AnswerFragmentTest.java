@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the Q&A tab lists the questions with their media, pages (again after a page fails to come), opens a question and deletes only my own. */
+/** The Q&A tab lists the questions with their media, pages (again after a page fails to come), opens a question and deletes only my own. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerFragmentTest {
 
