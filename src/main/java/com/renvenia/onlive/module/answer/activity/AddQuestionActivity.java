@@ -269,7 +269,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                 break;
             case R.id.iv_sound:   //录音
                 if (LKPermissionUtil.getInstance().requestAudio(this)) {
-                    recordVideo();
+                    recordVoice();
                 } else {
                     LKToastUtil.showToastShort("请开启录音权限");
                 }
@@ -760,7 +760,7 @@ public class AddQuestionActivity extends ELBaseActivity {
     /**
      * 语音答疑
      */
-    private void recordVideo() {
+    private void recordVoice() {
         videoPath = "";
         video_path = "";
         imgList.clear();
@@ -945,10 +945,10 @@ public class AddQuestionActivity extends ELBaseActivity {
         //创建请求数据体
         final MultipartBody body = builder.build();
         //创建请求体
-        Request request2 = new Request.Builder().url("https://app.example/api/common/moreUploadImg")//地址
+        Request request = new Request.Builder().url("https://app.example/api/common/moreUploadImg")//地址
                 .post(body)//添加请求体
                 .build();
-        mOkHttpClent.newCall(request2).enqueue(new Callback() {
+        mOkHttpClent.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.sendEmptyMessage(100);

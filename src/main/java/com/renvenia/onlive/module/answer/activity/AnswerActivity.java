@@ -329,7 +329,7 @@ public class AnswerActivity extends ELBaseActivity {
                 break;
             case R.id.iv_sound:
                 if(LKPermissionUtil.getInstance().requestAudio(this)){
-                    recordVideo();
+                    recordVoice();
                 } else {
                     LKToastUtil.showToastShort("请开启录音权限");
                 }
@@ -492,7 +492,7 @@ public class AnswerActivity extends ELBaseActivity {
         IMVoicePlayer.getInstance().stop();
     }
 
-    private void recordVideo(){
+    private void recordVoice(){
         imagePath = "";
         image_path = "";
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_record, null);
@@ -501,11 +501,11 @@ public class AnswerActivity extends ELBaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         rvAudio.initView(this, new IMVoiceRecordView.OperateInter() {
             @Override
-            public void operateVoice(String videoPath, int time) {
+            public void operateVoice(String path, int time) {
                 dialog.cancel();
                 ll_sound.setVisibility(View.VISIBLE);
                 ll_layout.setVisibility(View.GONE);
-                voicePath = videoPath;
+                voicePath = path;
             }
         });
         dialog.show();

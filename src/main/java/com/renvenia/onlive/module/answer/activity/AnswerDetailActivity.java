@@ -416,8 +416,8 @@ public class AnswerDetailActivity extends ELBaseActivity {
     }
 
     @Override
-    protected void onRequestFailure(String tag, boolean isNetError, String msg) {
-        super.onRequestFailure(tag, isNetError, msg);
+    protected void onRequestFailure(String tag, boolean isShow, String msg) {
+        super.onRequestFailure(tag, isShow, msg);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
         if (tag.contains("inquiry/answerLists") && page > 1) {

@@ -302,8 +302,8 @@ public class AnswerListActivity extends ELBaseActivity {
     }
 
     @Override
-    protected void onRequestFailure(String requestTag, boolean isMyError, String error) {
-        super.onRequestFailure(requestTag, isMyError, error);
+    protected void onRequestFailure(String requestTag, boolean isShow, String error) {
+        super.onRequestFailure(requestTag, isShow, error);
         // A failed request stops the indicators and takes back a next page's count, so the next
         // pull asks for that page again.
         sw_layout.setLoading(false);

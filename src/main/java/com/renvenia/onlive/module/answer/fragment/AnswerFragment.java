@@ -290,8 +290,8 @@ public class AnswerFragment extends ELBaseFragment {
     }
 
     @Override
-    protected void onRequestSuccess(String requestCode, Object obj) {
-        super.onRequestSuccess(requestCode, obj);
+    protected void onRequestSuccess(String flag, Object obj) {
+        super.onRequestSuccess(flag, obj);
         if(obj instanceof AskAnswerParseObj){
             sw_layout.setLoading(false);
             sw_layout.setRefreshing(false);
@@ -320,11 +320,11 @@ public class AnswerFragment extends ELBaseFragment {
     }
 
     @Override
-    protected void onRequestFailure(String requestCode, boolean isNetError, String message) {
-        super.onRequestFailure(requestCode, isNetError, message);
+    protected void onRequestFailure(String flag, boolean isShow, String message) {
+        super.onRequestFailure(flag, isShow, message);
         sw_layout.setLoading(false);
         sw_layout.setRefreshing(false);
-        if(requestCode.contains("inquiry/lists") && page>1)
+        if(flag.contains("inquiry/lists") && page>1)
             page--;
     }
 
