@@ -481,7 +481,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                                         if (isCamera && isSD) {
                                             try {
                                                 File outputImage = new File(getExternalFilesDir(""), "head" + System.currentTimeMillis() + ".jpg");
-                                                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                 photoUri = Uri.fromFile(outputImage);
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                                 startActivityForResult(intent, 2001);
@@ -686,7 +686,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                         if (isCamera && isSD) {
                             try {
                                 File outputImage = new File(getExternalFilesDir(""), "ask" + System.currentTimeMillis() + ".jpg");
-                                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 photoUri = Uri.fromFile(outputImage);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                 startActivityForResult(intent, 2001);

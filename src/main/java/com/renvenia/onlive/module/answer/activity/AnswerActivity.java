@@ -157,9 +157,8 @@ public class AnswerActivity extends ELBaseActivity {
                 ll_voice.setVisibility(View.GONE);
 
                 int screenWidth = LKScreenUtil.getScreenWidth()-LKScreenUtil.dp2px(30);
-                // 1: list screen mode of the player
                 video_player.setUp("https://app.edu-platform.example"+askObj.video
-                        , 1,"");
+                        , JZVideoPlayerStandard.SCREEN_LAYOUT_LIST,"");
 
                 video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 video_player.getLayoutParams().height = screenWidth*9/16 ;

@@ -329,7 +329,7 @@ public class AnswerDetailActivity extends ELBaseActivity {
                         mGridView.setVisibility(View.GONE);
                         ll_voice.setVisibility(View.GONE);
                         int width = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(30.0F);
-                        video_player.setUp("https://app.example" + askObj.video, 1, "");
+                        video_player.setUp("https://app.example" + askObj.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                         video_player.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         video_player.getLayoutParams().height = width * 9 / 16;
                         if (askObj.pic != null && askObj.pic.size() > 0) {

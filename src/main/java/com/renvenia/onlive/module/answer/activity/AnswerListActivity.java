@@ -1,6 +1,7 @@
 package com.renvenia.onlive.module.answer.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -67,8 +68,8 @@ public class AnswerListActivity extends ELBaseActivity {
         v_answerTitle.setTitleContent("热门问答", R.color.color_333333);
         // These are static fields shared by every JZVideoPlayer in the process, so they affect
         // other screens too. onPause sets them again on the way out.
-        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
-        JZVideoPlayer.NORMAL_ORIENTATION = 1;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        JZVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         sw_layout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light);//下拉刷新的样式
     }
 
@@ -178,7 +179,7 @@ public class AnswerListActivity extends ELBaseActivity {
                     JZVideoPlayerStandard controlView = holder.getView(R.id.video_player);
                     controlView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     controlView.getLayoutParams().height = itemWidth*9/16;
-                    controlView.setUp("https://host.example"+askAnswerObj.video, 1, "");
+                    controlView.setUp("https://host.example"+askAnswerObj.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                     // positionInList lets onScrollReleaseAllVideos tell which row owns the playing
                     // video.
                     controlView.positionInList = position;
@@ -317,8 +318,8 @@ public class AnswerListActivity extends ELBaseActivity {
         // Releases playback, restores the shared orientation fields, then releases once more after
         // the change.
         JZVideoPlayer.releaseAllVideos();//停止播放
-        JZVideoPlayer.FULLSCREEN_ORIENTATION = 4;
-        JZVideoPlayer.NORMAL_ORIENTATION = 1;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        JZVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         JZVideoPlayer.releaseAllVideos();
 
     }

@@ -53,10 +53,10 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MovieRecorderView, defStyleAttr, 0);
         // Defaults apply when the attribute is absent: 640x360, camera opened with the surface,
         // and 10 one-second ticks.
-        mWidth = typedArray.getInteger(3, 640);
-        mHeight = typedArray.getInteger(1, 360);
-        isOpenCamera = typedArray.getBoolean(0, true);
-        recordMaxTime = typedArray.getInteger(2, 10);
+        mWidth = typedArray.getInteger(R.styleable.MovieRecorderView_record_width, 640);
+        mHeight = typedArray.getInteger(R.styleable.MovieRecorderView_record_height, 360);
+        isOpenCamera = typedArray.getBoolean(R.styleable.MovieRecorderView_is_open_camera, true);
+        recordMaxTime = typedArray.getInteger(R.styleable.MovieRecorderView_record_max_time, 10);
 
         LayoutInflater.from(context).inflate(R.layout.movie_recorder_view, this);
 
