@@ -153,7 +153,7 @@ public class AddQuestionActivity extends ELBaseActivity {
             public boolean onLongClick(View v) {
                 LayoutInflater inflater = LayoutInflater.from(AddQuestionActivity.this);
                 View view = inflater.inflate(R.layout.dialog_delete, null);
-                TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+                TextView tv_delete = view.findViewById(R.id.tv_delete);
                 final AlertDialog alertDialog = ELDialogUtils.getAlertDialog(AddQuestionActivity.this, view);
                 alertDialog.show();
                 tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                     }
                     LayoutInflater inflater = LayoutInflater.from(AddQuestionActivity.this);
                     View view1 = inflater.inflate(R.layout.dialog_delete, null);
-                    TextView tv_delete = (TextView) view1.findViewById(R.id.tv_delete);
+                    TextView tv_delete = view1.findViewById(R.id.tv_delete);
                     final AlertDialog alertDialog = ELDialogUtils.getAlertDialog(AddQuestionActivity.this, view1);
                     alertDialog.show();
                     tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -765,7 +765,7 @@ public class AddQuestionActivity extends ELBaseActivity {
         video_path = "";
         imgList.clear();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_record, null);
-        IMVoiceRecordView rv_audio = (IMVoiceRecordView) view.findViewById(R.id.rv_audio);
+        IMVoiceRecordView rv_audio = view.findViewById(R.id.rv_audio);
         final Dialog dialog = LKDialogUtil.getDialog(view, R.style.Theme_Light_Dialog, 0, Gravity.BOTTOM, true);
         dialog.setCanceledOnTouchOutside(false);//点击外部时dialog不退出
         rv_audio.initView(this, new IMVoiceRecordView.OperateInter() {

@@ -123,15 +123,15 @@ public class AnswerDetailActivity extends ELBaseActivity {
         JZVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         //添加头布局
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_answer_head, null);
-        tv_name = (TextView) headView.findViewById(R.id.tv_user_name);
-        iv_head = (CircleImageView) headView.findViewById(R.id.iv_head);
-        tv_content = (TextView) headView.findViewById(R.id.tv_ask_content);
+        tv_name = headView.findViewById(R.id.tv_user_name);
+        iv_head = headView.findViewById(R.id.iv_head);
+        tv_content = headView.findViewById(R.id.tv_ask_content);
 
-        mGridView = (NoScrollGridView) headView.findViewById(R.id.gv_img);
-        video_player = (JZVideoPlayerStandard) headView.findViewById(R.id.video_player);
-        ll_voice = (LinearLayout) headView.findViewById(R.id.ll_voice);
-        iv_voice = (ImageView) headView.findViewById(R.id.iv_voice);
-        tv_answer_num = (TextView) headView.findViewById(R.id.tv_answer_num);
+        mGridView = headView.findViewById(R.id.gv_img);
+        video_player = headView.findViewById(R.id.video_player);
+        ll_voice = headView.findViewById(R.id.ll_voice);
+        iv_voice = headView.findViewById(R.id.iv_voice);
+        tv_answer_num = headView.findViewById(R.id.tv_answer_num);
         mListView.addHeaderView(headView);
     }
 
@@ -147,10 +147,10 @@ public class AnswerDetailActivity extends ELBaseActivity {
         mAdapter = new SuperAdapter<AnswerObj>(this, mAnswerList, R.layout.item_answer_list) {
             @Override
             public void convert(ViewHolder viewHolder, final AnswerObj answerObj, int i) {
-                final CircleImageView iv_head = (CircleImageView) viewHolder.getView(R.id.iv_head);
-                TextView tv_delete = (TextView) viewHolder.getView(R.id.tv_delete); //删除按钮
-                final LinearLayout ll_voice = (LinearLayout) viewHolder.getView(R.id.ll_voice);
-                final ImageView iv_voice = (ImageView) viewHolder.getView(R.id.iv_voice);
+                final CircleImageView iv_head = viewHolder.getView(R.id.iv_head);
+                TextView tv_delete = viewHolder.getView(R.id.tv_delete); //删除按钮
+                final LinearLayout ll_voice = viewHolder.getView(R.id.ll_voice);
+                final ImageView iv_voice = viewHolder.getView(R.id.iv_voice);
                 ImageView iv_img = viewHolder.getImageView(R.id.iv_answer_img);
 
 

@@ -60,7 +60,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 
         LayoutInflater.from(context).inflate(R.layout.movie_recorder_view, this);
 
-        surfaceView = (SurfaceView) this.findViewById(R.id.surface_view);
+        surfaceView = this.findViewById(R.id.surface_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(new CustomCallBack());
         //设置类型

@@ -93,7 +93,7 @@ public class AnswerFragment extends ELBaseFragment {
         mAdapter=new SuperAdapter<AskAnswerObj>(getActivity(),mDataList,R.layout.item_answer) {
             @Override
             public void convert(ViewHolder holder, final AskAnswerObj askAnswerObj, int position) {
-                CircleImageView head=(CircleImageView)holder.getView(R.id.iv_head);
+                CircleImageView head=holder.getView(R.id.iv_head);
                 LKImage.load().placeHolder(R.mipmap.icon_avatar_def).error(R.mipmap.icon_avatar_def)
                         .load("https://app.onlive.example"+askAnswerObj.user_avatar).into(head);
                 head.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class AnswerFragment extends ELBaseFragment {
                     holder.setText(R.id.tv_subject,askAnswerObj.third_name);
                 }
 
-                TextView delete=(TextView)holder.getView(R.id.tv_delete);
+                TextView delete=holder.getView(R.id.tv_delete);
                 if(userId.equals(askAnswerObj.userId)){//如果是自己的数据，要有删除功能，否则，没有删除操作
                     delete.setVisibility(View.VISIBLE);
                 }else{
@@ -156,7 +156,7 @@ public class AnswerFragment extends ELBaseFragment {
                         holder.setVisibility(R.id.video_player, View.GONE);
                         holder.setVisibility(R.id.ll_voice,View.GONE);
 
-                        NoScrollGridView gv=(NoScrollGridView)holder.getView(R.id.gv_img);
+                        NoScrollGridView gv=holder.getView(R.id.gv_img);
                         gv.setAdapter(new SuperAdapter<String>(getActivity(),pics,R.layout.item_item_answer) {
                             @Override
                             public void convert(ViewHolder holder, final String s, int position) {
@@ -179,7 +179,7 @@ public class AnswerFragment extends ELBaseFragment {
                         holder.setVisibility(R.id.ll_voice,View.GONE);
 
                         int width= LKScreenUtil.getScreenWidth()-LKScreenUtil.dp2px(30.0F);
-                        JZVideoPlayerStandard player =(JZVideoPlayerStandard)holder.getView(R.id.video_player);
+                        JZVideoPlayerStandard player =holder.getView(R.id.video_player);
                         player.getLayoutParams().width= ViewGroup.LayoutParams.MATCH_PARENT;
                         player.getLayoutParams().height= width* 9 / 16;
                         player.setUp("https://app.onlive.example"+askAnswerObj.video,JZVideoPlayerStandard.SCREEN_LAYOUT_LIST,"");
