@@ -21,8 +21,7 @@ public class AnswerImgHolder extends AnswerBaseHolder {
      */
     public AnswerImgHolder(View itemView) {
         super(itemView);
-        int v = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(40.0F);
-        mImgWidth = (v) / 3;
+        mImgWidth = (LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(40.0F)) / 3;
         mImgHeight = mImgWidth * 2 / 3;
         v_imgRoot = itemView.findViewById(R.id.v_imgRoot);
     }
