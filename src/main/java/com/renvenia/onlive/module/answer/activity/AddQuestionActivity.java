@@ -153,7 +153,7 @@ public class AddQuestionActivity extends ELBaseActivity {
             public boolean onLongClick(View v) {
                 LayoutInflater inflater = LayoutInflater.from(AddQuestionActivity.this);
                 View view = inflater.inflate(R.layout.dialog_delete, null);
-                TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+                TextView tv_delete = view.findViewById(R.id.tv_delete);
                 final AlertDialog alertDialog = ELDialogUtils.getAlertDialog(AddQuestionActivity.this, view);
                 alertDialog.show();
                 tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                 break;
             case R.id.iv_sound:   //录音
                 if (LKPermissionUtil.getInstance().requestAudio(this)) {
-                    recordVideo();
+                    recordVoice();
                 } else {
                     LKToastUtil.showToastShort("请开启录音权限");
                 }
@@ -481,7 +481,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                                         if (isCamera && isSD) {
                                             try {
                                                 File outputImage = new File(getExternalFilesDir(""), "head" + System.currentTimeMillis() + ".jpg");
-                                                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                 photoUri = Uri.fromFile(outputImage);
                                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                                 startActivityForResult(intent, 2001);
@@ -543,7 +543,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                     }
                     LayoutInflater inflater = LayoutInflater.from(AddQuestionActivity.this);
                     View view1 = inflater.inflate(R.layout.dialog_delete, null);
-                    TextView tv_delete = (TextView) view1.findViewById(R.id.tv_delete);
+                    TextView tv_delete = view1.findViewById(R.id.tv_delete);
                     final AlertDialog alertDialog = ELDialogUtils.getAlertDialog(AddQuestionActivity.this, view1);
                     alertDialog.show();
                     tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -686,7 +686,7 @@ public class AddQuestionActivity extends ELBaseActivity {
                         if (isCamera && isSD) {
                             try {
                                 File outputImage = new File(getExternalFilesDir(""), "ask" + System.currentTimeMillis() + ".jpg");
-                                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 photoUri = Uri.fromFile(outputImage);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                 startActivityForResult(intent, 2001);
@@ -760,12 +760,12 @@ public class AddQuestionActivity extends ELBaseActivity {
     /**
      * 语音答疑
      */
-    private void recordVideo() {
+    private void recordVoice() {
         videoPath = "";
         video_path = "";
         imgList.clear();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_record, null);
-        IMVoiceRecordView rv_audio = (IMVoiceRecordView) view.findViewById(R.id.rv_audio);
+        IMVoiceRecordView rv_audio = view.findViewById(R.id.rv_audio);
         final Dialog dialog = LKDialogUtil.getDialog(view, R.style.Theme_Light_Dialog, 0, Gravity.BOTTOM, true);
         dialog.setCanceledOnTouchOutside(false);//点击外部时dialog不退出
         rv_audio.initView(this, new IMVoiceRecordView.OperateInter() {
@@ -945,10 +945,10 @@ public class AddQuestionActivity extends ELBaseActivity {
         //创建请求数据体
         final MultipartBody body = builder.build();
         //创建请求体
-        Request request2 = new Request.Builder().url("https://app.example/api/common/moreUploadImg")//地址
+        Request request = new Request.Builder().url("https://app.example/api/common/moreUploadImg")//地址
                 .post(body)//添加请求体
                 .build();
-        mOkHttpClent.newCall(request2).enqueue(new Callback() {
+        mOkHttpClent.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.sendEmptyMessage(100);
