@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the app registers for push at start, and a tapped notification opens the screen it names. */
+/** The app registers for push at start, and a tapped notification opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the splash screen routes by the stored login; injection seen through the login screen. */
+/** The splash screen routes by the stored login; injection seen through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

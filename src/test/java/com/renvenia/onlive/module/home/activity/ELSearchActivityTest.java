@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: course search: the hot tags, a tag searching for its word (only matching courses), an empty search showing the tags again. */
+/** Course search: the hot tags, a tag searching for its word (only matching courses), an empty search showing the tags again. */
 @RunWith(RobolectricTestRunner.class)
 public class ELSearchActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12: the interactive live list (course/liveList), coming lives first with their countdown, twenty a page (one that fails to come is asked for again), an item opening the course. */
+/** The interactive live list (course/liveList), coming lives first with their countdown, twenty a page (one that fails to come is asked for again), an item opening the course. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListActivityTest {
 

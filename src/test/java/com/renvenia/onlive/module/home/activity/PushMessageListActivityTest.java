@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 system notifications and J10 leave-message conversations, from PushMessageListActivity ("我的消息"). */
+/** System notifications and leave-message conversations, from PushMessageListActivity ("我的消息"). */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageListActivityTest {
 

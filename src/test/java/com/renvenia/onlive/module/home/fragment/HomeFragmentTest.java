@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the home page (tab 0 of the main screen), its sections and where each of them leads. */
+/** The home page (tab 0 of the main screen), its sections and where each of them leads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

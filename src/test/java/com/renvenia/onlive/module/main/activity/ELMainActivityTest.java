@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** J5: the main screen's tabs, the device token upload, the update offer and leaving with back twice. */
+/** The main screen's tabs, the device token upload, the update offer and leaving with back twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ELMainActivityTest.RealTabHost.class, ELMainActivityTest.RealTabSpec.class})
 public class ELMainActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: log in on the login screen. */
+/** Log in on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: reset the password from the login screen, then log in with the new one. */
+/** Reset the password from the login screen, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdActivityTest {
 
