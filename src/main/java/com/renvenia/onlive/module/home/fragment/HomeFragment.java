@@ -475,7 +475,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
                     JZVideoPlayerStandard jzvdStd = (JZVideoPlayerStandard) holder.getView(R.id.video_player);
                     jzvdStd.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                     jzvdStd.getLayoutParams().height = width * 9 / 16;
-                    jzvdStd.setUp("https://app.learnhub.example" + askAnswerObj.video, 1, "");
+                    jzvdStd.setUp("https://app.learnhub.example" + askAnswerObj.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                     jzvdStd.positionInList = position;
                     if (askAnswerObj.pic != null && askAnswerObj.pic.size() > 0) {
                         LKImage.load()

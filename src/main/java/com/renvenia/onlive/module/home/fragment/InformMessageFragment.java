@@ -26,7 +26,6 @@ import com.renvenia.onlive.bean.parseOut.InformMessageParseOutObj;
 import com.renvenia.onlive.module.home.activity.InformMessageDetailsActivity;
 import com.renvenia.onlive.module.home.adapter.InformMessageListAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +56,7 @@ public class InformMessageFragment extends ELBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(mActivity, InformMessageDetailsActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("INTENT_OBJ", (Serializable) mDatas.get(position));
+                mBundle.putSerializable("INTENT_OBJ", mDatas.get(position));
                 intent.putExtras(mBundle);
                 startActivity(intent);
             }

@@ -56,7 +56,7 @@ public class AgreementActivity extends ELBaseActivity {
         settings.setDefaultFixedFontSize(12);
         settings.setDefaultFontSize(14);
         //允许http与https混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setDomStorageEnabled(true);
