@@ -9,8 +9,8 @@ public class BannerRequestObj extends ELRequestBaseObj {
 
     public String type;
 
-    public BannerRequestObj(String pic) {
-        this.type =  TextUtils.isEmpty(pic)?"2":pic;
+    public BannerRequestObj(String type) {
+        this.type =  TextUtils.isEmpty(type)?"2":type;
     }
 
 

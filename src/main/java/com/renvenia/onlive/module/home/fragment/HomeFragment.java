@@ -193,13 +193,13 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
         } else if (obj instanceof PictureParseOutObj) {
             PictureParseOutObj parseOutObj = (PictureParseOutObj) obj;
             List<BannerParseInnerObj> list = parseOutObj.data;
-            String str = null;
+            String url = null;
             if (list != null && !list.isEmpty()) {
-                str = list.get(0).url;
+                url = list.get(0).url;
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_hetao)
                         .error(R.mipmap.icon_hetao)// 网络图片加载失败显示的图片
-                        .load("https://app.learnhub.example" + str)// 传入图片的网络地址
+                        .load("https://app.learnhub.example" + url)// 传入图片的网络地址
                         .into(iv_hetao);// 显示到哪个控件上
             }
         } else if (obj instanceof UnreadMsgParseOutObj) {

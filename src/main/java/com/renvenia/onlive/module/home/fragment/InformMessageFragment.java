@@ -114,7 +114,7 @@ public class InformMessageFragment extends ELBaseFragment {
                             OperateWarnView.INSTANCE.initData(mActivity, "确认删除该条通知消息?", new OperateWarnView.OperateInter() {
                                 @Override
                                 public void okEvent() {
-                                    requestDeleteConversation(obj.id);
+                                    requestDeleteNotification(obj.id);
                                     mDatas.remove(obj);
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -129,11 +129,11 @@ public class InformMessageFragment extends ELBaseFragment {
                 });
     }
 
-    private void requestDeleteConversation(String id) {
-        String conversationRequst = "https://app.courses.example/api/notification/delete?token=" + LKSPUtil.getInstance().getString("USER_TOKEN");
+    private void requestDeleteNotification(String id) {
+        String notificationRequest = "https://app.courses.example/api/notification/delete?token=" + LKSPUtil.getInstance().getString("USER_TOKEN");
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        LKHttp.post(conversationRequst, params, ELParseBaseObj.class,
+        LKHttp.post(notificationRequest, params, ELParseBaseObj.class,
                 new LKBaseFragment.BaseCallBack<>(this), false);
     }
 }

@@ -156,11 +156,11 @@ public class InteractiveLiveView extends LinearLayout {
         tv_lookNum.setText(item.hitNum);
     }
 
-    private void initItemVideoImg(ImageView itemVideoImg,String videoUrl){
+    private void initItemVideoImg(ImageView itemVideoImg,String cover){
         ViewGroup.LayoutParams cParams = itemVideoImg.getLayoutParams();
         cParams.width = mVideoWidth;
         cParams.height = mVideoHeight;
-        LKImage.load().placeHolder(R.mipmap.icon_live_def).error(R.mipmap.icon_live_def).load("https://app.host.example" + videoUrl).into(itemVideoImg);
+        LKImage.load().placeHolder(R.mipmap.icon_live_def).error(R.mipmap.icon_live_def).load("https://app.host.example" + cover).into(itemVideoImg);
     }
 
     public interface EventInter{

@@ -106,8 +106,8 @@ public class ELMainActivity extends ELBaseActivity {
             if (vpo.code == 200) {
                 versionInfo = vpo.data;
                 if (versionInfo != null) {
-                    int versionName = LKAppUtil.getVersionCode(this);
-                    if (versionInfo.v_code > versionName) {
+                    int versionCode = LKAppUtil.getVersionCode(this);
+                    if (versionInfo.v_code > versionCode) {
                         if ("1".equals(versionInfo.is_force)) {
                             updateMessage(true);
                         } else {

@@ -137,7 +137,7 @@ public class LeaveMessageDetailsBaseHolder extends RecyclerView.ViewHolder {
                                 "确认删除该条留言消息?", new OperateWarnView.OperateInter() {
                                     @Override
                                     public void okEvent() {
-                                        requestDeleteConversation(mInnerObj.id);
+                                        requestDeleteMessage(mInnerObj.id);
                                         mData.remove(mInnerObj);
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -153,12 +153,12 @@ public class LeaveMessageDetailsBaseHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    private void requestDeleteConversation(String conversation_id) {
+    private void requestDeleteMessage(String messageId) {
         String url = TextUtils.concat("https://server.example/api/message/delete?token=",
                 LKSPUtil.getInstance().getString("USER_TOKEN")).toString();
 
         Map<String, String> params = new HashMap<>();
-        params.put("id", conversation_id);
+        params.put("id", messageId);
 
         LKHttp.post(url, params, ELParseBaseObj.class,
                 new CallBack<ELParseBaseObj>() {
