@@ -26,7 +26,6 @@ import com.renvenia.onlive.bean.parseOut.InformMessageParseOutObj;
 import com.renvenia.onlive.module.home.activity.InformMessageDetailsActivity;
 import com.renvenia.onlive.module.home.adapter.InformMessageListAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +56,7 @@ public class InformMessageFragment extends ELBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(mActivity, InformMessageDetailsActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("INTENT_OBJ", (Serializable) mDatas.get(position));
+                mBundle.putSerializable("INTENT_OBJ", mDatas.get(position));
                 intent.putExtras(mBundle);
                 startActivity(intent);
             }
@@ -115,7 +114,7 @@ public class InformMessageFragment extends ELBaseFragment {
                             OperateWarnView.INSTANCE.initData(mActivity, "确认删除该条通知消息?", new OperateWarnView.OperateInter() {
                                 @Override
                                 public void okEvent() {
-                                    requestDeleteConversation(obj.id);
+                                    requestDeleteNotification(obj.id);
                                     mDatas.remove(obj);
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -130,11 +129,11 @@ public class InformMessageFragment extends ELBaseFragment {
                 });
     }
 
-    private void requestDeleteConversation(String id) {
-        String conversationRequst = "https://app.courses.example/api/notification/delete?token=" + LKSPUtil.getInstance().getString("USER_TOKEN");
+    private void requestDeleteNotification(String id) {
+        String notificationRequest = "https://app.courses.example/api/notification/delete?token=" + LKSPUtil.getInstance().getString("USER_TOKEN");
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        LKHttp.post(conversationRequst, params, ELParseBaseObj.class,
+        LKHttp.post(notificationRequest, params, ELParseBaseObj.class,
                 new LKBaseFragment.BaseCallBack<>(this), false);
     }
 }
