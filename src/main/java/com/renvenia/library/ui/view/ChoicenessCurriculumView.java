@@ -48,9 +48,9 @@ public class ChoicenessCurriculumView extends LinearLayout {
         // addView applies this view's defaults.
         View inflate = View.inflate(context, R.layout.view_commonclassify, null);
 
-        TextView tv_titleDes = (TextView) inflate.findViewById(R.id.tv_titleDes);
-        v_dataView = (LinearLayout) inflate.findViewById(R.id.v_dataView);
-        TextView tv_more = (TextView) inflate.findViewById(R.id.tv_more);
+        TextView tv_titleDes = inflate.findViewById(R.id.tv_titleDes);
+        v_dataView = inflate.findViewById(R.id.v_dataView);
+        TextView tv_more = inflate.findViewById(R.id.tv_more);
 
         tv_titleDes.setText("精选课程");
 
@@ -104,10 +104,10 @@ public class ChoicenessCurriculumView extends LinearLayout {
     }
 
     private void initItemView(View convertView, final CourseInfoObj curriculumObj, final EventInter eventInter) {
-        ImageView iv_cover = (ImageView) convertView.findViewById(R.id.iv_curriculum);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-        TextView tv_lookNum = (TextView) convertView.findViewById(R.id.tv_lookNum);
+        ImageView iv_cover = convertView.findViewById(R.id.iv_curriculum);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_time = convertView.findViewById(R.id.tv_time);
+        TextView tv_lookNum = convertView.findViewById(R.id.tv_lookNum);
 
         tv_title.setText(curriculumObj.title);
 

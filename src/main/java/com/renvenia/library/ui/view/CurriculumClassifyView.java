@@ -37,7 +37,7 @@ public class CurriculumClassifyView extends LinearLayout {
     }
 
     private void initView(View view) {
-        v_gridView = (NoScrollGridView) view.findViewById(R.id.v_gridView);
+        v_gridView = view.findViewById(R.id.v_gridView);
     }
 
     /**
@@ -90,8 +90,8 @@ public class CurriculumClassifyView extends LinearLayout {
                 view = View.inflate(getContext(), R.layout.adapter_curriculumclass, null);
             }
 
-            ImageView iv_tag = (ImageView) view.findViewById(R.id.iv_tag);
-            TextView tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+            ImageView iv_tag = view.findViewById(R.id.iv_tag);
+            TextView tv_tag = view.findViewById(R.id.tv_tag);
 
             iv_tag.setImageResource(classData.icon);
             tv_tag.setText(classData.des);

@@ -60,7 +60,7 @@ public class DialogListView {
         // 自定义宽高的 dialog
         final Dialog dialog = LKDialogUtil.getDialog(dialogView, 0, 0, Gravity.CENTER, true);
 
-        LinearLayout root = (LinearLayout) dialogView.findViewById(R.id.ll_dlv_root);
+        LinearLayout root = dialogView.findViewById(R.id.ll_dlv_root);
 
         // Clears any children the layout defines before the items are added.
         root.removeAllViews();
@@ -68,7 +68,7 @@ public class DialogListView {
         for (final DialogListObj item : data) {
             View itemView = LayoutInflater.from(mActivity.get()).inflate(R.layout.dialog_listview_item, null);
 
-            TextView tv_item = (TextView) itemView.findViewById(R.id.tv_dlvi_item);
+            TextView tv_item = itemView.findViewById(R.id.tv_dlvi_item);
             tv_item.setText(item.des);
             root.addView(itemView);
 
@@ -103,7 +103,7 @@ public class DialogListView {
 
         View dialogView = LayoutInflater.from(mActivity.get()).inflate(R.layout.dialog_listview, null);
         if (showTitle) {
-            TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_list_title);
+            TextView tv_title = dialogView.findViewById(R.id.tv_list_title);
             View view_line = dialogView.findViewById(R.id.view_list_line);
 
             tv_title.setVisibility(View.VISIBLE);
@@ -117,14 +117,14 @@ public class DialogListView {
         // 自定义宽高的 dialog
         final Dialog dialog = LKDialogUtil.getDialog(dialogView, 0, 0, Gravity.CENTER, true);
 
-        LinearLayout root = (LinearLayout) dialogView.findViewById(R.id.ll_dlv_root);
+        LinearLayout root = dialogView.findViewById(R.id.ll_dlv_root);
 
         root.removeAllViews();
 
         for (final DialogListObj item : data) {
             View itemView = LayoutInflater.from(mActivity.get()).inflate(R.layout.dialog_listview_item, null);
 
-            TextView tv_item = (TextView) itemView.findViewById(R.id.tv_dlvi_item);
+            TextView tv_item = itemView.findViewById(R.id.tv_dlvi_item);
             tv_item.setText(item.des);
             root.addView(itemView);
 

@@ -47,13 +47,13 @@ public class ELTitleView extends LinearLayout {
     private void initView(View rootView) {
         v_rootView = rootView.findViewById(R.id.v_rootView);
         View v_backRootView = rootView.findViewById(R.id.v_backRootView);
-        iv_backImage = (ImageView) rootView.findViewById(R.id.iv_backImage);
-        tv_backExtText = (TextView) rootView.findViewById(R.id.tv_backExtText);
-        tv_backText = (TextView) rootView.findViewById(R.id.tv_backText);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
-        tv_nextTextOne = (TextView) rootView.findViewById(R.id.tv_nextTextOne);
-        tv_nextTextTwo = (TextView) rootView.findViewById(R.id.tv_nextTextTwo);
-        iv_nextImage = (ImageView) rootView.findViewById(R.id.iv_nextImage);
+        iv_backImage = rootView.findViewById(R.id.iv_backImage);
+        tv_backExtText = rootView.findViewById(R.id.tv_backExtText);
+        tv_backText = rootView.findViewById(R.id.tv_backText);
+        tv_title = rootView.findViewById(R.id.tv_title);
+        tv_nextTextOne = rootView.findViewById(R.id.tv_nextTextOne);
+        tv_nextTextTwo = rootView.findViewById(R.id.tv_nextTextTwo);
+        iv_nextImage = rootView.findViewById(R.id.iv_nextImage);
         v_line = rootView.findViewById(R.id.v_line);
 
         initAction(v_backRootView);

@@ -46,9 +46,9 @@ public class HotAnswerView extends LinearLayout {
         mContext = context;
 
         View view = View.inflate(context, R.layout.view_commonclassify, null);
-        TextView tv_titleDes = (TextView) view.findViewById(R.id.tv_titleDes);
-        v_dataView = (LinearLayout) view.findViewById(R.id.v_dataView);
-        TextView tv_more = (TextView) view.findViewById(R.id.tv_more);
+        TextView tv_titleDes = view.findViewById(R.id.tv_titleDes);
+        v_dataView = view.findViewById(R.id.v_dataView);
+        TextView tv_more = view.findViewById(R.id.tv_more);
 
         tv_titleDes.setText("热门问答");
         tv_more.setOnClickListener(new OnClickListener() {
@@ -79,14 +79,14 @@ public class HotAnswerView extends LinearLayout {
 
     private void initItemView(View view, AskAnswerObj obj, final EventInter event,
                               final int pos) {
-        TextView tv_answerTitle = (TextView) view.findViewById(R.id.tv_answerTitle);
-        LinearLayout v_imgRoot = (LinearLayout) view.findViewById(R.id.v_imgRoot);
-        LinearLayout v_voice = (LinearLayout) view.findViewById(R.id.v_voice);
-        ImageView iv_voice = (ImageView) view.findViewById(R.id.iv_voice);
-        ImageView iv_video = (ImageView) view.findViewById(R.id.iv_video);
-        TextView tv_collectNum = (TextView) view.findViewById(R.id.tv_collectNum);
-        TextView tv_answerMsgNum = (TextView) view.findViewById(R.id.tv_answerMsgNum);
-        TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+        TextView tv_answerTitle = view.findViewById(R.id.tv_answerTitle);
+        LinearLayout v_imgRoot = view.findViewById(R.id.v_imgRoot);
+        LinearLayout v_voice = view.findViewById(R.id.v_voice);
+        ImageView iv_voice = view.findViewById(R.id.iv_voice);
+        ImageView iv_video = view.findViewById(R.id.iv_video);
+        TextView tv_collectNum = view.findViewById(R.id.tv_collectNum);
+        TextView tv_answerMsgNum = view.findViewById(R.id.tv_answerMsgNum);
+        TextView tv_time = view.findViewById(R.id.tv_time);
 
         // test
         if (pos < 1) {// 图片

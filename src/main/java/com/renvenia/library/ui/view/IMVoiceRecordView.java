@@ -57,10 +57,10 @@ public class IMVoiceRecordView extends LinearLayout implements View.OnTouchListe
         super(context, attrs, defStyleAttr);
         View rootView = View.inflate(context, R.layout.view_im_voicerecord, null);
 
-        tv_voice_record = (TextView) rootView.findViewById(R.id.tv_voice_record);
-        iv_voice_tag = (ImageView) rootView.findViewById(R.id.iv_voice_tag);
-        tv_voice_top_hine = (TextView) rootView.findViewById(R.id.tv_voice_top_hine);
-        tv_voice_bottom_hine = (TextView) rootView.findViewById(R.id.tv_voice_bottom_hine);
+        tv_voice_record = rootView.findViewById(R.id.tv_voice_record);
+        iv_voice_tag = rootView.findViewById(R.id.iv_voice_tag);
+        tv_voice_top_hine = rootView.findViewById(R.id.tv_voice_top_hine);
+        tv_voice_bottom_hine = rootView.findViewById(R.id.tv_voice_bottom_hine);
 
         addView(rootView);
     }

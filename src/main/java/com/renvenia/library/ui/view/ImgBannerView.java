@@ -94,8 +94,8 @@ public class ImgBannerView extends RelativeLayout {
     private void initView() {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.view_banner_img, null);
         this.addView(rootView);
-        vp_imgBanner = (ViewPager) rootView.findViewById(R.id.vp_ibv_imgBanner);
-        ll_imgBanner = (LinearLayout) rootView.findViewById(R.id.ll_ibv_imgBanner);
+        vp_imgBanner = rootView.findViewById(R.id.vp_ibv_imgBanner);
+        ll_imgBanner = rootView.findViewById(R.id.ll_ibv_imgBanner);
     }
 
     /**

@@ -36,8 +36,8 @@ public class TextReplyView extends LinearLayout {
 
         View rootView = View.inflate(context, R.layout.view_textreply, null);
 
-        EditText et_content = (EditText) rootView.findViewById(R.id.et_content);
-        TextView tv_reply   = (TextView) rootView.findViewById(R.id.tv_reply);
+        EditText et_content = rootView.findViewById(R.id.et_content);
+        TextView tv_reply   = rootView.findViewById(R.id.tv_reply);
 
         initAction(et_content, tv_reply);
 

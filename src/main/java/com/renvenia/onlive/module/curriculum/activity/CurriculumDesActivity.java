@@ -444,7 +444,7 @@ public class CurriculumDesActivity extends ELBaseActivity {
         } else if (mDecodeType.equals("software")) {
             mHardware = false;
         }
-        ImageView close = (ImageView) findViewById(R.id.player_exit);
+        ImageView close = findViewById(R.id.player_exit);
         mMediaController = new NEMediaController(this, false, new NEMediaController.PlayerModelInter() {
             @Override
             public void portraitScreen() {

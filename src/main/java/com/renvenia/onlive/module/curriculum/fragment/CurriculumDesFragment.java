@@ -48,7 +48,7 @@ public class CurriculumDesFragment extends ELBaseFragment {
         rv_data.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new CurriculumDesListAdapter(mActivity, R.layout.adapter_curriculumdeslist, mDatas);
         View headView = View.inflate(mActivity, R.layout.head_adapter_curriculumdeslist, null);
-        tv_curriculumDes = (TextView) headView.findViewById(R.id.tv_curriculumDes);
+        tv_curriculumDes = headView.findViewById(R.id.tv_curriculumDes);
         mAdapter.addHeaderView(headView);
         rv_data.setAdapter(mAdapter);
 

@@ -78,7 +78,7 @@ public class InteractFragment extends ELBaseFragment {
         mAdapter = new SuperAdapter<InteractionParseInnerObj>(getActivity(), mDataList, R.layout.item_fragment_interact) {
             @Override
             public void convert(ViewHolder holder, InteractionParseInnerObj obj, int position) {
-                CircleImageView view = (CircleImageView) holder.getView(R.id.iv_head);
+                CircleImageView view = holder.getView(R.id.iv_head);
                 String url = TextUtils.concat("https://app.school.example", obj.head_img).toString();
                 LKImage.load().load(url).placeHolder(R.mipmap.icon_avatar_def).into(view);
                 holder.setText(R.id.tv_name, obj.username);

@@ -88,17 +88,17 @@ public class CurriculumFilterView extends LinearLayout implements View.OnClickLi
     private View v_shadow;
 
     private void initView(View view) {
-        tv_selectAll = (TextView) view.findViewById(R.id.tv_selectAll);
+        tv_selectAll = view.findViewById(R.id.tv_selectAll);
         v_selectXD = view.findViewById(R.id.v_selectXD);
-        tv_selectXD = (TextView) view.findViewById(R.id.tv_selectXD);
-        iv_selectXD = (ImageView) view.findViewById(R.id.iv_selectXD);
+        tv_selectXD = view.findViewById(R.id.tv_selectXD);
+        iv_selectXD = view.findViewById(R.id.iv_selectXD);
         v_selectNJ = view.findViewById(R.id.v_selectNJ);
-        tv_selectNJ = (TextView) view.findViewById(R.id.tv_selectNJ);
-        iv_selectNJ = (ImageView) view.findViewById(R.id.iv_selectNJ);
+        tv_selectNJ = view.findViewById(R.id.tv_selectNJ);
+        iv_selectNJ = view.findViewById(R.id.iv_selectNJ);
         v_selectKM = view.findViewById(R.id.v_selectKM);
-        tv_selectKM = (TextView) view.findViewById(R.id.tv_selectKM);
-        iv_selectKM = (ImageView) view.findViewById(R.id.iv_selectKM);
-        ll_selectDataRootView = (LinearLayout) view.findViewById(R.id.ll_selectDataRootView);
+        tv_selectKM = view.findViewById(R.id.tv_selectKM);
+        iv_selectKM = view.findViewById(R.id.iv_selectKM);
+        ll_selectDataRootView = view.findViewById(R.id.ll_selectDataRootView);
         v_dataRootView = view.findViewById(R.id.v_dataRootView);
         tv_reset = view.findViewById(R.id.tv_reset);
         tv_ok = view.findViewById(R.id.tv_ok);
@@ -401,7 +401,7 @@ public class CurriculumFilterView extends LinearLayout implements View.OnClickLi
         ll_selectDataRootView.addView(lineLayout);
         for (CurriculumFilterObj item : mCurrentShowData) {
             View childView = inflate(getContext(), R.layout.adapter_curriculumfilterview, null);
-            TextView tv_des = (TextView) childView.findViewById(R.id.tv_des);
+            TextView tv_des = childView.findViewById(R.id.tv_des);
             tv_des.setText(item.name);
             tv_des.setSelected(item.isSelected);
             initChildViewClickEvent(item, tv_des);

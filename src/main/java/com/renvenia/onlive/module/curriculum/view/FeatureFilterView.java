@@ -82,14 +82,14 @@ public class FeatureFilterView extends LinearLayout implements View.OnClickListe
     private View v_shadow;
 
     private void initView(View view) {
-        tv_selectAll = (TextView) view.findViewById(R.id.tv_selectAll);
+        tv_selectAll = view.findViewById(R.id.tv_selectAll);
         v_selectXD = view.findViewById(R.id.v_selectXD);
-        tv_selectXD = (TextView) view.findViewById(R.id.tv_selectXD);
-        iv_selectXD = (ImageView) view.findViewById(R.id.iv_selectXD);
+        tv_selectXD = view.findViewById(R.id.tv_selectXD);
+        iv_selectXD = view.findViewById(R.id.iv_selectXD);
         v_selectNJ = view.findViewById(R.id.v_selectNJ);
-        tv_selectNJ = (TextView) view.findViewById(R.id.tv_selectNJ);
-        iv_selectNJ = (ImageView) view.findViewById(R.id.iv_selectNJ);
-        ll_selectDataRootView = (LinearLayout) view.findViewById(R.id.ll_selectDataRootView);
+        tv_selectNJ = view.findViewById(R.id.tv_selectNJ);
+        iv_selectNJ = view.findViewById(R.id.iv_selectNJ);
+        ll_selectDataRootView = view.findViewById(R.id.ll_selectDataRootView);
         v_dataRootView = view.findViewById(R.id.v_dataRootView);
         tv_reset = view.findViewById(R.id.tv_reset);
         tv_ok = view.findViewById(R.id.tv_ok);
@@ -333,7 +333,7 @@ public class FeatureFilterView extends LinearLayout implements View.OnClickListe
         ll_selectDataRootView.addView(lineLayout);
         for (CurriculumFilterObj item : mCurrentShowData) {
             View childView = inflate(getContext(), R.layout.adapter_curriculumfilterview, null);
-            TextView tv_des = (TextView) childView.findViewById(R.id.tv_des);
+            TextView tv_des = childView.findViewById(R.id.tv_des);
             tv_des.setText(item.name);
             tv_des.setSelected(item.isSelected);
             initChildViewClickEvent(item, tv_des);

@@ -49,8 +49,8 @@ public class ELSearchActivity extends ELBaseActivity {
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        v_elSearch = (ELSearchView) findViewById(R.id.v_elSearch);
-        v_elHotLabel = (ELHotLabelView) findViewById(R.id.v_elHotLabel);
+        v_elSearch = findViewById(R.id.v_elSearch);
+        v_elHotLabel = findViewById(R.id.v_elHotLabel);
         rv_data.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new CurriculumAdapter(R.layout.adapter_curriculum, mDatas);
         rv_data.setAdapter(mAdapter);

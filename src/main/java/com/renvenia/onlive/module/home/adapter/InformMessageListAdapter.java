@@ -29,10 +29,10 @@ public class InformMessageListAdapter extends LKBaseSingleAdapter<InformMessageP
     protected void convert(LKBaseViewHolder helper, InformMessageParseInnerObj item) {
         super.convert(helper, item);
 
-        CircleImageView iv_avatar = (CircleImageView) helper.getView(R.id.civ_avatar);
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
-        TextView tv_content = (TextView) helper.getView(R.id.tv_messageConten);
+        CircleImageView iv_avatar = helper.getView(R.id.civ_avatar);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_time = helper.getView(R.id.tv_time);
+        TextView tv_content = helper.getView(R.id.tv_messageConten);
 
         // Only the date part of createdTime is shown, for example 2020-01-31. The time of day is
         // dropped.

@@ -30,10 +30,10 @@ public class LeaveMessageListAdapter extends LKBaseSingleAdapter<LeaveMessagePar
     protected void convert(LKBaseViewHolder helper, LeaveMessageParseInnerObj item) {
         super.convert(helper, item);
 
-        CircleImageView iv_avatar = (CircleImageView) helper.getView(R.id.civ_avatar);
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
-        TextView tv_content = (TextView) helper.getView(R.id.tv_messageConten);
+        CircleImageView iv_avatar = helper.getView(R.id.civ_avatar);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_time = helper.getView(R.id.tv_time);
+        TextView tv_content = helper.getView(R.id.tv_messageConten);
 
         // Only the date of the latest message is shown, in yyyy-MM-dd form.
         tv_time.setText(LKTimeUtil.getInstance().formatTime("yyyy-MM-dd", item.latestMessageTime));
@@ -49,7 +49,7 @@ public class LeaveMessageListAdapter extends LKBaseSingleAdapter<LeaveMessagePar
                 .error(R.mipmap.icon_avatar_def)
                 .into(iv_avatar);
 
-        TextView tv_unReadNum = (TextView) helper.getView(R.id.tv_unReadNum);
+        TextView tv_unReadNum = helper.getView(R.id.tv_unReadNum);
 
         // The badge appears only when the unread count is above zero. Both branches set the
         // visibility because a recycled row may still show the last item's badge.

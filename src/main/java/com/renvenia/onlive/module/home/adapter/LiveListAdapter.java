@@ -49,12 +49,12 @@ public class LiveListAdapter extends LKBaseSingleAdapter<LiveInfoObj, LKBaseView
     protected void convert(LKBaseViewHolder helper, final LiveInfoObj item) {
         super.convert(helper, item);
 
-        ImageView iv_videoImg = (ImageView) helper.getView(R.id.iv_videoImg);//视频图片
-        ImageView iv_avatar = (ImageView) helper.getView(R.id.iv_avatar);//头像
-        TextView tv_liveTitle = (TextView) helper.getView(R.id.tv_liveTitle);//直播标题
-        LKTimeTextView tv_time = (LKTimeTextView) helper.getView(R.id.tv_time);//时间
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);//姓名
-        TextView tv_lookNum = (TextView) helper.getView(R.id.tv_lookNum);//观看数
+        ImageView iv_videoImg = helper.getView(R.id.iv_videoImg);//视频图片
+        ImageView iv_avatar = helper.getView(R.id.iv_avatar);//头像
+        TextView tv_liveTitle = helper.getView(R.id.tv_liveTitle);//直播标题
+        LKTimeTextView tv_time = helper.getView(R.id.tv_time);//时间
+        TextView tv_name = helper.getView(R.id.tv_name);//姓名
+        TextView tv_lookNum = helper.getView(R.id.tv_lookNum);//观看数
 
         initItemVideoImg(iv_videoImg, item);//初始化所有的数据
         initOtherItemView(iv_avatar, tv_liveTitle, tv_name, tv_lookNum, item);//初始化所有的数据

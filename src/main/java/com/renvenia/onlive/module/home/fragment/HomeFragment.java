@@ -397,7 +397,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
         SuperAdapter mAdapter = new SuperAdapter<AskAnswerObj>(getActivity(), mHotAskList, R.layout.item_answer) {
             @Override
             public void convert(ViewHolder holder, final AskAnswerObj askAnswerObj, int position) {
-                CircleImageView headView = (CircleImageView) holder.getView(R.id.iv_head);
+                CircleImageView headView = holder.getView(R.id.iv_head);
                 LKImage.load()
                         .placeHolder(R.mipmap.icon_avatar_def)
                         .error(R.mipmap.icon_avatar_def)// 网络图片加载失败显示的图片
@@ -446,7 +446,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
                     holder.setVisibility(R.id.gv_img, View.VISIBLE);
                     holder.setVisibility(R.id.video_player, View.GONE);
                     holder.setVisibility(R.id.ll_voice, View.GONE);
-                    NoScrollGridView imageGridView = (NoScrollGridView) holder.getView(R.id.gv_img);
+                    NoScrollGridView imageGridView = holder.getView(R.id.gv_img);
                     imageGridView.setAdapter(new SuperAdapter<String>(HomeFragment.this.getActivity(), pic, R.layout.item_item_answer) {
                         @Override
                         public void convert(ViewHolder holder, final String url, int position) {
@@ -472,7 +472,7 @@ public class HomeFragment extends ELBaseFragment implements SwipeRefreshLayout.O
                     holder.setVisibility(R.id.ll_voice, View.GONE);
                     //视频
                     int width = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(30);
-                    JZVideoPlayerStandard jzvdStd = (JZVideoPlayerStandard) holder.getView(R.id.video_player);
+                    JZVideoPlayerStandard jzvdStd = holder.getView(R.id.video_player);
                     jzvdStd.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                     jzvdStd.getLayoutParams().height = width * 9 / 16;
                     jzvdStd.setUp("https://app.learnhub.example" + askAnswerObj.video, JZVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");

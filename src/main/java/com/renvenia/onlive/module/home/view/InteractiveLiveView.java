@@ -46,9 +46,9 @@ public class InteractiveLiveView extends LinearLayout {
         mVideoWidth = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(30);
         mVideoHeight = (mVideoWidth * 9) / 16;
         View mRootView = View.inflate(mContext, R.layout.view_commonclassify,null);
-        TextView tv_titleDes = (TextView) mRootView.findViewById(R.id.tv_titleDes);
-        v_dataView = (LinearLayout) mRootView.findViewById(R.id.v_dataView);
-        TextView tv_more = (TextView) mRootView.findViewById(R.id.tv_more);
+        TextView tv_titleDes = mRootView.findViewById(R.id.tv_titleDes);
+        v_dataView = mRootView.findViewById(R.id.v_dataView);
+        TextView tv_more = mRootView.findViewById(R.id.tv_more);
         tv_titleDes.setText("互动直播");
         tv_more.setOnClickListener(new OnClickListener() {
             @Override
@@ -68,12 +68,12 @@ public class InteractiveLiveView extends LinearLayout {
         // datas must not be null.
         for(final LiveInfoObj courseInfoObj:datas){
             View itemView = View.inflate(mContext, R.layout.layout_interactiveliveitem,null);
-            ImageView iv_videoImg = (ImageView) itemView.findViewById(R.id.iv_videoImg);
-            CircleImageView iv_avatar = (CircleImageView) itemView.findViewById(R.id.iv_avatar);
-            LKTimeTextView tv_time = (LKTimeTextView) itemView.findViewById(R.id.tv_time);
-            TextView tv_liveTitle = (TextView) itemView.findViewById(R.id.tv_liveTitle);
-            TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            TextView tv_lookNum = (TextView) itemView.findViewById(R.id.tv_lookNum);
+            ImageView iv_videoImg = itemView.findViewById(R.id.iv_videoImg);
+            CircleImageView iv_avatar = itemView.findViewById(R.id.iv_avatar);
+            LKTimeTextView tv_time = itemView.findViewById(R.id.tv_time);
+            TextView tv_liveTitle = itemView.findViewById(R.id.tv_liveTitle);
+            TextView tv_name = itemView.findViewById(R.id.tv_name);
+            TextView tv_lookNum = itemView.findViewById(R.id.tv_lookNum);
             // Cover width and height are set before the item is added, so its first layout already
             // uses the 16:9 size.
             initItemVideoImg(iv_videoImg,courseInfoObj.cover);

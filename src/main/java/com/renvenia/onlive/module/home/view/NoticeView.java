@@ -39,8 +39,8 @@ public class NoticeView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         View mRootView = View.inflate(context, R.layout.view_notice, null);
-        v_noticeRoot = (LinearLayout) mRootView.findViewById(R.id.v_noticeRoot);
-        tv_notice = (VerticalTextview) mRootView.findViewById(R.id.tv_notice);
+        v_noticeRoot = mRootView.findViewById(R.id.v_noticeRoot);
+        tv_notice = mRootView.findViewById(R.id.tv_notice);
         addView(mRootView);
     }
 

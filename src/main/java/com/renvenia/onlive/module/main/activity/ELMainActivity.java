@@ -191,9 +191,9 @@ public class ELMainActivity extends ELBaseActivity {
      */
     private View initTabItemView(int index, String[] tabNames, int[] imageForIv) {
         View mTabItemView = View.inflate(this, R.layout.layout_tabhost_bottom, null);
-        ImageView ivTabHost = (ImageView) mTabItemView.findViewById(R.id.iv_tabHost);
+        ImageView ivTabHost = mTabItemView.findViewById(R.id.iv_tabHost);
         ivTabHost.setImageResource(imageForIv[index]);
-        TextView tvTabHost = (TextView) mTabItemView.findViewById(R.id.tv_tabHost);
+        TextView tvTabHost = mTabItemView.findViewById(R.id.tv_tabHost);
         tvTabHost.setText(tabNames[index]);
         return mTabItemView;
     }

@@ -210,8 +210,8 @@ public class RegisterActivity extends ELBaseActivity {
      */
     private void initRolePopupWindow() {
         View rView = LayoutInflater.from(this).inflate(R.layout.pop_role,null);
-        LinearLayout ll_student = (LinearLayout) rView.findViewById(R.id.ll_student);
-        LinearLayout ll_teacher = (LinearLayout) rView.findViewById(R.id.ll_teacher);
+        LinearLayout ll_student = rView.findViewById(R.id.ll_student);
+        LinearLayout ll_teacher = rView.findViewById(R.id.ll_teacher);
 
         int width = LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(100);
         final PopupWindow popupWindow = new PopupWindow(rView,width, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -51,8 +51,8 @@ public class NEMediaController extends FrameLayout {
         mFullScreen = isFullScreen;
         mPlayerModel = playerModel;
         LayoutInflater.from(context).inflate(R.layout.nemedia_controller, this);
-        mPlayPause = (TextView) findViewById(R.id.mediacontroller_play_pause);
-        TextView fullScreen = (TextView) findViewById(R.id.mediacontroller_fullscreen);
+        mPlayPause = findViewById(R.id.mediacontroller_play_pause);
+        TextView fullScreen = findViewById(R.id.mediacontroller_fullscreen);
         fullScreen.setText(isFullScreen ? "退出全屏" : "全屏");
         mPlayPause.setOnClickListener(new OnClickListener() {
             @Override

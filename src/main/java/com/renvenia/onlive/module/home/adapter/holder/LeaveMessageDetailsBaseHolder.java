@@ -43,19 +43,19 @@ public class LeaveMessageDetailsBaseHolder extends RecyclerView.ViewHolder {
 
     protected LeaveMessageDetailsBaseHolder(View view) {
         super(view);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_time = view.findViewById(R.id.tv_time);
 
         //左边
         v_leftRootView = view.findViewById(R.id.v_leftRootView);
-        civ_leftAvatar = (CircleImageView) view.findViewById(R.id.civ_leftAvatar);
+        civ_leftAvatar = view.findViewById(R.id.civ_leftAvatar);
 
-        tv_leftName = (TextView) view.findViewById(R.id.tv_leftName);
+        tv_leftName = view.findViewById(R.id.tv_leftName);
 
         //右边
         v_rightRootView = view.findViewById(R.id.v_rightRootView);
-        civ_rightAvatar = (CircleImageView) view.findViewById(R.id.civ_rightAvatar);
+        civ_rightAvatar = view.findViewById(R.id.civ_rightAvatar);
 
-        tv_rightName = (TextView) view.findViewById(R.id.tv_rightName);
+        tv_rightName = view.findViewById(R.id.tv_rightName);
     }
 
     public void initBaseData(Activity activity,

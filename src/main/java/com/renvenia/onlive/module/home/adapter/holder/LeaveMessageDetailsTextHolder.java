@@ -12,8 +12,8 @@ public class LeaveMessageDetailsTextHolder extends LeaveMessageDetailsBaseHolder
 
     public LeaveMessageDetailsTextHolder(View view) {
         super(view);
-        tv_leftContent = (TextView) view.findViewById(R.id.tv_leftContent);
-        tv_rightContent = (TextView) view.findViewById(R.id.tv_rightContent);
+        tv_leftContent = view.findViewById(R.id.tv_leftContent);
+        tv_rightContent = view.findViewById(R.id.tv_rightContent);
     }
 
     public void initData() {
