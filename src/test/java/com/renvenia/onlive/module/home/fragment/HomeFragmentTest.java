@@ -45,6 +45,7 @@ import okhttp3.Request;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class HomeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(ELMainActivity.class).setup();
         main = controller.get();
+    }
+
+    /** Closes the main screen, so that an answer still on its way can't lay it out while the next test is set up. */
+    @After
+    public void closeTheHomePage() {
+        controller.pause().stop().destroy();
     }
 
     /** The screen the home page opened last, checked to be of this class. */
